@@ -1,0 +1,59 @@
+package com.priravan.usercenter.sdk;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.priravan.usercenter.sdk.protocol.UpdateBindEmailProtocol;
+
+/**
+ * Binds an email using the activity's current validation code. The result array is [status code,
+ * server message].
+ */
+class BindEmailTask extends AsyncTask<Void, Integer, Object[]> {
+	private final String email;
+	private final String password;
+	final BindEmailActivity activity;
+	
+	BindEmailTask(BindEmailActivity activity, String email, String password) {
+		this.activity = activity;
+		this.email = email;
+		this.password = password;
+	}
+
+	protected Object[] doBind(Void... list){
+		UpdateBindEmailProtocol ube = new UpdateBindEmailProtocol(activity, activity.cpInfo, email, password, activity.authCodeInfo.getValidCode(), "0");
+		Integer state=ube.send();
+		String responseMsg=ube.getStatusText();
+		Object[] results=new Object[2];
+		results[0]=state;
+		results[1]=responseMsg;
+		return results;
+	}
+
+	/**
+	 * The server message is toasted in every branch. Only status 200 also saves the email to
+	 * userInfo and finishes the activity.
+	 */
+	protected void onBindResult(Object[] responseResults) {
+		if((Integer)responseResults[0]==200){
+			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
+			activity.userInfo.setEmail(email);
+			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
+			activity.finish();
+		}else {
+			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
+		}
+		
+		
+	}
+	@Override
+	protected Object[] doInBackground(Void... params) {
+		return doBind(params);
+
+	}
+
+	@Override
+	protected void onPostExecute(Object[] code) {
+		onBindResult(code);
+	}
+}

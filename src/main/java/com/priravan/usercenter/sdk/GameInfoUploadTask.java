@@ -1,0 +1,28 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.Context;
+
+import com.priravan.usercenter.sdk.item.UserGameInfo;
+import com.priravan.usercenter.sdk.protocol.UploadGameInfoProtocol;
+
+/**
+ * 游戏信息上传
+ */
+class GameInfoUploadTask implements Runnable {
+
+    final AnzhiUserCenter activity;
+    private final Context context;
+    private final UserGameInfo info;
+
+    GameInfoUploadTask(AnzhiUserCenter activity, Context context, UserGameInfo info) {
+        this.activity = activity;
+        this.context = context;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        UploadGameInfoProtocol protocol = new UploadGameInfoProtocol(context, activity.cpInfo, info);
+        protocol.send();
+    }
+}

@@ -1,0 +1,35 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.sdk.protocol.GetGiftBagProtocol;
+
+class GiftBagDetailLoadTask
+        implements Runnable
+{
+    final GiftBagDetailActivity activity;
+    private int type;
+    private String pk;
+    
+    GiftBagDetailLoadTask(GiftBagDetailActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    public void setType(int type)
+    {
+        this.type = type;
+    }
+    
+    public void setGiftId(String giftId)
+    {
+        pk = giftId;
+    }
+    
+    @Override
+    public void run()
+    {
+        GetGiftBagProtocol protocol = new GetGiftBagProtocol(activity, pk,
+                type);
+        int code = protocol.send();
+        activity.sendMessage(code, protocol.getData());
+    }
+}

@@ -1,0 +1,80 @@
+package com.priravan.usercenter.sdk;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.priravan.usercenter.sdk.item.GameGiftBag;
+import com.priravan.usercenter.sdk.protocol.GiftBagDetailProtocol;
+
+/**
+ * Fetches a gift's details off the main thread and, on a non-null result, opens
+ * GiftBagDetailActivity. setGift must be called before execute, because requestGift reads the
+ * gift's id.
+ */
+@SuppressLint("NewApi")
+class GiftReceiveTask extends AsyncTask {
+    private GameGiftBag gift;
+    private int position;
+    final GameGiftActivity activity;
+
+    @Override
+    protected Object doInBackground(Object... object) {
+        return requestGift((Void[]) object);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showGiftResult((String) obj);
+    }
+    
+    GiftReceiveTask(GameGiftActivity activity) {
+        this.activity = activity;
+    }
+    
+    
+    public void setGift(GameGiftBag gift) {
+        this.gift = gift;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    protected String requestGift(Void... params){
+        GiftBagDetailProtocol service = new GiftBagDetailProtocol(activity,gift.getGiftId());
+        service.send();
+        return service.getData();
+    }
+    
+    protected void showGiftResult(String result){
+        activity.dismissProgress();
+        // A null result only dismisses the progress dialog; no message is shown.
+        if(result != null) {
+            Bundle bundle=new Bundle();
+            String residuenums = result;
+            bundle.putString("residuenumtoday", residuenums);
+            // Passes the badge's View visibility constant (VISIBLE, INVISIBLE or GONE), not a
+            // boolean.
+            bundle.putInt("IsnewGift", activity.newGiftBadge.getVisibility());
+            // Is 0 unless setPosition was called before the task finished.
+            bundle.putInt("position",getPosition());
+            Intent mIntent=new Intent(activity,GiftBagDetailActivity.class);
+            mIntent.putExtras(bundle);
+            activity.startActivity(mIntent); 
+        }
+        super.onPostExecute(result);
+        
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Runs on the main thread before doInBackground. showGiftResult dismisses the dialog.
+        activity.showProgressDialogNoFullScreen(); 
+    }
+}

@@ -1,0 +1,60 @@
+package com.priravan.usercenter.sdk;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.priravan.usercenter.sdk.item.AuthCodeInfo;
+import com.priravan.usercenter.sdk.item.CPInfo;
+import com.priravan.usercenter.sdk.protocol.GetValidCodeProtocol;
+
+/**
+ * Requests a phone bind code off the main thread. On status 200 it starts a 60-second count-down
+ * of type 20; otherwise it toasts the status text.
+ */
+class PhoneBindCodeTask extends AsyncTask {
+
+    final FormDataManager manager;
+    private final CPInfo cpInfo;
+    private final AuthCodeInfo authCodeInfo;
+    
+    
+    public PhoneBindCodeTask(FormDataManager manager,CPInfo cpInfo,AuthCodeInfo authCodeInfo) {
+        this.manager = manager;
+        this.cpInfo = cpInfo;
+        this.authCodeInfo = authCodeInfo;
+    }
+
+    @Override
+    protected Object doInBackground(Object... object) {
+        // The cast relies on execute being given a Void[], as FormDataManager does.
+        return requestAuthCode((Void[]) object);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showResult((Object[]) obj);
+    }
+    
+    protected Object[] requestAuthCode(Void... params){
+        GetValidCodeProtocol service = new GetValidCodeProtocol(manager.activity,cpInfo,authCodeInfo.getLoginName(),authCodeInfo.getTel(),authCodeInfo.getType());
+        int status = service.send();
+        // Runs on the background thread and stores the returned code whatever the status.
+        authCodeInfo.setValidCode((String)service.getData());
+        return new Object[] {status,service.getStatusText()};
+    }
+    
+    protected void showResult(Object[] result){
+        // No dismissProgress here, matching sendPhoneBindCode, which shows no dialog.
+        int status = (Integer)result[0];
+        String statusText = (String)result[1];
+        if(status ==  200) {
+            manager.notifyCountDown(20, 60);
+        } else {
+            if(TextUtils.isEmpty(statusText)) {
+                statusText = "网络异常";
+            }
+            Toast.makeText(manager.activity, statusText, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.priravan.usercenter.sdk;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 明星图片列表的adapter
+ */
+class StarChooserAdapter extends BaseAdapter{
+    
+    final UpdateStarActivity activity;
+    
+    StarChooserAdapter(UpdateStarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.starItems.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        StarViewHolder holder = null;
+        if (convertView == null) {
+            holder = new StarViewHolder(activity);
+            convertView = View.inflate(activity, activity.getLayoutId("anzhi_star_chooser_item"), null);
+            holder.iconView = (ImageView) activity.findViewByName(convertView,"img_header");
+            holder.label = (TextView) activity.findViewByName(convertView,"txt_name");
+            convertView.setTag(holder);
+        } else if (convertView.getTag() instanceof StarViewHolder) {
+            holder = (StarViewHolder) convertView.getTag();
+        }
+        
+        holder.iconView.setImageResource(activity.starItems[position][0]);
+        holder.label.setText(activity.starItems[position][1]);
+        return convertView;
+    }
+}

@@ -1,0 +1,85 @@
+package com.priravan.usercenter.sdk.protocol;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+
+import com.priravan.usercenter.sdk.AnzhiUserCenter;
+import com.priravan.usercenter.sdk.database.LocalUserStore;
+import com.priravan.usercenter.sdk.util.Logger;
+import com.priravan.usercenter.sdk.util.SysUtils;
+import com.priravan.usercenter.sdk.item.CPInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckOnlineProtocol extends BaseProtocol {
+
+    public CheckOnlineProtocol(Context mContext, CPInfo cpInfo) {
+        super(mContext, cpInfo);
+    }
+
+    @Override
+    public JSONObject buildParams() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("time", getTimestamp());
+            params.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
+        } catch (JSONException e) {
+            Logger.error("CheckUserOnlineProtocol", e);
+        }
+        return params;
+    }
+
+    @Override
+    public JSONObject buildExt() {
+        return null;
+    }
+
+    @Override
+    public String getAction() {
+        return "validatelogin";
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    protected JSONObject buildDeviceInfo() {
+        JSONObject deviceInfo = new JSONObject();
+        try {
+            deviceInfo.put("deviceid", SysUtils.getDeviceId(mContext));
+            deviceInfo.put("os", "android");
+            deviceInfo.put("os_ver", Build.VERSION.RELEASE);
+            deviceInfo.put("net_type", SysUtils.getNetworkType(mContext));
+            deviceInfo.put("appversion", SysUtils.getVersionCode(mContext));
+            deviceInfo.put("channel", "anzhi");
+            deviceInfo.put("tel", SysUtils.getDeviceKey(mContext));
+            deviceInfo.put("device_type", Build.MODEL);
+            deviceInfo.put("net_server", SysUtils.getOperatorType(mContext));
+            deviceInfo.put("screen", SysUtils.getScreenResolution(mContext));
+            deviceInfo.put("imsi", SysUtils.getSubscriberId(mContext));
+            deviceInfo.put("mac", SysUtils.getMacAddress2(mContext));
+            deviceInfo.put("sdk", Build.VERSION.SDK_INT);
+            deviceInfo.put("ABI", SysUtils.getCpuAbiFlags());
+            deviceInfo.put("DI", SysUtils.getDeviceInfoArray(mContext));
+            deviceInfo.put("ICCID", SysUtils.getSimSerialNumber2(mContext));
+        } catch (JSONException e) {
+            Logger.error("CheckUserOnlineProtocol", e);
+        }
+        return deviceInfo;
+    }
+
+    @Override
+    public Object parseResult(int resultCode, JSONObject response) {
+        if (resultCode == 200) {
+            AnzhiUserCenter.islogin = true;
+            String pwd = response.optString("usertoken");
+            String loginName = response.optString("loginName");
+            AnzhiUserCenter.getInstance().getUserInfo().setLoginName(response.optString("loginName"));
+            AnzhiUserCenter.getInstance().getUserInfo().setUserToken(response.optString("usertoken"));
+            AnzhiUserCenter.getInstance().getUserInfo().setUid(response.optString("uid"));
+            LocalUserStore.getInstance().saveUser(loginName, pwd);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.priravan.usercenter.sdk.util;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+/**
+ * Storage工具类
+ * 判断手机SD卡是否正在挂载且是否有空间
+ */
+public class StorageUtil {
+	
+    static boolean hasEnoughStorage() {
+		boolean has = false;
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			try {
+				File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
+				StatFs stat = new StatFs(path.getPath());
+				long blockSize = stat.getBlockSize();
+				long totalBlocks = stat.getBlockCount();
+				long availableBlocks = stat.getAvailableBlocks();
+				long unusedBlocks = stat.getFreeBlocks();
+				long mal = (blockSize * totalBlocks) / 1024 / 1024;
+				long kal = (blockSize * availableBlocks) / 1024 / 1024;
+				if (kal >= 50) {
+					has = true;
+				} 
+			} catch (Exception e) {
+			}
+		}
+		return has;
+    }
+}
