@@ -12,8 +12,13 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.util.Logger;
@@ -95,7 +100,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 	protected void settingWeb(WebSettings webSettings) {
 		// The chrome client drives the progress bar, the JS dialogs and the page's file chooser.
 		if (Build.VERSION.SDK_INT >= 7) {
-			AnzhiGameBbsActivity$MyWebChromeClient myWebChromeClient = new AnzhiGameBbsActivity$MyWebChromeClient(this);
+			MyWebChromeClient myWebChromeClient = new MyWebChromeClient(this);
 			mWebView.setWebChromeClient(myWebChromeClient);
 		} 
 		super.settingWeb(webSettings);
@@ -103,7 +108,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 
 	@Override
 	public SdkMarkerInterface getJsCallJavaInterface() {
-		return new AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava(this);
+		return new AnzhiGameBbsJsCallJava(this);
 	}
 
 	@Override
@@ -300,4 +305,88 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 		super.onDestroy();
 		mWebView.clearCache(true);
 	}
+
+public static class MyWebChromeClient extends WebChromeClient {
+    final AnzhiGameBbsActivity activity;
+
+    public MyWebChromeClient(AnzhiGameBbsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void openFileChooser(ValueCallback uploadMsg,
+        String acceptType, String capture) {
+        openFileChooser(uploadMsg, acceptType);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // Below 100 the bar follows progress. At 100 ProgressHideTask runs after 500 ms.
+        if (newProgress < 100) {
+            activity.mProgress.setProgress(newProgress);
+        } else {
+            ((BaseActivity) activity).postDelayed(
+                new ProgressHideTask(this),
+                500L);
+        }
+
+    }
+
+    public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+        // Stores the callback first, then message 2 makes the activity show the chooser on its
+        // handler.
+        activity.uploadCallback = uploadMsg;
+        activity.handler.sendEmptyMessage(2);
+    }
+
+    public void openFileChooser(ValueCallback uploadMsg) {
+        openFileChooser(uploadMsg, "");
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message,
+        JsResult result) {
+        // The activity gets first try. Default WebChromeClient handling applies when it returns
+        // false.
+        return activity.onJsCallConfirm(view, url, message, result) ? true
+            : super.onJsConfirm(view, url, message, result);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message,
+        JsResult result) {
+        return activity.onJsCallAlert(view, url, message, result) ? true
+            : super.onJsAlert(view, url, message, result);
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message,
+        String defaultValue, JsPromptResult result) {
+        return activity.onJsCallPrompt(view, url, message, defaultValue,
+            result) ? true : super.onJsPrompt(view, url, message,
+            defaultValue, result);
+    }
+
+}
+
+static class AnzhiGameBbsJsCallJava implements SdkMarkerInterface {
+    final AnzhiGameBbsActivity bbsActivity;
+
+    AnzhiGameBbsJsCallJava(AnzhiGameBbsActivity activity) {
+        this.bbsActivity = activity;
+    }
+
+    /**
+     * Callable from page script. Shows the given text as a short toast.
+     */
+    @JavascriptInterface
+    public void Toast(String content) {
+        android.widget.Toast.makeText(bbsActivity, content,
+            android.widget.Toast.LENGTH_SHORT).show();
+    }
+}
 }

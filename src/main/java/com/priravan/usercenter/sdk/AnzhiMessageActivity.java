@@ -140,7 +140,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 		return view;
 	}
 
-	private void showClearDialog(View v) {
+	void showClearDialog(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("是否要清除全部消息");
 		
 		builder.setPositiveButton("删除", new MessageClearListener(this));

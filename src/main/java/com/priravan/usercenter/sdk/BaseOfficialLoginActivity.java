@@ -99,14 +99,14 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
                     .getInstance().getOnreferdate() != null){
                 AnzhiUserCenter.getInstance()
                         .getOnreferdate()
-                        .onRemindUpdate(new RemindMrg(
+                        .onRemind(new RemindMrg(
                                         "message",
                                         true),
                                 1);
             }
 			if(messagePrefs.getBoolean(userId + "gift", false) && AnzhiUserCenter
                     .getInstance().getOnreferdate() != null){
-                AnzhiUserCenter.getInstance().getOnreferdate().onRemindUpdate(
+                AnzhiUserCenter.getInstance().getOnreferdate().onRemind(
                         new RemindMrg(
                                 "gift",
                                 true),

@@ -112,7 +112,7 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
                     if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 
                         AnzhiUserCenter.getInstance().getOnreferdate()
-                                .a(new RemindMrg("message", true), 1);
+                                .onRemind(new RemindMrg("message", true), 1);
                     }
 
                 }
@@ -121,7 +121,7 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
                     if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 
                         AnzhiUserCenter.getInstance().getOnreferdate()
-                                .a(new RemindMrg("gift", true), 1);
+                                .onRemind(new RemindMrg("gift", true), 1);
                     }
 
                 }

@@ -17,11 +17,11 @@ class CacheLoginNameTask implements Runnable {
    public void run() {
       RandomAccountProtocol randomRequest = new RandomAccountProtocol(this.activity, this.activity.cpInfo);
       if(randomRequest.send() == 200) {
-         // Kept in activity.token before the message is sent, so the field already holds the name
+         // Kept in activity.registeredName before the message is sent, so the field already holds the name
          // when it is handled.
-         this.activity.token = randomRequest.getData();
-         Logger.debug("RegisterActivity", "mCacheLoginName:" + this.activity.token);
-         this.activity.sendMessage(0, this.activity.token);
+         this.activity.registeredName = randomRequest.getData();
+         Logger.debug("RegisterActivity", "mCacheLoginName:" + this.activity.registeredName);
+         this.activity.sendMessage(0, this.activity.registeredName);
       } else {
          this.activity.sendMessage(2);
       }

@@ -127,7 +127,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		// Loads the local accounts at start. The result reaches onPostExecute as
 		// FindLocalAccountsProtocol.
 		setProtocol(new FindLocalAccountsProtocol(this,AnzhiUserCenter
-				.getInstance().getCPInfo(), LocalUserStore.getInstance().getAccounts()));
+				.getInstance().getCPInfo(), LocalUserStore.getInstance().getServerId()));
 		doAsync(this);
 	}
 

@@ -176,7 +176,7 @@ public class FloatWindowController implements View.OnTouchListener {
         RelativeLayout[] menuItem = new RelativeLayout[this.itemCount];
         ImageView[] itemImage = new ImageView[this.itemCount];
         this.messageTexts = new TextView[this.itemCount];
-        String[] itemTxtArray = cfg.getMenuBackgroundTitles().split(",");
+        String[] itemTxtArray = cfg.getMenuTitles().split(",");
         String[] itemVisibility = cfg.getMenuVisibility().split(",");
         cfg.getMenuIntervals().split(",");
         String[] linearIds = {"linear_1", "linear_2", "linear_3", "linear_4", "linear_5", "linear_6"};

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.database.GiftBagManager;
 import com.priravan.usercenter.sdk.database.GiftBagObserver;
@@ -83,7 +85,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 			postDelayed(new GiftBagDetailHideTask(this), 500);
 			NbrCallback nbrCallback = AnzhiUserCenter.getInstance().getNbrCallback();
 			if (nbrCallback != null) {
-				nbrCallback.onGiftRecordOpen();
+				nbrCallback.onHide();
 			}
 
 		} else if (v == giftButton) {
@@ -164,7 +166,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 					try {
 						time1 = Long.valueOf(obtainGiftMsg[2]);
 					} catch (Exception e) {
-						Logger.exception("GiftBagDetailActivity", e);
+						Logger.error("GiftBagDetailActivity", e);
 					}
 					task.setType(0);
 					postDelayed(new GiftBagDetailReloadTask(this), time1);
@@ -257,7 +259,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 			jsonObject.put("time", getTime());
 			jsonObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
 		} catch (JSONException e) {
-			Logger.exception("", e);
+			Logger.error("", e);
 		}
 		return jsonObject;
 	}
@@ -294,7 +296,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 
 	@Override
 	public SdkMarkerInterface getJsCallJavaInterface() {
-		return new GiftBagDetailActivity$NoticeDetailJsCallJava(this);
+		return new NoticeDetailJsCallJava(this);
 	}
 
 	@Override
@@ -313,4 +315,21 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 		GiftBagManager.getInstance(this).removeObserver(this);
 		super.onDestroy();
 	}
+
+static class NoticeDetailJsCallJava implements SdkMarkerInterface {
+	final GiftBagDetailActivity activity;
+
+	NoticeDetailJsCallJava(GiftBagDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Callable from page script; shows msg as a short toast.
+	 */
+	@JavascriptInterface
+	public void Toast(String msg) {
+		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+	}
+
+}
 }

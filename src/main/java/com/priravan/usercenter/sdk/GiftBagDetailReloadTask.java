@@ -13,6 +13,6 @@ class GiftBagDetailReloadTask
     @Override
     public void run()
     {
-        activity.cachedThreadPool.execute(activity.obtainTask);
+        activity.cachedThreadPool.execute(activity.task);
     }
 }

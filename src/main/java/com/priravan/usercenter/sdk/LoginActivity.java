@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
     private View optionsView;//账号列表popup窗口显示的视图
     private CheckBox autoLoginBox;
     private SharedPreferences loginPrefs;
-    private InputValidator inputValidator;
+    private FormDataManager inputValidator;
     private ListView userListView;
     private ImageButton qqButton;
     private ImageButton weiboButton;
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
     public View createView() {
         configPrefs = getSharedPreferences("config", Activity.MODE_PRIVATE);
         cpInfo = AnzhiUserCenter.getInstance().getCPInfo();
-        inputValidator = new InputValidator(this);
+        inputValidator = new FormDataManager(this);
         View loginView = View.inflate(this, getLayoutId("anzhi_login"), null);
 
         accountEdit = (EditText) findViewByName(loginView, "edit_user");
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
                     }
                     FloatIconControl floatIcon = FloatIconControl.getInstance(LoginActivity.this);
                     floatIcon.startMessagePolling();
-                    floatIcon.startGiltPolling();
+                    floatIcon.startGiftPolling();
                 } catch (Exception e) {
                     Logger.debug("LoginActivity", "验证过程********" + e);
                 }
@@ -287,18 +287,18 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
                     if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 
                         AnzhiUserCenter.getInstance().getOnreferdate()
-                               .onRemindUpdate(new RemindMrg("message", true), 1);
+                               .onRemind(new RemindMrg("message", true), 1);
                     }
                 }
                 if (messagePrefs.getBoolean(uid + "gift", false)) {
                     if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 
                         AnzhiUserCenter.getInstance().getOnreferdate()
-                               .onRemindUpdate(new RemindMrg("gift", true), 1);
+                               .onRemind(new RemindMrg("gift", true), 1);
                     }
                 }
 
-                floatIcon.startGiltPolling();
+                floatIcon.startGiftPolling();
                 break;
             case 100:
                 List accounts = (ArrayList) msg.obj;

@@ -246,7 +246,7 @@ public class LogoActivity extends BaseActivity {
                     }
                     FloatIconControl floatIcon = FloatIconControl.getInstance(LogoActivity.this);
                     floatIcon.startMessagePolling();
-                    floatIcon.startGiltPolling();
+                    floatIcon.startGiftPolling();
 
                 } catch (Exception e) {
                     Logger.debug("LogoActivity", "验证过程********" + e);

@@ -13,7 +13,7 @@ public class ModifyPwdActivity extends BaseActivity implements android.view.View
 
     private EditText newPwdEdit, oldPwdEdit;
     private EditText confirmPwdEdit;
-    private InputValidator inputValidator;
+    private FormDataManager inputValidator;
     private CPInfo cpInfo;
     private Button submitButton;
     private View modifyView;
@@ -35,7 +35,7 @@ public class ModifyPwdActivity extends BaseActivity implements android.view.View
     public View createView() {
         userCenter = AnzhiUserCenter.getInstance();
         cpInfo = userCenter.getCPInfo();
-        inputValidator = new InputValidator(this);
+        inputValidator = new FormDataManager(this);
         modifyView = View.inflate(this, getLayoutId("anzhi_pwd_modify"), null);
         oldPwdEdit = (EditText) findViewByName(modifyView, "oldPwd_et");
         newPwdEdit = (EditText) findViewByName(modifyView, "newPwd_et");

@@ -40,7 +40,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 	
 	private static NoticeAndLoginHintShow instance = null;
 	
-	private NoticeCloseListener closeListener;
+	private CloseClickListener closeListener;
 	
 	private NoticeAndLoginHintShow(){
 		
@@ -61,7 +61,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 		this.loginName = mLoginName;
 	}
 	
-	public void setCloselistener(NoticeCloseListener cl){
+	public void setCloselistener(CloseClickListener cl){
 		this.closeListener = cl;
 	}
 
@@ -79,7 +79,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 	/**
 	 * 创建公告对话框
 	 */
-	private Dialog createNoticeDialog(Context context) {
+	Dialog createNoticeDialog(Context context) {
 		View dialogView;
 		
 		dialogView = View.inflate(context, this.getLayoutId("anzhi_notice_dialog_portrait"), null);
@@ -194,7 +194,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 	/**
      * 将公告中的链接替换为自定义的点击处理
      */
-    private SpannableStringBuilder replaceUrlSpans(final Spanned spanned) {
+    SpannableStringBuilder replaceUrlSpans(final Spanned spanned) {
 
         int length = spanned.length();
         Spannable spannable = (Spannable) spanned;

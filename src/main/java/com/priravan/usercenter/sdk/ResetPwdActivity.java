@@ -77,7 +77,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			showToast(content, Toast.LENGTH_SHORT);
 			startActivity(new Intent(this,LoginActivity.class));
 			if(AnzhiUserCenter.getInstance().getResetPwdCallback()!=null){
-				AnzhiUserCenter.getInstance().getResetPwdCallback().onResetPwdSuccess();
+				AnzhiUserCenter.getInstance().getResetPwdCallback().onClear();
 			}
 			finish();
 			break;

@@ -180,11 +180,11 @@ public class UserDetailActivity extends BaseActivity implements
 			}
 			return;
 		}
-		// Request 3 is a camera photo written to getHeadFile(). It is cropped the same way as a
+		// Request 3 is a camera photo written to getHeaderFile(). It is cropped the same way as a
 		// gallery pick.
 		if(requestCode == 3){
 			// 启动截图程序
-	    	File tempFile = getHeadFile();
+	    	File tempFile = getHeaderFile();
 	    	Intent intent = new Intent("com.android.camera.action.CROP");
 	        intent.setDataAndType(Uri.fromFile(tempFile), "image/*");
 	        intent.putExtra("crop", "true");
@@ -297,7 +297,7 @@ public class UserDetailActivity extends BaseActivity implements
 	 * Returns ucenter_cache/ucenter_head.jpg on external storage when it is mounted, otherwise a
 	 * File with an empty path. mkdir creates only that single directory level.
 	 */
-	final File getHeadFile() {
+	final File getHeaderFile() {
     	File tempFile = new File("");
     	String state = Environment.getExternalStorageState();
     	if(state.equals(Environment.MEDIA_MOUNTED)){
@@ -313,7 +313,7 @@ public class UserDetailActivity extends BaseActivity implements
 		dialog.setNeutralButton(getString("open_camera"),
 				new OpenCameraListener(this));
 		dialog.setNegativeButton(getString("open_pic"),
-				new OpenPictureListener(this));
+				new OpenPicListener(this));
 		dialog.show();
 	}
 
@@ -404,7 +404,7 @@ public class UserDetailActivity extends BaseActivity implements
 	 * A null list ends the cascade and displays the collected address. updateField(2) is sent on
 	 * every call, carrying the text gathered so far.
 	 */
-	private void showOptions(StringBuilder sb, String[] capital) {
+	void showOptions(StringBuilder sb, String[] capital) {
 		if (capital != null) {
 			Builder dialog2 = new Builder(this);
 			dialog2.setItems(capital,
@@ -416,7 +416,7 @@ public class UserDetailActivity extends BaseActivity implements
 		updateField(2, sb.toString());
 	}
 
-	private void updateField(int field_id, String newValue) {
+	void updateField(int field_id, String newValue) {
 		cachedThreadPool.execute(new UpdateFieldTask(this, field_id, newValue));
 	}
 

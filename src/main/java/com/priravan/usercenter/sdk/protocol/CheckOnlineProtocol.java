@@ -46,22 +46,22 @@ public class CheckOnlineProtocol extends BaseProtocol {
     protected JSONObject buildDeviceInfo() {
         JSONObject deviceInfo = new JSONObject();
         try {
-            deviceInfo.put("deviceid", SysUtils.getDeviceId(mContext));
+            deviceInfo.put("deviceid", SysUtils.getDeviceId(context));
             deviceInfo.put("os", "android");
             deviceInfo.put("os_ver", Build.VERSION.RELEASE);
-            deviceInfo.put("net_type", SysUtils.getNetworkType(mContext));
-            deviceInfo.put("appversion", SysUtils.getVersionCode(mContext));
+            deviceInfo.put("net_type", SysUtils.getNetworkType(context));
+            deviceInfo.put("appversion", SysUtils.getVersionCode(context));
             deviceInfo.put("channel", "anzhi");
-            deviceInfo.put("tel", SysUtils.getDeviceKey(mContext));
+            deviceInfo.put("tel", SysUtils.getDeviceKey(context));
             deviceInfo.put("device_type", Build.MODEL);
-            deviceInfo.put("net_server", SysUtils.getOperatorType(mContext));
-            deviceInfo.put("screen", SysUtils.getScreenResolution(mContext));
-            deviceInfo.put("imsi", SysUtils.getSubscriberId(mContext));
-            deviceInfo.put("mac", SysUtils.getMacAddress2(mContext));
+            deviceInfo.put("net_server", SysUtils.getOperatorType(context));
+            deviceInfo.put("screen", SysUtils.getScreenResolution(context));
+            deviceInfo.put("imsi", SysUtils.getSubscriberId(context));
+            deviceInfo.put("mac", SysUtils.getMacAddress2(context));
             deviceInfo.put("sdk", Build.VERSION.SDK_INT);
             deviceInfo.put("ABI", SysUtils.getCpuAbiFlags());
-            deviceInfo.put("DI", SysUtils.getDeviceInfoArray(mContext));
-            deviceInfo.put("ICCID", SysUtils.getSimSerialNumber2(mContext));
+            deviceInfo.put("DI", SysUtils.getDeviceInfoArray(context));
+            deviceInfo.put("ICCID", SysUtils.getSimSerialNumber2(context));
         } catch (JSONException e) {
             Logger.error("CheckUserOnlineProtocol", e);
         }

@@ -119,9 +119,4 @@ public class FindLocalAccountsProtocol extends BaseProtocol {
 
 		return accounts;
 	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

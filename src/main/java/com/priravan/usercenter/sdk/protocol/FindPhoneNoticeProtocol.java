@@ -107,9 +107,4 @@ public class FindPhoneNoticeProtocol extends BaseProtocol {
 
 		return notice;
 	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

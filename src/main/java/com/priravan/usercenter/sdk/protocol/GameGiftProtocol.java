@@ -45,7 +45,7 @@ public class GameGiftProtocol extends BaseProtocol {
             params.put("UID", AnzhiUserCenter.getInstance().getUserInfo().getUid());
             params.put("UID", AnzhiUserCenter.getInstance().getUserInfo().getUid());
             params.put("VR", 1);
-            params.put("PKG", mContext.getPackageName());
+            params.put("PKG", context.getPackageName());
         } catch (JSONException e) {
             Logger.error("GameGiftProtocol", e);
         }
@@ -81,7 +81,7 @@ public class GameGiftProtocol extends BaseProtocol {
         int ret = -1;
         String responseContent = null;
         try {
-            HttpEngine httpEngin = HttpEngine.getInstance(mContext);
+            HttpEngine httpEngin = HttpEngine.getInstance(context);
 
             responseContent = httpEngin.postRequest(params.toString(), cryptKey);
             Logger.error("GameGiftProtocol", "response" + responseContent);

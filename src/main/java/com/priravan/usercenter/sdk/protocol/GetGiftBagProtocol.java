@@ -86,7 +86,7 @@ public class GetGiftBagProtocol extends BaseProtocol {
 		int ret = -1;
 		String responseContent = null;
 		try {
-			HttpEngine httpEngin = HttpEngine.getInstance(mContext);
+			HttpEngine httpEngin = HttpEngine.getInstance(context);
 			responseContent = httpEngin.postRequest(params.toString(), cryptKey);
 			if (!TextUtils.isEmpty(responseContent)) {
 				response = new JSONObject(responseContent);

@@ -45,10 +45,10 @@ public class GetServerIdProtocol extends BaseProtocol {
         // 获取URL
         String url = baseUrl + getAction();
         // 发送请求
-        String e = HttpEngine.getInstance(mContext).postEncryptedRequest(params.toString(), appKey, secret, url);
+        String e = HttpEngine.getInstance(context).postEncryptedRequest(params.toString(), appKey, secret, url);
         int ret = -1;
         if (!TextUtils.isEmpty(e)) {
-            serverId = CryptoUtil.decodeString(e, "UTF-8");
+            serverId = CryptoUtil.decode(e, "UTF-8");
             ret = 200;
         }
         return ret;

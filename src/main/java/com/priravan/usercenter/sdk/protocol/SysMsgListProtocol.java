@@ -81,7 +81,7 @@ public class SysMsgListProtocol extends BaseProtocol {
 				try {
 
 					if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
-						AnzhiUserCenter.getInstance().getOnreferdate().a(new RemindMrg("message", true), 1);
+						AnzhiUserCenter.getInstance().getOnreferdate().onRemind(new RemindMrg("message", true), 1);
 					}
 					List<MsgInfo> list = new ArrayList<MsgInfo>();
 					JSONArray jsonmsgarry = new JSONArray(obj.getString("sysMessageBeanList"));

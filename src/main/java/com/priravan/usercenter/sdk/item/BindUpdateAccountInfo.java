@@ -1,0 +1,80 @@
+package com.priravan.usercenter.sdk.item;
+
+/**
+ * 官方登录绑定账号的信息，单例。
+ */
+public class BindUpdateAccountInfo {
+
+	private static BindUpdateAccountInfo instance;
+
+	private String id;
+	private String type;
+	private String uid;
+	private String gameName;
+	private String param;
+	private String mLoginName;
+	private String mLogPsw;
+
+	public static synchronized BindUpdateAccountInfo getIntance() {
+		if (instance == null) {
+			instance = new BindUpdateAccountInfo();
+		}
+		return instance;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getGameName() {
+		return gameName;
+	}
+
+	public void setGameName(String gameName) {
+		this.gameName = gameName;
+	}
+
+	public String getParam() {
+		return param;
+	}
+
+	public void setParam(String param) {
+		this.param = param;
+	}
+
+	public String getmLoginName() {
+		return mLoginName;
+	}
+
+	public void setmLoginName(String mLoginName) {
+		this.mLoginName = mLoginName;
+	}
+
+	public String getmLogPsw() {
+		return mLogPsw;
+	}
+
+	public void setmLogPsw(String mLogPsw) {
+		this.mLogPsw = mLogPsw;
+	}
+}
