@@ -145,6 +145,16 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
+	public void gameOverClearsTheLogin() throws Exception {
+		loginWithPassword(newAccount());
+		assertTrue(AnzhiUserCenter.islogin);
+		AnzhiUserCenter.getInstance().gameOver(game);
+		assertFalse(AnzhiUserCenter.islogin);
+		assertEquals("", AnzhiUserCenter.getInstance().getSessionToken());
+		assertNull(AnzhiUserCenter.getInstance().getUserInfo().getUid());
+	}
+
+	@Test
 	public void gameInfoReachesTheServerWithTheLoggedInUid() throws Exception {
 		Account a = newAccount();
 		loginWithPassword(a);
