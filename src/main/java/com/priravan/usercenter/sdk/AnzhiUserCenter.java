@@ -247,6 +247,7 @@ public final class AnzhiUserCenter {
 	 */
    public synchronized void newlogin(final Context context){
 		if(getCPInfo().isOpenOfficialLogin()){
+			setContext(context);
 			launchOfficialLogin();
 		}else{
 			
@@ -261,7 +262,7 @@ public final class AnzhiUserCenter {
 	}
 	
 	private void emptyStep(){
-		
+		context.startActivity(new Intent(context, officialLoginActivity == null ? UcenterOfficialLoginActivity.class : officialLoginActivity));
 	}
 
 	
