@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private boolean checkNormalInput(String nameStr, String pwd) {
 		if (inputChecker.validateUserName(nameStr)) {
 			if (!inputChecker.validatePasswordMatch(pwd,pwd)) {
-				telPwdEt.requestFocus();
+				normalPwdEt.requestFocus();
 			} else if (inputChecker.validateProtocolChecked(normalCheckBox)) {
 				return true;
 			}
@@ -402,7 +402,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		telButton.setClickable(false);
 		RegisterTask registerTask = new RegisterTask(this, pwd, type, nameStr,
 				telNum, validCode, validNum);
-		registerTask.execute();
+		registerTask.execute(new Void[0]);
 	}
 
 	@Override

@@ -72,9 +72,6 @@ class RegisterTask extends AsyncTask {
                AnzhiUserCenter.getInstance().getCallback().onCallback(this.activity.cpInfo, result);
             }
 
-            // The stored login name is replaced with the registered one only after the callback
-            // has run.
-            AnzhiUserCenter.getInstance().getUserInfo().setLoginName(this.loginName);
             AnzhiUserCenter.getInstance().getUserInfo().setNickname(userInfo.getNickname());
             AnzhiUserCenter.getInstance().getUserInfo().setUid(userInfo.getUid());
          } catch (Exception e) {

@@ -92,11 +92,13 @@ public class RegisterProtocol extends BaseProtocol {
             UserInfo userInfo=AnzhiUserCenter.getInstance().getUserInfo();
             LocalUserStore store=LocalUserStore.getInstance();
             userInfo.setLoginName(response.optString("loginName"));
+            userInfo.setNickname(response.optString("nickname"));
             userInfo.setUserToken(response.optString("usertoken"));
             userInfo.setTel(response.optString("telphone"));
             userInfo.setUid(response.optString("uid"));
             userInfo.setEmail(response.optString("email"));
             userInfo.setAzmoney(response.optInt("azmoney"));
+            userInfo.setLoginTime(System.currentTimeMillis());
             AnzhiUserCenter.getInstance().setSessionToken(response.optString("sessiontoken"));
             AnzhiUserCenter.islogin=true;
             store.saveUserInfo(userInfo);
