@@ -91,7 +91,7 @@ public class PwdSettingActivity extends BaseActivity implements android.view.Vie
 			if(presenter.validateAuthCode(authcode)){
 				if(presenter.validatePasswordMatch(confirmPwd,firstPwd)){	
 					PasswordSetTask passwordSetTask = new PasswordSetTask(this,confirmPwd,authcode);
-					passwordSetTask.execute();	
+					passwordSetTask.execute(new Void[0]);	
 				}else{
 					firstPwdEdit.setText(null);
 	    			confirmPwdEdit.setText(null);

@@ -108,7 +108,7 @@ public class PwdSettingClearActivity extends BaseActivity implements View.OnClic
 			String authCode = codeEdit.getText().toString();
 			if(presenter.validateAuthCode(authCode)){
 				PasswordClearTask pwdClearTask = new PasswordClearTask(this,authCode);
-	    		pwdClearTask.execute();
+	    		pwdClearTask.execute(new Void[0]);
 			}
 		}
 		

@@ -68,7 +68,7 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 		}else if(v==bindButton){
 			String code = codeEt.getText().toString();
 			if(validator.validateEmailAndPassword(userInfo.getEmail(), code)){
-				new UnbindEmailTask(this,code).execute();
+				new UnbindEmailTask(this,code).execute(new Void[0]);
 			}
 		}
 	}

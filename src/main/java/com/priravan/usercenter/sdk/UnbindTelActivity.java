@@ -68,7 +68,7 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 			String code = codeEt.getText().toString();
 			String tel = userInfo.getTel();
 			if(validator.validateTelAndPassword(tel, code)){
-				new UnbindTelTask(this,tel,code).execute();
+				new UnbindTelTask(this,tel,code).execute(new Void[0]);
 			}
 		}
 	}
