@@ -10,20 +10,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.usercenter.standin.UserCenterStandIn.Account;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Account security, password change, the currency centre and the logout row, from the user centre. */
 public class AccountSafeTest extends SdkTestBase {
@@ -42,16 +37,6 @@ public class AccountSafeTest extends SdkTestBase {
 		type(login, "edit_pwd", password);
 		click(login, "btn_login");
 		waitFor(() -> !callbacks.isEmpty());
-	}
-
-	/** The remembered accounts fill the login fields once loaded (with none, registration opens): type after that. */
-	static void awaitStoredAccounts(LoginActivity login) {
-		waitFor(() -> {
-			List<?> stored = ReflectionHelpers.getField(login, "historyAccounts");
-			return stored != null && (stored.isEmpty() ? shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-					: ((ListView) ReflectionHelpers.getField(login, "userListView")).getAdapter() != null);
-		});
-		nextIntent();
 	}
 
 	private UserCenterMainActivity userCentre(Account a) {

@@ -35,7 +35,7 @@ public class LoginTest extends SdkTestBase {
 
 	private JSONObject loginWithPassword(Account a) throws Exception {
 		LoginActivity login = openLoginScreen();
-		nextIntent(); // no account stored yet: the SDK also opens registration
+		awaitStoredAccounts(login);
 		type(login, "edit_user", a.loginName);
 		type(login, "edit_pwd", a.password);
 		click(login, "btn_login");

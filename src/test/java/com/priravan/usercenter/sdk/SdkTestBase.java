@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.item.CPInfo;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game's side of every test: the stand-in server, the settings, a CPInfo and callbacks that record. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,16 @@ public abstract class SdkTestBase {
 		waitFor(() -> (found[0] = nextIntent()) != null);
 		assertEquals(expected.getName(), found[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, found[0]).setup().get();
+	}
+
+	/** The remembered accounts fill the login fields once loaded (with none, registration opens): type after that. */
+	protected static void awaitStoredAccounts(LoginActivity login) {
+		waitFor(() -> {
+			List<?> stored = ReflectionHelpers.getField(login, "historyAccounts");
+			return stored != null && (stored.isEmpty() ? shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+					: ((ListView) ReflectionHelpers.getField(login, "userListView")).getAdapter() != null);
+		});
+		nextIntent();
 	}
 
 	protected static View view(Activity activity, String name) {

@@ -46,7 +46,7 @@ public class UserCenterTest extends SdkTestBase {
 		AnzhiUserCenter.getInstance().login(game, true);
 		startNext(LogoActivity.class);
 		LoginActivity login = awaitNext(LoginActivity.class);
-		AccountSafeTest.awaitStoredAccounts(login);
+		awaitStoredAccounts(login);
 		type(login, "edit_user", a.loginName);
 		type(login, "edit_pwd", a.password);
 		click(login, "btn_login");
