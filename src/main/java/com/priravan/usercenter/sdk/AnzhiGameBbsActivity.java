@@ -129,9 +129,9 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 	 @Override
 		public void onNaviBack() {
 			if(mWebView.getVisibility() == View.VISIBLE && mWebView.canGoBack()){
-				// Closes when no URLs are recorded or the current page is the entry at index 1.
-				// Otherwise it steps back in the web history.
-				if(allUrl.size()<1 || mWebView.getUrl().equals(allUrl.get(1))){
+				// Closes when fewer than two URLs are recorded or the current page is the entry at
+				// index 1. Otherwise it steps back in the web history.
+				if(allUrl.size()<2 || mWebView.getUrl().equals(allUrl.get(1))){
 					if (AnzhiUserCenter.getInstance().getKeybackCall() != null) {
 						AnzhiUserCenter.getInstance().getKeybackCall()
 								.KeybackCall("anzhiBbs");

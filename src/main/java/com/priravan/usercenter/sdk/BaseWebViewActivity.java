@@ -115,23 +115,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
     }
 
     // Forwards the page's JS dialogs to the overridable onJsCall* hooks
-    protected WebChromeClient  mChromClient = new WebChromeClient(){
-
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return onJsCallConfirm(view, url, message, result);
-
-        }
-
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return onJsCallAlert(view, url,  message, result);
-
-        }
-        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            return onJsCallPrompt(view, url,  message, defaultValue, result);
-
-        }
-
-    };
+    protected WebChromeClient  mChromClient = new WebViewChromeClient(this);
 
     protected WebViewClient mWebViewClient =new BaseWebViewClient(this);
 

@@ -11,6 +11,7 @@ import com.priravan.usercenter.sdk.util.DesCipher;
 import com.priravan.usercenter.sdk.util.Logger;
 import com.priravan.usercenter.sdk.util.SysUtils;
 import com.priravan.usercenter.sdk.database.LocalUserStore;
+import com.priravan.usercenter.sdk.item.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,6 +133,7 @@ public class OpenLoginforQQActivity extends BaseWebViewActivity{
             			String uid = json2.optString("uid");
             			AnzhiUserCenter.islogin=true;
             			AnzhiUserCenter.getInstance().setSessionToken(sessiontoken);
+            			AnzhiUserCenter.getInstance().setUserInfo(new UserInfo());
             			AnzhiUserCenter.getInstance().getUserInfo().setLoginName(loginName);
             			AnzhiUserCenter.getInstance().getUserInfo().setNickname(nickname);
             			AnzhiUserCenter.getInstance().getUserInfo().setUid(uid);
