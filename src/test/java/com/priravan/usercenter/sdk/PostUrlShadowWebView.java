@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Records WebView.postUrl, which Robolectric's own shadow does not. */
+/** Records WebView.postUrl, which Robolectric's own shadow does not, and enters it in the history as a load. */
 @Implements(WebView.class)
 public class PostUrlShadowWebView extends ShadowWebView {
 	public String lastPostUrl;
@@ -16,5 +16,6 @@ public class PostUrlShadowWebView extends ShadowWebView {
 	protected void postUrl(String url, byte[] postData) {
 		lastPostUrl = url;
 		lastPostData = postData;
+		pushEntryToHistory(url);
 	}
 }

@@ -1,0 +1,320 @@
+package com.priravan.usercenter.sdk;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
+
+import com.priravan.usercenter.sdk.database.LocalUserStore;
+import com.priravan.usercenter.sdk.item.UserInfo;
+import com.priravan.usercenter.standin.UserCenterStandIn.Account;
+import com.priravan.usercenter.standin.UserCenterStandIn.Session;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The web screens: open login, feedback, forum, history and record pages; the pages' part is played through Android.*. */
+@Config(shadows = PostUrlShadowWebView.class)
+public class WebPagesTest extends SdkTestBase {
+	private static int serial;
+
+	private String login() {
+		String json = server.openLogin("qq", "WebPagesTest" + serial++).json;
+		OpenLoginforQQActivity page = Robolectric.buildActivity(OpenLoginforQQActivity.class).setup().get();
+		((OpenLoginforQQActivity.QQLoginJsCallJava) bridge(page)).authlogin(json);
+		idle();
+		callbacks.clear();
+		return AnzhiUserCenter.getInstance().getSessionToken();
+	}
+
+	private static Object bridge(BaseWebViewActivity page) {
+		return shadowOf(page.getWebView()).getJavascriptInterface("Android");
+	}
+
+	/** Checks the page's POST URL; returns the decrypted body. */
+	private static JSONObject posted(BaseWebViewActivity page, String url) throws Exception {
+		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
+		assertEquals(url, s.lastPostUrl);
+		return new JSONObject(server.decrypt(new String(s.lastPostData, UTF_8))).getJSONObject("body");
+	}
+
+	private static String web(String path) {
+		return server.url() + path + "?interfaceName=";
+	}
+
+	private static void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private <T extends Activity> T fromFloatMenu(String key, Class<T> screen) {
+		AnzhiUserCenter.getInstance().createFloatView(game);
+		idle();
+		PopupWindow menu = ReflectionHelpers.getField(FloatWindowController.getInstance(), "popupWindow");
+		int item = Arrays.asList(LayoutConfig.getInstance().getMenuKeys().split(",")).indexOf(key) + 1;
+		menu.getContentView().findViewById(game.getResources().getIdentifier("anzhi_image_0" + item, "id", game.getPackageName())).performClick();
+		idle();
+		return startNext(screen);
+	}
+
+	/** The device's media store, as the camera and the gallery use it: one picked image at path. */
+	public static class Media extends ContentProvider {
+		String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void loadPage(WebView wv, String url) {
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
+		shadowOf(wv).pushEntryToHistory(url);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+	}
+
+	@Test
+	public void qqAndWeiboLoginStoreOnlyTheNewAccount() throws Exception {
+		UserInfo previous = AnzhiUserCenter.getInstance().getUserInfo();
+		previous.setTel("13800000001");
+		previous.setEmail("old@example.com");
+		previous.setUserToken("previous-token");
+		AnzhiUserCenter.getInstance().login(game, true);
+		startNext(LogoActivity.class);
+		LoginActivity login = awaitNext(LoginActivity.class);
+		while (nextIntent() != null) {
+		}
+		click(login, "btn_qq");
+		OpenLoginforQQActivity qq = startNext(OpenLoginforQQActivity.class);
+		JSONObject body = posted(qq, server.url() + "/web/api/sdk/1/open-login/qq?appKey=" + APP_KEY);
+		assertFalse(body.has("msg"));
+		OpenLoginforQQActivity.QQLoginJsCallJava js = (OpenLoginforQQActivity.QQLoginJsCallJava) bridge(qq);
+		js.authlogin("{\"sc\":201,\"st\":\"授权失败\"}");
+		idle();
+		assertTrue(callbacks.isEmpty());
+		assertFalse(qq.isFinishing());
+
+		Session s = server.openLogin("qq", "WebPagesTest-qq" + serial++);
+		js.authlogin(s.json);
+		idle();
+		Account a = server.account(AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
+		JSONObject cb = lastCallback();
+		assertEquals("key_login", cb.getString("callback_key"));
+		assertEquals(200, cb.getInt("code"));
+		assertEquals(a.loginName, cb.getString("login_name"));
+		assertEquals(a.nickname, cb.getString("nick_name"));
+		assertEquals(s.sid, cb.getString("sid"));
+		assertEquals(a.uid, cb.getString("uid"));
+		assertTrue(server.isSessionValid(s.sid));
+		assertEquals(s.sid, LocalUserStore.getInstance().getSessionToken());
+		UserInfo stored = LocalUserStore.getInstance().getLastUser();
+		assertEquals(a.loginName, stored.getLoginName());
+		assertTrue(TextUtils.isEmpty(stored.getTel()) && TextUtils.isEmpty(stored.getEmail()));
+		assertTrue(TextUtils.isEmpty(stored.getUserToken()));
+		assertTrue(qq.isFinishing() && login.isFinishing());
+
+		callbacks.clear();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		CookieManager.getInstance().setCookie(server.url(), "weibo=old");
+		((View) ReflectionHelpers.getField(register, "weiboButton")).performClick();
+		OpenLoginforWeiboActivity weibo = startNext(OpenLoginforWeiboActivity.class);
+		assertNull(CookieManager.getInstance().getCookie(server.url()));
+		posted(weibo, server.url() + "/web/api/sdk/1/open-login/weibo?appKey=" + APP_KEY);
+		Session w = server.openLogin("weibo", "WebPagesTest-weibo" + serial++);
+		((OpenLoginforQQActivity.QQLoginJsCallJava) bridge(weibo)).authlogin(w.json);
+		idle();
+		assertEquals(w.sid, lastCallback().getString("sid"));
+		assertTrue(lastCallback().getString("login_name").startsWith("weibo_"));
+		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void feedbackFromTheGameAndTheFloatMenu() throws Exception {
+		String sid = login();
+		AnzhiUserCenter.getInstance().feedback(game);
+		FeedbackWebViewActivity page = startNext(FeedbackWebViewActivity.class);
+		JSONObject msg = posted(page, web("/web/mweb") + "feedbackSDKIndex&appKey=" + APP_KEY).getJSONObject("msg");
+		assertEquals(sid, msg.getString("sessiontoken"));
+		assertTrue(msg.has("telphone"));
+		WebView wv = page.getWebView();
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, server.url() + "/web/mweb", null);
+		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+		chrome.onProgressChanged(wv, 40);
+		assertEquals(View.VISIBLE, page.mProgress.getVisibility());
+		assertEquals(40, page.mProgress.getProgress());
+		chrome.onProgressChanged(wv, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.GONE, page.mProgress.getVisibility());
+		back(page);
+		assertEquals("Feedback", backs.get(0));
+		assertTrue(page.isFinishing());
+
+		posted(fromFloatMenu("userver", FeedbackWebViewActivity.class), web("/web/mweb") + "feedbackSDKIndex&appKey=" + APP_KEY);
+	}
+
+	@Test
+	public void forumPostsTheSessionWalksBackAndUploadsAFile() throws Exception {
+		String sid = login();
+		AnzhiGameBbsActivity bbs = fromFloatMenu("forum", AnzhiGameBbsActivity.class);
+		String start = web("/web/api/sdk/1/mweb") + "toBbsUrl&appKey=" + APP_KEY;
+		assertEquals(sid, posted(bbs, start).getJSONObject("msg").getString("sessiontoken"));
+		WebView wv = bbs.getWebView();
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		client.onPageStarted(wv, start, null);
+		AnzhiGameBbsActivity.MyWebChromeClient chrome = (AnzhiGameBbsActivity.MyWebChromeClient) shadowOf(wv).getWebChromeClient();
+		chrome.onProgressChanged(wv, 60);
+		assertEquals(60, bbs.mProgress.getProgress());
+		chrome.onProgressChanged(wv, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.GONE, bbs.mProgress.getVisibility());
+
+		List<Object> files = new ArrayList<>();
+		ValueCallback<Object> upload = files::add;
+		chrome.openFileChooser(upload, "image/*");
+		idle();
+		assertEquals(string("anzhi_SDcard_no_exit"), lastToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Media media = Robolectric.buildContentProvider(Media.class).create("media").get();
+		chrome.openFileChooser(upload, "image/*");
+		idle();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(chooser).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(bbs).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		File photo = new File(bbs.cameraImagePath);
+		Files.write(photo.toPath(), new byte[] { 1 });
+		shadowOf(bbs).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), files.get(0));
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		for (String path : new String[] { "/sdcard/DCIM/a.PNG", "/sdcard/Download/b.txt" }) {
+			media.path = path;
+			chrome.openFileChooser(upload, "image/*");
+			idle();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		}
+		assertEquals(picked, files.get(1));
+		assertEquals(string("anzhi_upload_image_illegal"), lastToast());
+		chrome.openFileChooser(upload, "image/*");
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		idle();
+		assertEquals(4, files.size());
+		assertNull(files.get(3));
+
+		loadPage(wv, server.url() + "/bbs/home");
+		loadPage(wv, server.url() + "/bbs/thread/1");
+		back(bbs);
+		assertEquals(server.url() + "/bbs/home", wv.getUrl());
+		assertTrue(backs.isEmpty());
+		back(bbs);
+		assertEquals("anzhiBbs", backs.get(0));
+		assertTrue(bbs.isFinishing());
+
+		AnzhiGameBbsActivity one = Robolectric.buildActivity(AnzhiGameBbsActivity.class).setup().get();
+		shadowOf(one.getWebView()).getWebViewClient().onPageStarted(one.getWebView(), start, null);
+		shadowOf(one.getWebView()).pushEntryToHistory(server.url() + "/bbs/home");
+		back(one);
+		assertEquals(2, backs.size());
+		assertTrue(one.isFinishing());
+	}
+
+	@Test
+	public void historyAndRecordPagesPostTheirInterfaceAndShowLoadErrors() throws Exception {
+		String sid = login();
+		AnzhiUserCenter.getInstance().viewUserInfo(game);
+		startNext(LoadingActivity.class);
+		UserCenterMainActivity uc = awaitNext(UserCenterMainActivity.class);
+		click(uc, "xiaofei_log_layout");
+		String pay = web("/paynew/web/mweb");
+		ConsumHistoryWebViewActivity consum = startNext(ConsumHistoryWebViewActivity.class);
+		assertEquals(sid, posted(consum, pay + "toConsumRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("sessiontoken"));
+		click(uc, "layout_currency");
+		click(startNext(AnzhiCurrencyActivity.class), "chongzhi_log_layout");
+		ChargeHistoryWebViewActivity charge = startNext(ChargeHistoryWebViewActivity.class);
+		assertEquals(sid, posted(charge, pay + "toRechargeRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("sessiontoken"));
+
+		Intent record = new Intent(game, OrderRecodeWebViewActivity.class).putExtra("EXTRA_ORDER_ID", "20260101000000123");
+		OrderRecodeWebViewActivity order = Robolectric.buildActivity(OrderRecodeWebViewActivity.class, record).setup().get();
+		assertEquals("20260101000000123", posted(order, pay + "queryOrderRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("orderid"));
+
+		WebView wv = charge.getWebView();
+		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net::ERR_NAME_NOT_RESOLVED", pay);
+		idle();
+		assertEquals(View.GONE, wv.getVisibility());
+		View error = view(charge, "errorLay");
+		assertEquals(View.VISIBLE, error.getVisibility());
+		error.performClick();
+		assertTrue(charge.isFinishing());
+	}
+}
