@@ -2,17 +2,25 @@ package com.priravan.usercenter.sdk;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.android.app.pay.PayTask;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Game purchase, its payment channels and the currency recharge: the pay page's part is played through Android.*. */
@@ -44,26 +53,21 @@ public class PayTest extends SdkTestBase {
 		UPOMP.setPayResult(null);
 	}
 
-	/** Signs in as the QQ page does, so that the pay pages have a session. */
 	private String login() {
-		String json = server.openLogin("qq", "PayTest" + serial++).json;
-		OpenLoginforQQActivity page = Robolectric.buildActivity(OpenLoginforQQActivity.class).setup().get();
-		((OpenLoginforQQActivity.QQLoginJsCallJava) bridge(page)).authlogin(json);
-		idle();
+		String sid = WebPagesTest.login("PayTest" + serial++);
 		callbacks.clear();
-		return AnzhiUserCenter.getInstance().getSessionToken();
+		return sid;
 	}
 
 	private static Object bridge(BaseWebViewActivity page) {
-		return shadowOf(page.getWebView()).getJavascriptInterface("Android");
+		return WebPagesTest.bridge(page);
 	}
 
-	/** Checks the page's POST URL and hands its body to the stand-in, as the WebView does; returns the decrypted msg. */
+	/** Checks the page's POST URL and hands its body to the stand-in as the WebView does; returns the msg. */
 	private static JSONObject post(BaseWebViewActivity page, String url) throws Exception {
 		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
-		assertEquals(url, s.lastPostUrl);
 		server.postPage(url, new String(s.lastPostData, UTF_8));
-		return new JSONObject(server.decrypt(new String(s.lastPostData, UTF_8))).getJSONObject("body").getJSONObject("msg");
+		return WebPagesTest.posted(page, url).getJSONObject("msg");
 	}
 
 	private static String payUrl(String name) {
@@ -253,5 +257,42 @@ public class PayTest extends SdkTestBase {
 		((PayJsCallJava) bridge(pay2)).goRecharge();
 		assertTrue(pay2.isFinishing());
 		post(startNext(CurrencyChargeWebViewActivity.class), payUrl("torecharge"));
+	}
+
+	@Test
+	public void payPageShowsTheJsDialogs() throws Exception {
+		login();
+		GameChargeWebViewActivity page = openPayPage(6f, "宝石").get();
+		WebView wv = page.getWebView();
+		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+		String url = payUrl("topay");
+		JsResult alert = new JsResult(r -> { });
+		assertTrue(chrome.onJsAlert(wv, url, "余额不足", alert));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("余额不足", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(alert.getResult());
+
+		JsResult confirm = new JsResult(r -> { });
+		chrome.onJsConfirm(wv, url, "确认支付？", confirm);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(string("pay_dialog_msg") + "确认支付？", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(confirm.getResult());
+
+		JsPromptResult prompt = new JsPromptResult(r -> { });
+		chrome.onJsPrompt(wv, url, "支付密码", "123", prompt);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("支付密码", ((TextView) view(shadowOf(d).getView(), "JavaScriptPromptMessage")).getText().toString());
+		assertEquals("123", ((TextView) view(shadowOf(d).getView(), "JavaScriptPromptInput")).getText().toString());
+		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(prompt.getResult());
+	}
+
+	private static View view(View root, String name) {
+		return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
 	}
 }

@@ -55,21 +55,26 @@ import org.robolectric.util.ReflectionHelpers;
 public class WebPagesTest extends SdkTestBase {
 	private static int serial;
 
-	private String login() {
-		String json = server.openLogin("qq", "WebPagesTest" + serial++).json;
+	/** Signs in as the QQ page does; returns the session. */
+	static String login(String openId) {
 		OpenLoginforQQActivity page = Robolectric.buildActivity(OpenLoginforQQActivity.class).setup().get();
-		((OpenLoginforQQActivity.QQLoginJsCallJava) bridge(page)).authlogin(json);
+		((OpenLoginforQQActivity.QQLoginJsCallJava) bridge(page)).authlogin(server.openLogin("qq", openId).json);
 		idle();
-		callbacks.clear();
 		return AnzhiUserCenter.getInstance().getSessionToken();
 	}
 
-	private static Object bridge(BaseWebViewActivity page) {
+	private String login() {
+		String sid = login("WebPagesTest" + serial++);
+		callbacks.clear();
+		return sid;
+	}
+
+	static Object bridge(BaseWebViewActivity page) {
 		return shadowOf(page.getWebView()).getJavascriptInterface("Android");
 	}
 
 	/** Checks the page's POST URL; returns the decrypted body. */
-	private static JSONObject posted(BaseWebViewActivity page, String url) throws Exception {
+	static JSONObject posted(BaseWebViewActivity page, String url) throws Exception {
 		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
 		assertEquals(url, s.lastPostUrl);
 		return new JSONObject(server.decrypt(new String(s.lastPostData, UTF_8))).getJSONObject("body");
@@ -93,7 +98,7 @@ public class WebPagesTest extends SdkTestBase {
 		return startNext(screen);
 	}
 
-	/** The device's media store, as the camera and the gallery use it: one picked image at path. */
+	/** The device's media store as the camera and gallery use it: one image, at path. */
 	public static class Media extends ContentProvider {
 		String path;
 
