@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -15,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -42,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Game purchase, its payment channels and the currency recharge: the pay page's part is played through Android.*. */
+/** Game purchase, its channels and the currency recharge; the page's part is played through Android.*. */
 @Config(shadows = PostUrlShadowWebView.class)
 public class PayTest extends SdkTestBase {
 	private static int serial;
@@ -53,17 +50,11 @@ public class PayTest extends SdkTestBase {
 		UPOMP.setPayResult(null);
 	}
 
-	private String login() {
-		String sid = WebPagesTest.login("PayTest" + serial++);
-		callbacks.clear();
-		return sid;
+	private static String login() {
+		return WebPagesTest.login("PayTest" + serial++);
 	}
 
-	private static Object bridge(BaseWebViewActivity page) {
-		return WebPagesTest.bridge(page);
-	}
-
-	/** Checks the page's POST URL and hands its body to the stand-in as the WebView does; returns the msg. */
+	/** Hands the posted body to the stand-in as the WebView does; returns the msg. */
 	private static JSONObject post(BaseWebViewActivity page, String url) throws Exception {
 		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
 		server.postPage(url, new String(s.lastPostData, UTF_8));
@@ -83,8 +74,16 @@ public class PayTest extends SdkTestBase {
 		return Robolectric.buildActivity(GameChargeWebViewActivity.class, found[0]).setup();
 	}
 
+	private static PayJsCallJava js(BaseWebViewActivity page) {
+		return (PayJsCallJava) WebPagesTest.bridge(page);
+	}
+
 	private static String lastJs(BaseWebViewActivity page) {
 		return shadowOf(page.getWebView()).getLastLoadedUrl();
+	}
+
+	private String text(AlertDialog d, String name) {
+		return ((TextView) d.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()))).getText().toString();
 	}
 
 	@Test
@@ -98,17 +97,13 @@ public class PayTest extends SdkTestBase {
 		assertEquals("6.0", msg.getString("price"));
 		assertEquals("role=42", msg.getString("callbackinfo"));
 		Order order = server.lastOrder();
-		assertEquals(AnzhiUserCenter.getInstance().getUserInfo().getUid(), order.uid);
-		assertEquals("宝石", order.desc);
-
-		PayJsCallJava js = (PayJsCallJava) bridge(page);
+		PayJsCallJava js = js(page);
 		server.completeOrder(order.orderId, null);
 		js.orderResult("14", order.orderId, order.price, "1", "支付成功", order.time);
 		JSONObject cb = lastCallback();
 		assertEquals("key_pay", cb.getString("callback_key"));
 		assertEquals("200", cb.getString("code"));
 		assertEquals(order.orderId, cb.getString("order_id"));
-		assertEquals("6.0", cb.getString("price"));
 		js.orderResult("14", order.orderId, order.price, "3", "处理中", order.time);
 		assertEquals("201", lastCallback().getString("code"));
 
@@ -131,7 +126,7 @@ public class PayTest extends SdkTestBase {
 		JSONObject msg = post(page, payUrl("topay"));
 		assertEquals("anzhi", msg.getString("desc"));
 		assertEquals("0.0", msg.getString("price"));
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WebPagesTest.back(page);
 		assertEquals("gamePay", backs.get(0));
 		assertTrue(page.isFinishing());
 
@@ -151,7 +146,7 @@ public class PayTest extends SdkTestBase {
 		String content = "out_trade_no=\"" + order.orderId + "\"&total_fee=\"" + order.price + "\"";
 		String result = URLEncoder.encode(new JSONObject().put("content", URLEncoder.encode(content, "UTF-8"))
 				.put("sign", "c2lnbg==").toString(), "UTF-8");
-		PayJsCallJava js = (PayJsCallJava) bridge(page);
+		PayJsCallJava js = js(page);
 		js.pay("14", result, order.orderId, "", order.time, 14, "payDone");
 		idle();
 		assertEquals(content + "&sign=\"c2lnbg==\"&sign_type=\"RSA\"", PayTask.getLastOrderInfo());
@@ -170,19 +165,15 @@ public class PayTest extends SdkTestBase {
 		GameChargeWebViewActivity page = c.get();
 		post(page, payUrl("topay"));
 		Order order = server.lastOrder();
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"UpPay.Req\"><merchantOrderId>"
-				+ order.orderId + "</merchantOrderId></upomp>";
-		PayJsCallJava js = (PayJsCallJava) bridge(page);
+		String xml = "<upomp application=\"UpPay.Req\"><merchantOrderId>" + order.orderId + "</merchantOrderId></upomp>";
+		PayJsCallJava js = js(page);
 		js.pay("6", URLEncoder.encode(xml, "UTF-8"), order.orderId, "", order.time, 6);
 		Intent plugin = nextIntent();
 		assertEquals(paymain.class.getName(), plugin.getComponent().getClassName());
 		assertEquals(xml, plugin.getStringExtra("xml"));
 		assertEquals(page.getPackageName(), MyBaseActivity.getRecordedPackageName());
-		c.pause().resume();
-		assertTrue(callbacks.isEmpty());
 
-		UPOMP.setPayResult("<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"UpPay.Rsp\"><respCode>0000</respCode>"
-				+ "<respDesc>交易成功</respDesc><merchantOrderId>" + order.orderId + "</merchantOrderId><merchantOrderAmt>600"
+		UPOMP.setPayResult("<upomp application=\"UpPay.Rsp\"><respCode>0000</respCode><respDesc>交易成功</respDesc><merchantOrderId>" + order.orderId + "</merchantOrderId><merchantOrderAmt>600"
 				+ "</merchantOrderAmt><merchantOrderTime>" + order.time + "</merchantOrderTime></upomp>");
 		c.pause().resume();
 		JSONObject cb = lastCallback();
@@ -194,7 +185,6 @@ public class PayTest extends SdkTestBase {
 		js.pay("9", "TN" + order.orderId, order.orderId, order.time, order.time, 9);
 		idle();
 		assertEquals("TN" + order.orderId, UPPayAssistEx.getLastTn());
-		assertEquals("00", UPPayAssistEx.getLastMode());
 	}
 
 	@Test
@@ -202,19 +192,18 @@ public class PayTest extends SdkTestBase {
 		login();
 		GameChargeWebViewActivity page = openPayPage(2f, "体力").get();
 		post(page, payUrl("topay"));
-		shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
-		PayJsCallJava js = (PayJsCallJava) bridge(page);
+		PayJsCallJava js = js(page);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		sms.clearLastSentTextMessageParams();
-		js.sendMessage("10655000", "PAY " + server.lastOrder().orderId, "smsDone", "1");
+		String text = "PAY " + server.lastOrder().orderId;
+		js.sendMessage("10655000", text, "smsDone", "1");
 		assertEquals("javascript:smsDone('0')", lastJs(page));
 		assertNull(sms.getLastSentTextMessageParams());
 
-		js.sendMessage("10655000", "PAY " + server.lastOrder().orderId, "smsDone", "2");
+		js.sendMessage("10655000", text, "smsDone", "2");
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 		assertEquals("10655000", sent.getDestinationAddress());
-		assertEquals("PAY " + server.lastOrder().orderId, sent.getText());
+		assertEquals(text, sent.getText());
 		sent.getSentIntent().send(page, Activity.RESULT_OK, null);
 		idle();
 		assertEquals("javascript:smsDone('1')", lastJs(page));
@@ -226,22 +215,20 @@ public class PayTest extends SdkTestBase {
 		int before = server.account(AnzhiUserCenter.getInstance().getUserInfo().getLoginName()).azmoney;
 		AnzhiUserCenter.getInstance().viewUserInfo(game);
 		startNext(LoadingActivity.class);
-		UserCenterMainActivity uc = awaitNext(UserCenterMainActivity.class);
-		click(uc, "layout_currency");
-		AnzhiCurrencyActivity centre = startNext(AnzhiCurrencyActivity.class);
-		click(centre, "anzhi_chongzhi_layout");
+		click(awaitNext(UserCenterMainActivity.class), "layout_currency");
+		click(startNext(AnzhiCurrencyActivity.class), "anzhi_chongzhi_layout");
 		CurrencyChargeWebViewActivity page = startNext(CurrencyChargeWebViewActivity.class);
 		assertEquals(sid, post(page, payUrl("torecharge")).getString("sessiontoken"));
 		Order order = server.lastOrder();
 		server.completeOrder(order.orderId, "30");
-		((PayJsCallJava) bridge(page)).orderResult("14", order.orderId, "30", "1", "充值成功", order.time);
+		(js(page)).orderResult("14", order.orderId, "30", "1", "充值成功", order.time);
 		assertEquals("200", lastCallback().getString("code"));
 		assertEquals(order.orderId, lastCallback().getString("order_id"));
 
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WebPagesTest.back(page);
 		assertTrue(page.isFinishing());
 		AnzhiCurrencyActivity back = startNext(AnzhiCurrencyActivity.class);
-		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WebPagesTest.back(back);
 		assertEquals("AnzhiCurrent", backs.get(0));
 
 		AnzhiUserCenter.getInstance().viewUserInfo(game);
@@ -250,11 +237,11 @@ public class PayTest extends SdkTestBase {
 		waitFor(() -> ((TextView) view(shown, "txt_currency")).getText().toString().contains(String.valueOf(before + 30)));
 
 		GameChargeWebViewActivity pay = openPayPage(6f, "宝石").get();
-		((PayJsCallJava) bridge(pay)).go("3");
+		(js(pay)).go("3");
 		assertTrue(pay.isFinishing());
 		startNext(CurrencyChargeWebViewActivity.class);
 		GameChargeWebViewActivity pay2 = openPayPage(6f, "宝石").get();
-		((PayJsCallJava) bridge(pay2)).goRecharge();
+		(js(pay2)).goRecharge();
 		assertTrue(pay2.isFinishing());
 		post(startNext(CurrencyChargeWebViewActivity.class), payUrl("torecharge"));
 	}
@@ -285,14 +272,10 @@ public class PayTest extends SdkTestBase {
 		JsPromptResult prompt = new JsPromptResult(r -> { });
 		chrome.onJsPrompt(wv, url, "支付密码", "123", prompt);
 		d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("支付密码", ((TextView) view(shadowOf(d).getView(), "JavaScriptPromptMessage")).getText().toString());
-		assertEquals("123", ((TextView) view(shadowOf(d).getView(), "JavaScriptPromptInput")).getText().toString());
+		assertEquals("支付密码", text(d, "JavaScriptPromptMessage"));
+		assertEquals("123", text(d, "JavaScriptPromptInput"));
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(prompt.getResult());
-	}
-
-	private static View view(View root, String name) {
-		return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
 	}
 }

@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Records WebView.postUrl, which Robolectric's own shadow does not, and enters it in the history as a load. */
+/** Records WebView.postUrl (Robolectric's shadow does not) as a load in the history. */
 @Implements(WebView.class)
 public class PostUrlShadowWebView extends ShadowWebView {
 	public String lastPostUrl;
