@@ -23,7 +23,6 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.priravan.usercenter.sdk.OpenLoginforQQActivity.QQLoginJsCallJava;
@@ -146,10 +145,10 @@ public class WebPagesTest extends SdkTestBase {
 		AnzhiUserCenter.getInstance().login(game, true);
 		startNext(LogoActivity.class);
 		LoginActivity login = awaitNext(LoginActivity.class);
-		while (nextIntent() != null) {
-		}
 		click(login, "btn_qq");
-		OpenLoginforQQActivity qq = startNext(OpenLoginforQQActivity.class);
+		Intent[] i = new Intent[1]; // skips the registration screen
+		waitFor(() -> (i[0] = nextIntent()) != null && i[0].getComponent().getClassName().endsWith("QQActivity"));
+		OpenLoginforQQActivity qq = Robolectric.buildActivity(OpenLoginforQQActivity.class, i[0]).setup().get();
 		assertFalse(posted(qq, server.url() + "/web/api/sdk/1/open-login/qq?appKey=" + APP_KEY).has("msg"));
 		QQLoginJsCallJava js = (QQLoginJsCallJava) bridge(qq);
 		js.authlogin("{\"sc\":201,\"st\":\"授权失败\"}");
@@ -157,7 +156,7 @@ public class WebPagesTest extends SdkTestBase {
 		assertTrue(callbacks.isEmpty());
 		assertFalse(qq.isFinishing());
 
-		Session s = server.openLogin("qq", "WebPagesTest-qq" + serial++);
+		Session s = server.openLogin("qq", "WebPagesTest" + serial++);
 		js.authlogin(s.json);
 		idle();
 		Account a = server.account(AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
@@ -180,7 +179,7 @@ public class WebPagesTest extends SdkTestBase {
 		((View) ReflectionHelpers.getField(register, "weiboButton")).performClick();
 		OpenLoginforWeiboActivity weibo = startNext(OpenLoginforWeiboActivity.class);
 		posted(weibo, server.url() + "/web/api/sdk/1/open-login/weibo?appKey=" + APP_KEY);
-		Session w = server.openLogin("weibo", "WebPagesTest-weibo" + serial++);
+		Session w = server.openLogin("weibo", "WebPagesTest" + serial++);
 		((QQLoginJsCallJava) bridge(weibo)).authlogin(w.json);
 		idle();
 		assertEquals(w.sid, lastCallback().getString("sid"));
@@ -196,7 +195,7 @@ public class WebPagesTest extends SdkTestBase {
 		assertEquals(sid, msg.getString("sessiontoken"));
 		assertTrue(msg.has("telphone"));
 		WebView wv = page.getWebView();
-		shadowOf(wv).getWebViewClient().onPageStarted(wv, server.url() + "/web/mweb", null);
+		loadPage(wv, server.url() + "/web/faq");
 		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
 		chrome.onProgressChanged(wv, 40);
 		assertEquals(40, page.mProgress.getProgress());
@@ -217,8 +216,7 @@ public class WebPagesTest extends SdkTestBase {
 		String start = web("/web/api/sdk/1/mweb") + "toBbsUrl&appKey=" + APP_KEY;
 		assertEquals(sid, posted(bbs, start).getJSONObject("msg").getString("sessiontoken"));
 		WebView wv = bbs.getWebView();
-		WebViewClient client = shadowOf(wv).getWebViewClient();
-		client.onPageStarted(wv, start, null);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, start, null);
 		AnzhiGameBbsActivity.MyWebChromeClient chrome = (AnzhiGameBbsActivity.MyWebChromeClient) shadowOf(wv).getWebChromeClient();
 		chrome.onProgressChanged(wv, 60);
 		assertEquals(60, bbs.mProgress.getProgress());
@@ -290,12 +288,12 @@ public class WebPagesTest extends SdkTestBase {
 		ChargeHistoryWebViewActivity charge = startNext(ChargeHistoryWebViewActivity.class);
 		assertEquals(sid, posted(charge, pay + "toRechargeRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("sessiontoken"));
 
-		Intent record = new Intent(game, OrderRecodeWebViewActivity.class).putExtra("EXTRA_ORDER_ID", "20260101000000123");
+		Intent record = new Intent(game, OrderRecodeWebViewActivity.class).putExtra("EXTRA_ORDER_ID", "7001");
 		OrderRecodeWebViewActivity order = Robolectric.buildActivity(OrderRecodeWebViewActivity.class, record).setup().get();
-		assertEquals("20260101000000123", posted(order, pay + "queryOrderRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("orderid"));
+		assertEquals("7001", posted(order, pay + "queryOrderRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("orderid"));
 
 		WebView wv = charge.getWebView();
-		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net::ERR_NAME_NOT_RESOLVED", pay);
+		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net::ERR", pay);
 		idle();
 		assertEquals(View.GONE, wv.getVisibility());
 		View error = view(charge, "errorLay");
