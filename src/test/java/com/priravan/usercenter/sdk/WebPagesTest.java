@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WebPagesTest extends SdkTestBase {
 	private static int serial;
 
-	/** Signs in as the QQ page does; returns the session. */
+	/** Signs in through the QQ page's bridge. */
 	static String login(String openId) {
 		OpenLoginforQQActivity page = Robolectric.buildActivity(OpenLoginforQQActivity.class).setup().get();
 		((QQLoginJsCallJava) bridge(page)).authlogin(server.openLogin("qq", openId).json);
@@ -131,6 +130,13 @@ public class WebPagesTest extends SdkTestBase {
 		}
 	}
 
+	/** The next screen of class c, past a registration screen. */
+	private static <T extends Activity> T next(Class<T> c) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = nextIntent()) != null && i[0].getComponent().getClassName().equals(c.getName()));
+		return Robolectric.buildActivity(c, i[0]).setup().get();
+	}
+
 	private static void loadPage(WebView wv, String url) {
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
 		shadowOf(wv).pushEntryToHistory(url);
@@ -140,15 +146,13 @@ public class WebPagesTest extends SdkTestBase {
 	@Test
 	public void qqAndWeiboLoginStoreOnlyTheNewAccount() throws Exception {
 		UserInfo previous = AnzhiUserCenter.getInstance().getUserInfo();
-		previous.setTel("13800000001");
-		previous.setUserToken("previous-token");
+		previous.setTel("138001");
+		previous.setUserToken("old-token");
 		AnzhiUserCenter.getInstance().login(game, true);
 		startNext(LogoActivity.class);
 		LoginActivity login = awaitNext(LoginActivity.class);
 		click(login, "btn_qq");
-		Intent[] i = new Intent[1]; // skips the registration screen
-		waitFor(() -> (i[0] = nextIntent()) != null && i[0].getComponent().getClassName().endsWith("QQActivity"));
-		OpenLoginforQQActivity qq = Robolectric.buildActivity(OpenLoginforQQActivity.class, i[0]).setup().get();
+		OpenLoginforQQActivity qq = next(OpenLoginforQQActivity.class);
 		assertFalse(posted(qq, server.url() + "/web/api/sdk/1/open-login/qq?appKey=" + APP_KEY).has("msg"));
 		QQLoginJsCallJava js = (QQLoginJsCallJava) bridge(qq);
 		js.authlogin("{\"sc\":201,\"st\":\"授权失败\"}");
@@ -177,7 +181,7 @@ public class WebPagesTest extends SdkTestBase {
 		callbacks.clear();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((View) ReflectionHelpers.getField(register, "weiboButton")).performClick();
-		OpenLoginforWeiboActivity weibo = startNext(OpenLoginforWeiboActivity.class);
+		OpenLoginforWeiboActivity weibo = next(OpenLoginforWeiboActivity.class);
 		posted(weibo, server.url() + "/web/api/sdk/1/open-login/weibo?appKey=" + APP_KEY);
 		Session w = server.openLogin("weibo", "WebPagesTest" + serial++);
 		((QQLoginJsCallJava) bridge(weibo)).authlogin(w.json);
@@ -234,11 +238,11 @@ public class WebPagesTest extends SdkTestBase {
 		chrome.openFileChooser(upload, "image/*");
 		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowActivity.IntentForResult camera = shadowOf(bbs).getNextStartedActivityForResult();
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		Intent camera = shadowOf(bbs).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		File photo = new File(bbs.cameraImagePath);
 		Files.write(photo.toPath(), new byte[] { 1 });
-		shadowOf(bbs).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(bbs).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), files.get(0));
 		Uri picked = Uri.parse("content://media/7");
 		for (String path : new String[] { "/sdcard/DCIM/a.PNG", "/sdcard/Download/b.txt" }) {
