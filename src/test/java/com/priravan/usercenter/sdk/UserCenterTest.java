@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -169,7 +165,7 @@ public class UserCenterTest extends SdkTestBase {
 		Account a = loggedIn();
 		String before = a.headurl;
 		UserCenterMainActivity uc = openUserCenter(a);
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		changeHead(uc, DialogInterface.BUTTON_NEUTRAL, MediaStore.ACTION_IMAGE_CAPTURE, null, Color.RED);
 		waitFor(() -> !before.equals(a.headurl));
 		Bitmap stored = served(a.headurl);
@@ -284,45 +280,5 @@ public class UserCenterTest extends SdkTestBase {
 	private static int idOf(String name) {
 		android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
 		return c.getResources().getIdentifier(name, "id", c.getPackageName());
-	}
-
-	/** The device's media provider as a camera intent with a file output needs it: it scans the file. */
-	public static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
 	}
 }

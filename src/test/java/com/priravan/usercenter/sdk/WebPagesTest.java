@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -91,43 +86,6 @@ public class WebPagesTest extends SdkTestBase {
 		menu.getContentView().findViewById(game.getResources().getIdentifier("anzhi_image_0" + item, "id", game.getPackageName())).performClick();
 		idle();
 		return startNext(screen);
-	}
-
-	/** The device's media store: one image, at path. */
-	public static class Media extends ContentProvider {
-		String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String m, String a, Bundle b) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
-			return out;
-		}
-
-		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return Uri.withAppendedPath(u, "1");
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** The next screen of class c, past a registration screen. */
@@ -234,7 +192,7 @@ public class WebPagesTest extends SdkTestBase {
 		idle();
 		assertEquals(string("anzhi_SDcard_no_exit"), lastToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media media = Robolectric.buildContentProvider(Media.class).create("media").get();
+		MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
 		chrome.openFileChooser(upload, "image/*");
 		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
