@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -103,7 +104,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 	@SuppressLint("NewApi")
 	private void runInBackground() {
 		// 启动公告加载异步任务
-		new NoticeLoadTask(this).execute();		
+		new NoticeLoadTask(this).execute(new Void[0]);		
 	}
 	
 	
@@ -122,11 +123,12 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 				this.titleText.setText(this.getStringId("title_urgency_notice"));
 				this.titleText.setGravity(Gravity.LEFT);
 				this.titleText.setTextSize(20);
-				this.titleText.setTextColor(494949);
+				this.titleText.setTextColor(0xFF494949);
 				this.notice = notice1;
 				Spanned sp = Html.fromHtml(notice.getContent());
 			    SpannableStringBuilder spannable = replaceUrlSpans(sp);
 			    noticeText.setText(spannable);	    
+			    noticeText.setMovementMethod(LinkMovementMethod.getInstance());
 				noticeDialog.show();
 			}
 		}	

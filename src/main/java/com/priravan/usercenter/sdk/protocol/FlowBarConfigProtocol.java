@@ -1,6 +1,8 @@
 package com.priravan.usercenter.sdk.protocol;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.priravan.usercenter.sdk.AnzhiUserCenter;
 import com.priravan.usercenter.sdk.FloatWindowController;
@@ -63,7 +65,12 @@ public class FlowBarConfigProtocol extends BaseProtocol {
             response.optString(timingKey);
             response.optString(layoutIdKey);
             response.optString(persionIdKey);
-            FloatWindowController.getInstance().initPopupMenu();
+            // The menu's views belong to the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    FloatWindowController.getInstance().initPopupMenu();
+                }
+            });
 
         }
 
