@@ -130,14 +130,13 @@ public class FloatMenuTest extends SdkTestBase {
 		assertEquals(LogoActivity.class.getName(), nextIntent().getComponent().getClassName());
 
 		login(this, account("float"));
-		String[][] items = { { "personal", LoadingActivity.class.getName() },
-				{ "message", AnzhiMessageActivity.class.getName() }, { "gift", GameGiftActivity.class.getName() },
-				{ "forum", AnzhiGameBbsActivity.class.getName() }, { "userver", FeedbackWebViewActivity.class.getName() } };
-		for (String[] item : items) {
+		Object[][] items = { { "personal", LoadingActivity.class }, { "message", AnzhiMessageActivity.class },
+				{ "gift", GameGiftActivity.class }, { "forum", AnzhiGameBbsActivity.class }, { "userver", FeedbackWebViewActivity.class } };
+		for (Object[] item : items) {
 			tap(fw);
-			menuItem(fw, item[0]).performClick();
+			menuItem(fw, (String) item[0]).performClick();
 			idle();
-			assertEquals(item[0], item[1], nextIntent().getComponent().getClassName());
+			assertEquals(((Class<?>) item[1]).getName(), nextIntent().getComponent().getClassName());
 		}
 		tap(fw);
 		menuItem(fw, "game").performClick();

@@ -14,7 +14,6 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.database.NoticeManager;
@@ -49,15 +48,22 @@ public class MessageNoticeTest extends SdkTestBase {
 		return startNext(AnzhiMessageActivity.class);
 	}
 
+	/** The poll raises the dot, then stores the messages on its thread (the store is not shared across threads). */
+	private static View awaitMessageDot(FloatWindowController fw) throws InterruptedException {
+		View dot = fw.findViewByName(FloatMenuTest.menuItem(fw, "message"), "message_txt_5");
+		waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		Thread.sleep(300);
+		return dot;
+	}
+
 	@Test
 	public void aPolledMessageRaisesTheDotsAndReachesTheMessageCentre() throws Exception {
 		Account a = FloatMenuTest.account("msg");
 		server.addMessage(a.uid, "今晚八点服务器维护");
 		FloatWindowController fw = FloatMenuTest.createFloat(this);
 		FloatMenuTest.login(this, a);
-		View dot = fw.findViewByName(FloatMenuTest.menuItem(fw, "message"), "message_txt_5");
+		View dot = awaitMessageDot(fw);
 		View iconDot = fw.findViewByName(FloatMenuTest.logo(fw), "txt0");
-		waitFor(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, iconDot.getVisibility());
 		assertFalse(server.requests("sysmsglist").isEmpty());
 
@@ -68,7 +74,7 @@ public class MessageNoticeTest extends SdkTestBase {
 	}
 
 	@Test
-	public void theMessageCentreListsExpandsDeletesAndClears() throws Exception {
+	public void theMessageCentreListsExpandsDeletesClearsAndSaysWhenEmpty() throws Exception {
 		Account a = FloatMenuTest.account("msg");
 		for (String text : new String[] { "第一条", "第二条", "第三条" }) {
 			server.addMessage(a.uid, text);
@@ -76,17 +82,16 @@ public class MessageNoticeTest extends SdkTestBase {
 		}
 		FloatWindowController fw = FloatMenuTest.createFloat(this);
 		FloatMenuTest.login(this, a);
-		waitFor(() -> SysMessageManager.getInstance(game).getMessages(a.uid).size() == 3);
+		awaitMessageDot(fw);
 		AnzhiMessageActivity centre = openMessages(fw);
-		ListView list = centre.messageList;
 		assertEquals("第三条", centre.msgAdapter.getItem(0).getContent());
 		assertEquals("第一条", centre.msgAdapter.getItem(2).getContent());
 
-		View row = list.getAdapter().getView(0, null, list);
-		list.performItemClick(row, 0, 0);
+		View row = centre.msgAdapter.getView(0, null, centre.messageList);
+		centre.messageList.performItemClick(row, 0, 0);
 		assertNull(((TextView) centre.findViewByName(row, "tv_msg_content")).getEllipsize());
 		assertEquals("0", centre.msgAdapter.getItem(0).getMsgflag());
-		Thread.sleep(300); // MessageRefreshTask stores it on the pool; the store is not shared across threads
+		Thread.sleep(300); // MessageRefreshTask stores it on the pool
 		assertEquals("0", ((MsgInfo) SysMessageManager.getInstance(game).getMessages(a.uid).get(0)).getMsgflag());
 
 		RoboMenuItem delete = new RoboMenuItem(1) {
@@ -109,15 +114,7 @@ public class MessageNoticeTest extends SdkTestBase {
 		centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> backs.contains("Message"));
 		assertTrue(centre.isFinishing());
-	}
-
-	@Test
-	public void withNoMessagesTheCentreSaysSo() {
-		FloatWindowController fw = FloatMenuTest.createFloat(this);
-		FloatMenuTest.login(this, FloatMenuTest.account("msg"));
-		AnzhiMessageActivity centre = openMessages(fw);
-		assertEquals(0, centre.msgAdapter.getCount());
-		assertEquals(View.VISIBLE, view(centre, "message_no").getVisibility());
+		assertEquals(View.VISIBLE, view(openMessages(fw), "message_no").getVisibility()); // opened empty
 	}
 
 	private Dialog noticeDialog() {
@@ -126,8 +123,13 @@ public class MessageNoticeTest extends SdkTestBase {
 		return d;
 	}
 
-	private TextView noticeText(Dialog d) {
-		return d.findViewById(game.getResources().getIdentifier("notice_tv", "id", game.getPackageName()));
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View root, String id) {
+		return (T) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+	}
+
+	private static <T extends View> T find(Dialog d, String id) {
+		return find(d.getWindow().getDecorView(), id);
 	}
 
 	private LoginActivity loginScreenWithNotice() {
@@ -145,17 +147,17 @@ public class MessageNoticeTest extends SdkTestBase {
 		server.addNotice(null, id, "<p>停服公告 <a href=\"http://127.0.0.1/more\">更多</a></p>", "<p>详细内容</p>");
 		LoginActivity login = loginScreenWithNotice();
 		Dialog d = noticeDialog();
-		TextView title = d.findViewById(login.getResources().getIdentifier("txt_title", "id", login.getPackageName()));
+		TextView title = find(d, "txt_title");
 		assertEquals(string("title_urgency_notice"), title.getText().toString());
 		assertEquals(0xFF494949, title.getCurrentTextColor());
-		TextView text = noticeText(d);
+		TextView text = find(d, "notice_tv");
 		assertTrue(text.getText().toString().contains("停服公告"));
 		assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
 		Spanned spanned = (Spanned) text.getText();
 		spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
 		assertEquals("http://127.0.0.1/more", nextIntent().getStringExtra("content_url"));
 
-		d.findViewById(login.getResources().getIdentifier("iv_close", "id", login.getPackageName())).performClick();
+		find(d, "iv_close").performClick();
 		waitFor(() -> !callbacks.isEmpty());
 		assertEquals(200, lastCallback().getInt("code"));
 		assertEquals(a.uid, lastCallback().getString("uid"));
@@ -169,12 +171,12 @@ public class MessageNoticeTest extends SdkTestBase {
 		waitFor(() -> !callbacks.isEmpty());
 		long next = ++noticeId;
 		server.addNotice(null, next, "<p>新公告</p>", "<p>新公告详情</p>");
-		LoginActivity again = loginScreenWithNotice();
-		noticeDialog().findViewById(again.getResources().getIdentifier("bt_look_detail", "id", again.getPackageName())).performClick();
+		loginScreenWithNotice();
+		find(noticeDialog(), "bt_look_detail").performClick();
 		Intent detail = nextIntent();
 		assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(server.url() + "/static/notice/" + next + ".html", detail.getStringExtra("content_url"));
-		Thread.sleep(300); // LoginHintReportTask stores it on the pool; the store is not shared across threads
+		Thread.sleep(300); // LoginHintReportTask stores it on the pool
 		assertTrue(NoticeManager.getInstance(game).getNotices(APP_KEY).contains(String.valueOf(next)));
 	}
 
@@ -184,10 +186,9 @@ public class MessageNoticeTest extends SdkTestBase {
 		server.addNotice(a.loginName, ++noticeId, "<p>账号专属公告 <a href=\"http://127.0.0.1/x\">查看</a></p>", "<p>专属</p>");
 		NoticeAndLoginHintShow.getInstance().showNoticeDialogAndLoginToast(game, a.loginName);
 		View toast = ShadowToast.getLatestToast().getView();
-		assertEquals(string("anzhi_account_tv", a.loginName), ((TextView) toast.findViewById(
-				game.getResources().getIdentifier("tv_login_name", "id", game.getPackageName()))).getText().toString());
+		assertEquals(string("anzhi_account_tv", a.loginName), ((TextView) find(toast, "tv_login_name")).getText().toString());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		TextView text = noticeText(noticeDialog());
+		TextView text = find(noticeDialog(), "notice_tv");
 		assertTrue(text.getText().toString().contains("账号专属公告"));
 		assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
 	}
