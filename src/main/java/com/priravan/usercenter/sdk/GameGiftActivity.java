@@ -172,7 +172,7 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 		GiftReceiveTask task = new GiftReceiveTask(this);
 		task.setGift(bag);
 		task.setPosition(position);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	@Override

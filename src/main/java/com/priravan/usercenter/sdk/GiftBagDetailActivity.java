@@ -282,6 +282,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 		mErrorLay.setOnClickListener(this);
 		mWebView.setWebChromeClient(mChromClient);
 		mWebView.setWebViewClient(mWebViewClient);
+		mWebView.addJavascriptInterface(getJsCallJavaInterface(), "Android");
 		WebSettings webSettings = mWebView.getSettings();
 		// Lets the page call the Toast method of the JS interface.
 		webSettings.setJavaScriptEnabled(true);

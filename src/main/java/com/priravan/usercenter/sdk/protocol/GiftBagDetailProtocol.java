@@ -74,7 +74,7 @@ public class GiftBagDetailProtocol extends BaseProtocol {
 		int ret = -1;
 		String responseContent = null;
 		try {
-			HttpEngine httpEngin = HttpEngine.getInstance(context3);
+			HttpEngine httpEngin = HttpEngine.getInstance(context);
 			responseContent = httpEngin.postRequest(params.toString(), cryptKey);
 			if (!TextUtils.isEmpty(responseContent)) {
 				response = new JSONObject(responseContent);
