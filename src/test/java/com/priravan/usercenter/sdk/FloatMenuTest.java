@@ -118,6 +118,7 @@ public class FloatMenuTest extends SdkTestBase {
 		idle();
 		assertFalse(layout.isAttachedToWindow());
 		assertNull(FloatWindowController.instance);
+		assertEquals(width, createFloat(this).layoutParams.x); // the saved position, at the next start
 	}
 
 	@Test

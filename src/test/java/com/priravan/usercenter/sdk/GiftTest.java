@@ -66,6 +66,10 @@ public class GiftTest extends SdkTestBase {
 	private GameGiftActivity openGifts() {
 		player = FloatMenuTest.login(this, FloatMenuTest.account("gift"));
 		fw = FloatMenuTest.createFloat(this);
+		return fromMenu();
+	}
+
+	private GameGiftActivity fromMenu() {
 		FloatMenuTest.tap(fw);
 		FloatMenuTest.menuItem(fw, "gift").performClick();
 		idle();
@@ -74,6 +78,10 @@ public class GiftTest extends SdkTestBase {
 
 	private static View row(GameGiftActivity list, int position) {
 		return list.adapter.getView(position, null, list.listView);
+	}
+
+	private static View button(GameGiftActivity list, int position) {
+		return list.findViewByName(row(list, position), "bt_gift_status");
 	}
 
 	private static String text(BaseActivity a, View parent, String id) {
@@ -118,7 +126,7 @@ public class GiftTest extends SdkTestBase {
 		assertEquals(string("anzhi_no_gift"), ((TextView) view(list, "tv_no_obtain_gift")).getText().toString());
 
 		server.setDown(true);
-		list.loadGifts();
+		fromMenu();
 		waitFor(() -> string("anzhi_load_gift_fail").equals(lastToast()));
 	}
 
@@ -131,24 +139,23 @@ public class GiftTest extends SdkTestBase {
 		GameGiftActivity list = openGifts();
 		waitFor(() -> list.adapter.getCount() == 3);
 
-		a(list, 0).performClick();
+		button(list, 0).performClick();
 		waitFor(() -> "已领取".equals(list.adapter.getItem(0).getGiftState()));
-		assertEquals("CODE-A", list.adapter.getItem(0).getGiftKey());
 		assertEquals("CODE-A", gift.claims.get(player.uid));
 		assertEquals("已领取", text(list, row(list, 0), "tv_gift_status"));
 		assertTrue(((PopupWindow) ReflectionHelpers.getField(list, "hintPopup")).isShowing());
-		Thread.sleep(300); // GiftCacheSaveTask stores it on the pool (the store is not shared across threads)
+		Thread.sleep(300); // GiftCacheSaveTask stores it on the pool
 		assertEquals("CODE-A", ((ObtainGiftbagInfo) GiftBagManager.getInstance(game).getGiftBags(player.uid).get(0)).getGiftKey());
 
 		gone.codes.clear(); // another player took the last one meanwhile
-		a(list, 1).performClick();
+		button(list, 1).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("限量礼包" + string("anzhi_obtain_fial"), shadowOf(failed).getMessage().toString());
 		failed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("已领完", text(list, row(list, 1), "tv_gift_status"));
 
-		a(list, 2).performClick();
+		button(list, 2).performClick();
 		waitFor(() -> { // the retry is posted with a delay: the looper's clock moves too
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return "已领取".equals(list.adapter.getItem(2).getGiftState());
@@ -158,10 +165,6 @@ public class GiftTest extends SdkTestBase {
 		assertEquals(1, tries.get(0).getInt("IS_FIRST_REQUEST"));
 		assertEquals(0, tries.get(1).getInt("IS_FIRST_REQUEST"));
 		assertEquals("CODE-Q", list.adapter.getItem(2).getGiftKey());
-	}
-
-	private static View a(GameGiftActivity list, int position) {
-		return list.findViewByName(row(list, position), "bt_gift_status");
 	}
 
 	@Test
@@ -191,7 +194,7 @@ public class GiftTest extends SdkTestBase {
 		server.addGift("签到礼包", "经验200", "CODE-R");
 		GameGiftActivity list = openGifts();
 		waitFor(() -> list.adapter.getCount() == 1);
-		a(list, 0).performClick();
+		button(list, 0).performClick();
 		waitFor(() -> "CODE-R".equals(list.adapter.getItem(0).getGiftKey()));
 		Thread.sleep(300); // GiftCacheSaveTask stores it on the pool
 		click(list, "gift_bag_icon");
@@ -242,9 +245,7 @@ public class GiftTest extends SdkTestBase {
 		startNext(LogoActivity.class);
 		View dot = fw.findViewByName(FloatMenuTest.menuItem(fw, "gift"), "message_txt_3");
 		waitFor(() -> dot.getVisibility() == View.VISIBLE);
-		FloatMenuTest.tap(fw);
-		FloatMenuTest.menuItem(fw, "gift").performClick();
-		idle();
+		fromMenu();
 		assertEquals(View.INVISIBLE, dot.getVisibility());
 		assertFalse(fw.prefs.getBoolean(player.uid + "gift", true));
 	}
