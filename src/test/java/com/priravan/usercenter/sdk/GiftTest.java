@@ -199,7 +199,7 @@ public class GiftTest extends SdkTestBase {
 		Thread.sleep(300); // GiftCacheSaveTask stores it on the pool
 		click(list, "gift_bag_icon");
 		GiftbagRecordActivity box = startNext(GiftbagRecordActivity.class);
-		waitFor(() -> box.giftAdapter.getCount() == 1);
+		waitFor(() -> box.giftAdapter.getRecords() != null && box.giftAdapter.getCount() == 1);
 		View record = box.giftAdapter.getView(0, null, box.giftListView);
 		assertEquals("签到礼包", text(box, record, "tv_name"));
 		assertTrue(text(box, record, "tv_gift_key").contains("CODE-R"));

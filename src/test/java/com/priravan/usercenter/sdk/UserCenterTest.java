@@ -55,6 +55,7 @@ public class UserCenterTest extends SdkTestBase {
 		startNext(LoadingActivity.class);
 		UserCenterMainActivity uc = awaitNext(UserCenterMainActivity.class);
 		waitFor(() -> a.loginName.equals(text(uc, "txt_loginname")));
+		waitFor(() -> ((ImageView) view(uc, "img_header")).getDrawable() != null);
 		return uc;
 	}
 
@@ -63,6 +64,7 @@ public class UserCenterTest extends SdkTestBase {
 		click(uc, "layout_view_user");
 		UserDetailActivity detail = startNext(UserDetailActivity.class);
 		waitFor(() -> a.nickname.equals(text(detail, "txt_nick")));
+		waitFor(() -> ((ImageView) view(detail, "img_header")).getDrawable() != null);
 		return detail;
 	}
 
@@ -144,7 +146,6 @@ public class UserCenterTest extends SdkTestBase {
 		assertTrue(text(uc, "txt_currency").contains("余额：120"));
 		assertEquals(string("bind_safe_level2"), text(uc, "txt_level"));
 		assertEquals(APP_KEY, text(uc, "appkey_tv"));
-		waitFor(() -> ((ImageView) view(uc, "img_header")).getDrawable() != null);
 		uc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("UserCenter", backs.get(0));
 		assertTrue(uc.isFinishing());
