@@ -20,7 +20,7 @@ class OpenCameraListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File file = activity instanceof UserDetailActivity ? ((UserDetailActivity) activity).getHeaderFile()
+        File file = activity instanceof UserDetailActivity ? ((UserDetailActivity) activity).getHeadFile()
                 : ((UserCenterMainActivity) activity).getHeaderFile();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));

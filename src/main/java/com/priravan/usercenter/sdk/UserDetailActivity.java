@@ -180,11 +180,11 @@ public class UserDetailActivity extends BaseActivity implements
 			}
 			return;
 		}
-		// Request 3 is a camera photo written to getHeaderFile(). It is cropped the same way as a
+		// Request 3 is a camera photo written to getHeadFile(). It is cropped the same way as a
 		// gallery pick.
 		if(requestCode == 3){
 			// 启动截图程序
-	    	File tempFile = getHeaderFile();
+	    	File tempFile = getHeadFile();
 	    	Intent intent = new Intent("com.android.camera.action.CROP");
 	        intent.setDataAndType(Uri.fromFile(tempFile), "image/*");
 	        intent.putExtra("crop", "true");
@@ -297,7 +297,7 @@ public class UserDetailActivity extends BaseActivity implements
 	 * Returns ucenter_cache/ucenter_head.jpg on external storage when it is mounted, otherwise a
 	 * File with an empty path. mkdir creates only that single directory level.
 	 */
-	final File getHeaderFile() {
+	final File getHeadFile() {
     	File tempFile = new File("");
     	String state = Environment.getExternalStorageState();
     	if(state.equals(Environment.MEDIA_MOUNTED)){

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.priravan.usercenter.standin.UserCenterStandIn.Account;
 
@@ -23,21 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Account security, password change, the currency centre and the logout row, from the user centre. */
 public class AccountSafeTest extends SdkTestBase {
 	private static int serial;
-
-	private Account newAccount() {
-		return server.addAccount("safety" + (100 + serial++), "secret12");
-	}
-
-	private void login(String name, String password) {
-		AnzhiUserCenter.getInstance().login(game, true);
-		startNext(LogoActivity.class);
-		LoginActivity login = awaitNext(LoginActivity.class);
-		awaitStoredAccounts(login);
-		type(login, "edit_user", name);
-		type(login, "edit_pwd", password);
-		click(login, "btn_login");
-		waitFor(() -> !callbacks.isEmpty());
-	}
 
 	private UserCenterMainActivity userCentre(Account a) {
 		login(a.loginName, a.password);
@@ -54,10 +38,6 @@ public class AccountSafeTest extends SdkTestBase {
 		Intent intent = nextIntent();
 		assertEquals(AccountSafeActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(AccountSafeActivity.class, intent).setup();
-	}
-
-	private static String text(Activity activity, String name) {
-		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	/** Asks for a code as the player does and reads it as the player reads the SMS or mail. */
@@ -82,7 +62,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void passwordChangeLogsOutAndTheNewPasswordWorks() throws Exception {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		click(userCentre(a), "layout_modifyPwd");
 		ModifyPwdActivity modify = startNext(ModifyPwdActivity.class);
 		type(modify, "oldPwd_et", "secret12");
@@ -100,7 +80,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void passwordChangeErrorsAreToasted() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		click(userCentre(a), "layout_modifyPwd");
 		ModifyPwdActivity modify = startNext(ModifyPwdActivity.class);
 		assertFalse(view(modify, "submit").isEnabled());
@@ -127,7 +107,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void bindPhoneWithItsCode() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		ActivityController<AccountSafeActivity> safe = accountSafe(a);
 		assertEquals(string("bind_txt"), text(safe.get(), "bindtel_button"));
 		click(safe.get(), "bindtel_button");
@@ -152,7 +132,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void unbindPhoneWithACodeSentToIt() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		a.tel = "13700000001";
 		ActivityController<AccountSafeActivity> safe = accountSafe(a);
 		click(safe.get(), "bindtel_button");
@@ -179,7 +159,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void bindEmailWithItsCode() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		ActivityController<AccountSafeActivity> safe = accountSafe(a);
 		click(safe.get(), "bind_email_button");
 		BindEmailActivity bind = startNext(BindEmailActivity.class);
@@ -197,7 +177,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void unbindEmailWithACodeSentToIt() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		a.email = "bound" + serial + "@example.com";
 		ActivityController<AccountSafeActivity> safe = accountSafe(a);
 		click(safe.get(), "bind_email_button");
@@ -236,7 +216,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void setPayPasswordFromTheCurrencyCentre() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		a.tel = "13500000" + (100 + serial);
 		AnzhiCurrencyActivity currency = currencyCentre(a, "no_has_setted");
 		PwdSettingActivity set = payPasswordScreen(currency, PwdSettingActivity.class);
@@ -258,7 +238,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void clearPayPasswordFromTheCurrencyCentre() {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		a.tel = "13500001" + (100 + serial);
 		a.payPassword = "paypass1";
 		AnzhiCurrencyActivity currency = currencyCentre(a, "has_setted");
@@ -276,7 +256,7 @@ public class AccountSafeTest extends SdkTestBase {
 
 	@Test
 	public void logoutRowLogsOutAfterConfirmation() throws Exception {
-		Account a = newAccount();
+		Account a = newAccount("safety");
 		UserCenterMainActivity uc = userCentre(a);
 		String sid = AnzhiUserCenter.getInstance().getSessionToken();
 		click(uc, "layout_logout");

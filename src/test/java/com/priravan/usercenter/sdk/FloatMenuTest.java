@@ -22,25 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The floating icon and its menu: config, tap, drag, show and hide, and the items' screens. */
 public class FloatMenuTest extends SdkTestBase {
-	private static int serial;
-
-	static Account account(String prefix) {
-		return server.addAccount(prefix + (100 + serial++), "secret12");
-	}
-
-	/** A password login on the SDK's screens, as the player does it. */
-	static Account login(SdkTestBase t, Account a) {
-		AnzhiUserCenter.getInstance().login(t.game, true);
-		startNext(LogoActivity.class);
-		LoginActivity login = awaitNext(LoginActivity.class);
-		nextIntent();
-		type(login, "edit_user", a.loginName);
-		type(login, "edit_pwd", a.password);
-		click(login, "btn_login");
-		waitFor(() -> !t.callbacks.isEmpty());
-		return a;
-	}
-
 	static FloatWindowController createFloat(SdkTestBase t) {
 		AnzhiUserCenter.getInstance().createFloatView(t.game);
 		FloatWindowController fw = FloatWindowController.getInstance();
@@ -130,7 +111,8 @@ public class FloatMenuTest extends SdkTestBase {
 		assertFalse(fw.popupWindow.isShowing());
 		assertEquals(LogoActivity.class.getName(), nextIntent().getComponent().getClassName());
 
-		login(this, account("float"));
+		Account a = newAccount("float");
+		login(a.loginName, a.password);
 		Object[][] items = { { "personal", LoadingActivity.class }, { "message", AnzhiMessageActivity.class },
 				{ "gift", GameGiftActivity.class }, { "forum", AnzhiGameBbsActivity.class }, { "userver", FeedbackWebViewActivity.class } };
 		for (Object[] item : items) {

@@ -64,7 +64,8 @@ public class GiftTest extends SdkTestBase {
 
 	/** Logged in, the float menu's "gift" item opens the list. */
 	private GameGiftActivity openGifts() {
-		player = FloatMenuTest.login(this, FloatMenuTest.account("gift"));
+		player = newAccount("gift");
+		login(player.loginName, player.password);
 		fw = FloatMenuTest.createFloat(this);
 		return fromMenu();
 	}
@@ -233,7 +234,8 @@ public class GiftTest extends SdkTestBase {
 		} finally {
 			server.flowbar.put("timing", timing);
 		}
-		player = FloatMenuTest.login(this, FloatMenuTest.account("gift"));
+		player = newAccount("gift");
+		login(player.loginName, player.password);
 		waitFor(() -> server.requests("G_FLUSH_GIFT").stream().anyMatch(j -> player.uid.equals(j.optString("UID"))));
 		AnzhiUserCenter.getInstance().gameOver(game);
 		idle();

@@ -20,33 +20,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Login, auto-login, remembered accounts, logout, game info and back: the game's first calls. */
 public class LoginTest extends SdkTestBase {
-	private static int serial;
-
-	private Account newAccount() {
-		return server.addAccount("player" + (100 + serial++), "secret12");
-	}
-
-	/** login() up to the login screen, as the game and the SDK's splash run it. */
-	private LoginActivity openLoginScreen() {
-		AnzhiUserCenter.getInstance().login(game, true);
-		startNext(LogoActivity.class);
-		return awaitNext(LoginActivity.class);
-	}
-
 	private JSONObject loginWithPassword(Account a) throws Exception {
-		LoginActivity login = openLoginScreen();
-		awaitStoredAccounts(login);
-		type(login, "edit_user", a.loginName);
-		type(login, "edit_pwd", a.password);
-		click(login, "btn_login");
-		waitFor(() -> !callbacks.isEmpty());
-		assertTrue(login.isFinishing());
+		assertTrue(login(a.loginName, a.password).isFinishing());
 		return lastCallback();
 	}
 
 	@Test
 	public void passwordLoginCallsTheGameBackAndRemembersTheSession() throws Exception {
-		Account a = newAccount();
+		Account a = newAccount("player");
 		JSONObject cb = loginWithPassword(a);
 		assertEquals("key_login", cb.getString("callback_key"));
 		assertEquals(200, cb.getInt("code"));
@@ -61,7 +42,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void badInputIsRefusedBeforeOrByTheServer() {
-		Account a = newAccount();
+		Account a = newAccount("player");
 		LoginActivity login = openLoginScreen();
 		int sent = server.requests("login").size();
 		type(login, "edit_user", "");
@@ -83,7 +64,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void autoLoginUsesTheStoredSessionUntilTheServerEndsIt() throws Exception {
-		String sid = loginWithPassword(newAccount()).getString("sid");
+		String sid = loginWithPassword(newAccount("player")).getString("sid");
 		callbacks.clear();
 		AnzhiUserCenter.getInstance().login(game, true);
 		startNext(LogoActivity.class);
@@ -100,8 +81,8 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void rememberedAccountsFillTheLoginScreen() throws Exception {
-		Account first = newAccount();
-		Account second = newAccount();
+		Account first = newAccount("player");
+		Account second = newAccount("player");
 		loginWithPassword(first);
 		AnzhiUserCenter.getInstance().logout(game);
 		idle();
@@ -136,7 +117,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
-		String sid = loginWithPassword(newAccount()).getString("sid");
+		String sid = loginWithPassword(newAccount("player")).getString("sid");
 		AnzhiUserCenter.getInstance().logout(game);
 		idle();
 		assertEquals("key_logout", lastCallback().getString("callback_key"));
@@ -146,7 +127,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void gameOverClearsTheLogin() throws Exception {
-		loginWithPassword(newAccount());
+		loginWithPassword(newAccount("player"));
 		assertTrue(AnzhiUserCenter.islogin);
 		AnzhiUserCenter.getInstance().gameOver(game);
 		assertFalse(AnzhiUserCenter.islogin);
@@ -156,7 +137,7 @@ public class LoginTest extends SdkTestBase {
 
 	@Test
 	public void gameInfoReachesTheServerWithTheLoggedInUid() throws Exception {
-		Account a = newAccount();
+		Account a = newAccount("player");
 		loginWithPassword(a);
 		UserGameInfo info = new UserGameInfo();
 		info.setAppName("测试游戏");

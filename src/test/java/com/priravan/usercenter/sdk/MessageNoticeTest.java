@@ -58,10 +58,10 @@ public class MessageNoticeTest extends SdkTestBase {
 
 	@Test
 	public void aPolledMessageRaisesTheDotsAndReachesTheMessageCentre() throws Exception {
-		Account a = FloatMenuTest.account("msg");
+		Account a = newAccount("msg");
 		server.addMessage(a.uid, "今晚八点服务器维护");
 		FloatWindowController fw = FloatMenuTest.createFloat(this);
-		FloatMenuTest.login(this, a);
+		login(a.loginName, a.password);
 		View dot = awaitMessageDot(fw);
 		View iconDot = fw.findViewByName(FloatMenuTest.logo(fw), "txt0");
 		assertEquals(View.VISIBLE, iconDot.getVisibility());
@@ -75,13 +75,13 @@ public class MessageNoticeTest extends SdkTestBase {
 
 	@Test
 	public void theMessageCentreListsExpandsDeletesClearsAndSaysWhenEmpty() throws Exception {
-		Account a = FloatMenuTest.account("msg");
+		Account a = newAccount("msg");
 		for (String text : new String[] { "第一条", "第二条", "第三条" }) {
 			server.addMessage(a.uid, text);
 			Thread.sleep(5);
 		}
 		FloatWindowController fw = FloatMenuTest.createFloat(this);
-		FloatMenuTest.login(this, a);
+		login(a.loginName, a.password);
 		awaitMessageDot(fw);
 		AnzhiMessageActivity centre = openMessages(fw);
 		assertEquals("第三条", centre.msgAdapter.getItem(0).getContent());
@@ -132,20 +132,14 @@ public class MessageNoticeTest extends SdkTestBase {
 		return find(d.getWindow().getDecorView(), id);
 	}
 
-	private LoginActivity loginScreenWithNotice() {
-		AnzhiUserCenter.getInstance().login(game, true);
-		startNext(LogoActivity.class);
-		return awaitNext(LoginActivity.class);
-	}
-
 	@Test
 	public void anUrgentNoticeShowsOnceBeforeLogin() throws Exception {
-		Account a = FloatMenuTest.account("notice");
-		FloatMenuTest.login(this, a);
+		Account a = newAccount("notice");
+		login(a.loginName, a.password);
 		callbacks.clear();
 		long id = ++noticeId;
 		server.addNotice(null, id, "<p>停服公告 <a href=\"http://127.0.0.1/more\">更多</a></p>", "<p>详细内容</p>");
-		LoginActivity login = loginScreenWithNotice();
+		LoginActivity login = openLoginScreen();
 		Dialog d = noticeDialog();
 		TextView title = find(d, "txt_title");
 		assertEquals(string("title_urgency_notice"), title.getText().toString());
@@ -171,7 +165,7 @@ public class MessageNoticeTest extends SdkTestBase {
 		waitFor(() -> !callbacks.isEmpty());
 		long next = ++noticeId;
 		server.addNotice(null, next, "<p>新公告</p>", "<p>新公告详情</p>");
-		loginScreenWithNotice();
+		openLoginScreen();
 		find(noticeDialog(), "bt_look_detail").performClick();
 		Intent detail = nextIntent();
 		assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -182,7 +176,7 @@ public class MessageNoticeTest extends SdkTestBase {
 
 	@Test
 	public void theGameMayShowTheLoginToastAndTheAccountsNotice() throws Exception {
-		Account a = FloatMenuTest.account("notice");
+		Account a = newAccount("notice");
 		server.addNotice(a.loginName, ++noticeId, "<p>账号专属公告 <a href=\"http://127.0.0.1/x\">查看</a></p>", "<p>专属</p>");
 		NoticeAndLoginHintShow.getInstance().showNoticeDialogAndLoginToast(game, a.loginName);
 		View toast = ShadowToast.getLatestToast().getView();

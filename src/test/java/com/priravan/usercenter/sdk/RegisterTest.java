@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.database.LocalUserStore;
 import com.priravan.usercenter.standin.UserCenterStandIn.Account;
@@ -23,38 +21,19 @@ import org.junit.Test;
 public class RegisterTest extends SdkTestBase {
 	private static int serial;
 
-	private Account newAccount() {
-		return server.addAccount("regacct" + (100 + serial++), "secret12");
-	}
-
 	private static String newPhone() {
 		return "1374400" + (1000 + serial++);
 	}
 
-	private LoginActivity openLoginScreen() {
-		AnzhiUserCenter.getInstance().login(game, true);
-		startNext(LogoActivity.class);
-		return awaitNext(LoginActivity.class);
-	}
-
 	/** Logs in and out once, so the device remembers the account; then the login screen again. */
 	private LoginActivity rememberAndReopen(Account a) {
-		LoginActivity login = openLoginScreen();
-		nextIntent(); // no account stored yet: the SDK also opens registration
-		type(login, "edit_user", a.loginName);
-		type(login, "edit_pwd", a.password);
-		click(login, "btn_login");
-		waitFor(() -> !callbacks.isEmpty());
+		login(a.loginName, a.password);
 		AnzhiUserCenter.getInstance().logout(game);
 		idle();
 		callbacks.clear();
 		LoginActivity again = openLoginScreen();
 		waitFor(() -> a.loginName.equals(text(again, "edit_user")));
 		return again;
-	}
-
-	private static String text(Activity activity, String name) {
-		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	/** The find-password screen, once its own load of the device's accounts has come back. */
@@ -68,7 +47,7 @@ public class RegisterTest extends SdkTestBase {
 
 	@Test
 	public void quickRegistrationLogsTheNewAccountIn() throws Exception {
-		Account old = newAccount();
+		Account old = newAccount("regacct");
 		old.nickname = "老玩家";
 		LoginActivity login = rememberAndReopen(old);
 		click(login, "btn_register");
@@ -94,7 +73,7 @@ public class RegisterTest extends SdkTestBase {
 
 	@Test
 	public void quickRegistrationRefusesBadInputAndATakenName() {
-		Account taken = newAccount();
+		Account taken = newAccount("regacct");
 		openLoginScreen();
 		RegisterActivity reg = startNext(RegisterActivity.class); // opened by itself: no account stored
 		waitFor(() -> text(reg, "nameid").length() > 0);
@@ -184,7 +163,7 @@ public class RegisterTest extends SdkTestBase {
 
 	@Test
 	public void findPasswordOfABoundAccountByTheCodeSentToItsPhone() throws Exception {
-		Account a = newAccount();
+		Account a = newAccount("regacct");
 		a.tel = newPhone();
 		LoginActivity login = rememberAndReopen(a);
 		assertEquals(8, text(login, "edit_pwd").length());
@@ -202,8 +181,8 @@ public class RegisterTest extends SdkTestBase {
 
 	@Test
 	public void findPasswordOfAnUnboundAccountByPhone() throws Exception {
-		Account a = newAccount();
-		Account other = newAccount();
+		Account a = newAccount("regacct");
+		Account other = newAccount("regacct");
 		other.tel = newPhone();
 		LoginActivity login = rememberAndReopen(a);
 		FindPwdActivity find = openFindPwd(login);
@@ -227,8 +206,8 @@ public class RegisterTest extends SdkTestBase {
 
 	@Test
 	public void findAccountListsTheDevicesAccountsAndFillsTheLoginScreen() {
-		Account a = newAccount();
-		Account elsewhere = newAccount();
+		Account a = newAccount("regacct");
+		Account elsewhere = newAccount("regacct");
 		LoginActivity login = rememberAndReopen(a);
 		FindPwdActivity find = openFindPwd(login);
 		click(find, "tel_reg");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.priravan.usercenter.sdk.item.CPInfo;
 import com.priravan.usercenter.sdk.util.SysUtils;
 import com.priravan.usercenter.standin.UserCenterStandIn;
+import com.priravan.usercenter.standin.UserCenterStandIn.Account;
 
 import java.io.File;
 import java.util.List;
@@ -37,6 +38,7 @@ public abstract class SdkTestBase {
 	protected static final String APP_KEY = "game-app-key";
 	protected static final String SECRET = "0123456789abcdefghijklmn";
 	protected static UserCenterStandIn server;
+	private static int serial;
 
 	protected final List<String> callbacks = new CopyOnWriteArrayList<>();
 	protected final List<String> backs = new CopyOnWriteArrayList<>();
@@ -117,6 +119,29 @@ public abstract class SdkTestBase {
 		return Robolectric.buildActivity(expected, found[0]).setup().get();
 	}
 
+	/** A new account on the stand-in, its name made from prefix. */
+	protected static Account newAccount(String prefix) {
+		return server.addAccount(prefix + (100 + serial++), "secret12");
+	}
+
+	/** login() up to the login screen, as the game and the SDK's splash run it. */
+	protected LoginActivity openLoginScreen() {
+		AnzhiUserCenter.getInstance().login(game, true);
+		startNext(LogoActivity.class);
+		return awaitNext(LoginActivity.class);
+	}
+
+	/** A password login on the SDK's screens, as the player does it; returns the login screen. */
+	protected LoginActivity login(String name, String password) {
+		LoginActivity login = openLoginScreen();
+		awaitStoredAccounts(login);
+		type(login, "edit_user", name);
+		type(login, "edit_pwd", password);
+		click(login, "btn_login");
+		waitFor(() -> !callbacks.isEmpty());
+		return login;
+	}
+
 	/** The remembered accounts fill the login fields once loaded (with none, registration opens): type after that. */
 	protected static void awaitStoredAccounts(LoginActivity login) {
 		waitFor(() -> {
@@ -132,6 +157,10 @@ public abstract class SdkTestBase {
 		View v = activity.getWindow().getDecorView().findViewById(id);
 		assertNotNull(name, v);
 		return v;
+	}
+
+	protected static String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	protected static void type(Activity activity, String name, String text) {

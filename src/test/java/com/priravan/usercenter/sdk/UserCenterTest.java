@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.priravan.usercenter.standin.UserCenterStandIn.Account;
 
@@ -35,18 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The user centre, the head image and the profile, as a logged-in player reaches them. */
 public class UserCenterTest extends SdkTestBase {
-	private static int serial;
-
 	private Account loggedIn() {
-		Account a = server.addAccount("ucenter" + (100 + serial++), "secret12");
-		AnzhiUserCenter.getInstance().login(game, true);
-		startNext(LogoActivity.class);
-		LoginActivity login = awaitNext(LoginActivity.class);
-		awaitStoredAccounts(login);
-		type(login, "edit_user", a.loginName);
-		type(login, "edit_pwd", a.password);
-		click(login, "btn_login");
-		waitFor(() -> !callbacks.isEmpty());
+		Account a = newAccount("ucenter");
+		login(a.loginName, a.password);
 		return a;
 	}
 
@@ -66,10 +56,6 @@ public class UserCenterTest extends SdkTestBase {
 		waitFor(() -> a.nickname.equals(text(detail, "txt_nick")));
 		waitFor(() -> ((ImageView) view(detail, "img_header")).getDrawable() != null);
 		return detail;
-	}
-
-	private static String text(Activity activity, String name) {
-		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	private static AlertDialog latestDialog() {
