@@ -343,6 +343,18 @@ public static class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+        FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+            }
+        });
+        return true;
+    }
+
+    @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
     }

@@ -19,7 +19,7 @@ class ExitAllListener implements View.OnClickListener {
     public void onClick(View v) {
         for (int i = 0; i < BaseActivity.sPayAcitivitys.size(); i++) {
             Activity e = (Activity) BaseActivity.sPayAcitivitys.get(i);
-            if (e != null) {
+            if (e != null && !e.isFinishing()) {
                 activity.usebackCall();
                 e.finish();
             }

@@ -1,7 +1,9 @@
 package com.priravan.usercenter.sdk;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
+import android.widget.EditText;
 
  class JsPromptOkListener implements android.content.DialogInterface.OnClickListener {
         final GameChargeWebViewActivity activity;
@@ -14,9 +16,7 @@ import android.webkit.JsPromptResult;
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // Confirms without passing a string, so any text typed into the dialog is not handed
-            // to the page.
-            promptResult.confirm();
+            promptResult.confirm(((EditText) activity.findViewByName(((AlertDialog) dialog).getWindow().getDecorView(), "JavaScriptPromptInput")).getText().toString());
         }
 
     }

@@ -19,6 +19,7 @@ class SendMessageReceiver extends BroadcastReceiver {
         Logger.info("GameChargeWebViewActivity", "SendMessageReceiver:" + intent.getAction());
         if ("ucenter.action.SEND_MESSAGE_RESULT".equals(intent.getAction())) {
             int result = getResultCode();
+            activity.sendMessage(17);
 
             Logger.info("GameChargeWebViewActivity", "SendMessageReceiver result:" + result);
             Logger.info("GameChargeWebViewActivity", "SendMessageReceiver mCallbackInfoMethod:" + activity.callbackMethod);

@@ -18,6 +18,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.android.app.pay.PayTask;
@@ -28,6 +29,7 @@ import com.unionpay.upomp.tbow.paymain;
 import com.unionpay.upomp.tbow.utils.MyBaseActivity;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +50,7 @@ public class PayTest extends SdkTestBase {
 	public void unpaid() {
 		PayTask.setPaid(false);
 		UPOMP.setPayResult(null);
+		BaseActivity.sPayAcitivitys.clear();
 	}
 
 	private static String login() {
@@ -130,10 +133,9 @@ public class PayTest extends SdkTestBase {
 		assertEquals("gamePay", backs.get(0));
 		assertTrue(page.isFinishing());
 
-		backs.clear();
 		GameChargeWebViewActivity again = openPayPage(1f, "金币").get();
 		click(again, "ib_pay_close");
-		assertTrue(backs.contains("gamePay"));
+		assertEquals(Arrays.asList("gamePay", "gamePay"), backs);
 		assertTrue(again.isFinishing());
 	}
 
@@ -207,6 +209,14 @@ public class PayTest extends SdkTestBase {
 		sent.getSentIntent().send(page, Activity.RESULT_OK, null);
 		idle();
 		assertEquals("javascript:smsDone('1')", lastJs(page));
+
+		js.sendMessage("10655000", text, "smsWait", "2", text, "", "a,b");
+		idle();
+		assertTrue(((BaseActivity) page).mProgress.isShowing());
+		sms.getLastSentTextMessageParams().getSentIntent().send(page, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		idle();
+		assertEquals("javascript:smsWait('0')", lastJs(page));
+		assertFalse(((BaseActivity) page).mProgress.isShowing());
 	}
 
 	@Test
@@ -274,8 +284,10 @@ public class PayTest extends SdkTestBase {
 		d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("支付密码", text(d, "JavaScriptPromptMessage"));
 		assertEquals("123", text(d, "JavaScriptPromptInput"));
+		((EditText) d.findViewById(game.getResources().getIdentifier("JavaScriptPromptInput", "id", game.getPackageName()))).setText("654321");
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(prompt.getResult());
+		assertEquals("654321", prompt.getStringResult());
 	}
 }

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -218,6 +219,20 @@ public class WebPagesTest extends SdkTestBase {
 		idle();
 		assertEquals(4, files.size());
 		assertNull(files.get(3));
+		List<Uri[]> chosen = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(chrome.onShowFileChooser(wv, chosen::add, null));
+			idle();
+			if (i == 0) {
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+				shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+			} else {
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
+				idle();
+			}
+		}
+		assertArrayEquals(new Uri[] { picked }, chosen.get(0));
+		assertNull(chosen.get(1));
 
 		loadPage(wv, server.url() + "/bbs/home");
 		loadPage(wv, server.url() + "/bbs/thread/1");
