@@ -79,6 +79,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 		emptyView = (RelativeLayout) findViewByName(rootView, "message_no");
 		loadMoreView =  View.inflate(this,getLayoutId("anzhi_loadmore"),null);
 		messageList.addFooterView(loadMoreView);
+		loadMoreView.setOnClickListener(this);
 		messageList.setOnScrollListener(this);
 		messageList.setOnItemClickListener(this);
 

@@ -112,6 +112,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
                                 true),
                         1);
             }
+			mFloatIconControl.startMessagePolling();
 			mFloatIconControl.startGiftPolling();
 
 		}

@@ -71,7 +71,7 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 		// 刚开始时，数据请求前，footerView 是不可见的
 		footerView.setVisibility(View.GONE);
 		// 将下拉布局加在列表的底部
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		// 将滚动事件注册到 OnScrollListener 上
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);

@@ -61,6 +61,7 @@ class GiftListLoadTask
             case -1:
                 if (activity.loadedCount == 0)
                 {
+                    activity.dismissProgress();
                     activity.showToast(activity.getString("anzhi_load_gift_fail"), Toast.LENGTH_SHORT);
                 }
                 else

@@ -3,6 +3,7 @@ package com.priravan.usercenter.sdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.priravan.usercenter.sdk.item.UserInfo;
 import com.priravan.usercenter.sdk.util.Logger;
 
 /**
@@ -21,6 +22,7 @@ class LoginResponseThread extends Thread {
 
     public void run() {
         final String sid = json.optString("sid");
+        AnzhiUserCenter.getInstance().setUserInfo(new UserInfo());
         String otherRegResult = activity.userCenter.buildSign(activity, sid);
         JSONObject jsonobj2;
         Logger.error("BaseOfficialLoginActivity", "result============" + otherRegResult);

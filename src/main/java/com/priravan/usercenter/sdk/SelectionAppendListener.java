@@ -22,6 +22,7 @@ class SelectionAppendListener implements DialogInterface.OnClickListener{
         builder.append("|");
         builder.append(items[which]);
         activity.addressText.setText(builder.toString().replace("|",""));
+        activity.updateField(2, builder.toString());
     }
 
 }

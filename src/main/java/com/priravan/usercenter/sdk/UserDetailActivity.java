@@ -280,7 +280,7 @@ public class UserDetailActivity extends BaseActivity implements
 				sex = "女";
 			}
 			sexText.setText(sex);
-			addressText.setText(user.getAddress());
+			addressText.setText(user.getAddress().replace("|", ""));
 			birthdayText.setText(user.getBirthday());
 			starText.setText(user.getStar());
 			// The QQ number is read from the msn field.
@@ -401,8 +401,8 @@ public class UserDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null list ends the cascade and displays the collected address. updateField(2) is sent on
-	 * every call, carrying the text gathered so far.
+	 * A null list ends the cascade, displays the collected address and sends it with
+	 * updateField(2); otherwise SelectionAppendListener sends it once the district is picked.
 	 */
 	void showOptions(StringBuilder sb, String[] capital) {
 		if (capital != null) {
@@ -412,8 +412,8 @@ public class UserDetailActivity extends BaseActivity implements
 			dialog2.show();
 		} else {
 			addressText.setText(sb.toString());
+			updateField(2, sb.toString());
 		}
-		updateField(2, sb.toString());
 	}
 
 	void updateField(int field_id, String newValue) {

@@ -96,6 +96,7 @@ public class GiftTest extends SdkTestBase {
 		}
 		GameGiftActivity list = openGifts();
 		waitFor(() -> list.adapter.getCount() == 15);
+		assertFalse(list.listView.getAdapter().isEnabled(15)); // the footer is no gift: a tap does nothing
 		View first = row(list, 0);
 		assertEquals("礼包0", text(list, first, "tv_name"));
 		assertEquals("说明0", text(list, first, "tv_desc"));
@@ -108,7 +109,7 @@ public class GiftTest extends SdkTestBase {
 			return icon != null && shadowOf(icon.getDrawable()).getCreatedFromResId() != list.adapter.defaultIconId;
 		});
 
-		list.listView.setSelection(list.listView.getCount() - 1);
+		list.listView.setSelection(list.listView.getCount() - 2); // the last gift on top, the footer under it
 		idle();
 		list.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.adapter.getCount() == 16);
@@ -127,8 +128,10 @@ public class GiftTest extends SdkTestBase {
 		assertEquals(string("anzhi_no_gift"), ((TextView) view(list, "tv_no_obtain_gift")).getText().toString());
 
 		server.setDown(true);
-		fromMenu();
+		GameGiftActivity failed = fromMenu();
 		waitFor(() -> string("anzhi_load_gift_fail").equals(lastToast()));
+		idle();
+		assertFalse(failed.mProgress.isShowing());
 	}
 
 	@Test
@@ -231,20 +234,26 @@ public class GiftTest extends SdkTestBase {
 		server.flowbar.put("timing", "0,0,300,0,300000,0"); // "gift" polled every 300 ms
 		try {
 			fw = FloatMenuTest.createFloat(this);
+			player = newAccount("gift");
+			login(player.loginName, player.password);
+			waitFor(() -> server.requests("G_FLUSH_GIFT").stream().anyMatch(j -> player.uid.equals(j.optString("UID"))));
+			server.addGift("在线礼包", "金币100", "CODE-P"); // while playing
+			awaitTheDotUntilTheListOpens();
+			AnzhiUserCenter.getInstance().gameOver(game);
+			idle();
+			Thread.sleep(400);
+
+			server.addGift("回归礼包", "金币500", "CODE-N"); // while the game is not running
+			fw = FloatMenuTest.createFloat(this);
+			AnzhiUserCenter.getInstance().login(game, true); // the session is still valid: auto-login
+			startNext(LogoActivity.class);
+			awaitTheDotUntilTheListOpens();
 		} finally {
 			server.flowbar.put("timing", timing);
 		}
-		player = newAccount("gift");
-		login(player.loginName, player.password);
-		waitFor(() -> server.requests("G_FLUSH_GIFT").stream().anyMatch(j -> player.uid.equals(j.optString("UID"))));
-		AnzhiUserCenter.getInstance().gameOver(game);
-		idle();
-		Thread.sleep(400);
+	}
 
-		server.addGift("回归礼包", "金币500", "CODE-N");
-		fw = FloatMenuTest.createFloat(this);
-		AnzhiUserCenter.getInstance().login(game, true); // the session is still valid: auto-login
-		startNext(LogoActivity.class);
+	private void awaitTheDotUntilTheListOpens() {
 		View dot = fw.findViewByName(FloatMenuTest.menuItem(fw, "gift"), "message_txt_3");
 		waitFor(() -> dot.getVisibility() == View.VISIBLE);
 		fromMenu();

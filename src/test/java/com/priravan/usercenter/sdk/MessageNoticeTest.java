@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** System messages (polling, red dots, the message centre) and urgent notices. */
 public class MessageNoticeTest extends SdkTestBase {
@@ -59,6 +60,10 @@ public class MessageNoticeTest extends SdkTestBase {
 	@Test
 	public void aPolledMessageRaisesTheDotsAndReachesTheMessageCentre() throws Exception {
 		Account a = newAccount("msg");
+		for (int i = 0; i < 15; i++) {
+			server.addMessage(a.uid, "活动" + i);
+		}
+		Thread.sleep(5);
 		server.addMessage(a.uid, "今晚八点服务器维护");
 		FloatWindowController fw = FloatMenuTest.createFloat(this);
 		login(a.loginName, a.password);
@@ -69,8 +74,11 @@ public class MessageNoticeTest extends SdkTestBase {
 
 		AnzhiMessageActivity centre = openMessages(fw);
 		assertEquals(View.INVISIBLE, dot.getVisibility());
-		assertEquals(1, centre.msgAdapter.getCount());
+		assertEquals(15, centre.msgAdapter.getCount());
 		assertEquals("今晚八点服务器维护", centre.msgAdapter.getItem(0).getContent());
+		assertTrue(((View) ReflectionHelpers.getField(centre, "loadMoreView")).performClick()); // the footer loads the rest
+		assertEquals(16, centre.msgAdapter.getCount());
+		assertEquals(0, centre.messageList.getFooterViewsCount());
 	}
 
 	@Test

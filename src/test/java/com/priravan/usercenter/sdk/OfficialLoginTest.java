@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.priravan.usercenter.sdk.inter.OfficialLoginCallback;
 import com.priravan.usercenter.standin.UserCenterStandIn.Account;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -130,18 +131,36 @@ public class OfficialLoginTest extends SdkTestBase {
 		return sent.get(sent.size() - 1).getJSONObject("body").getJSONObject("msg");
 	}
 
+	private static List<JSONObject> messagePolls(Account a) {
+		List<JSONObject> polls = new ArrayList<>();
+		for (JSONObject r : server.requests("sysmsglist"))
+			if (a.uid.equals(r.optJSONObject("body").optJSONObject("msg").optString("uid")))
+				polls.add(r);
+		return polls;
+	}
+
 	@Test
 	public void aBoundGameAccountLogsInThroughTheOfficialScreen() throws Exception {
 		String gameUser = unique("gamer");
 		Account a = server.addAccount(unique("offbound"), "secret12");
 		bind(loginUnbound(gameUser), a.loginName, a.password);
 		logout();
+		while (nextIntent() != null) // the registration the first, empty login screen opened
+			;
+		Account last = newAccount("offlast"); // the account stored last on the device
+		callbacks.clear();
+		login(last.loginName, last.password);
+		logout();
 
 		UcenterOfficialLoginActivity screen = officialScreen();
+		assertEquals(last.nickname, AnzhiUserCenter.getInstance().getUserInfo().getNickname());
 		type(screen, "edit_user", gameUser);
 		type(screen, "edit_pwd", "gamepass");
+		int polls = messagePolls(a).size();
 		click(screen, "btn_login");
 		waitFor(() -> !officialGame.results.isEmpty());
+		assertNull(AnzhiUserCenter.getInstance().getUserInfo().getNickname());
+		waitFor(() -> messagePolls(a).size() > polls);
 		JSONObject cb = new JSONObject(officialGame.results.get(0));
 		assertEquals("key_login", cb.getString("callback_key"));
 		assertEquals(200, cb.getInt("code"));

@@ -183,8 +183,10 @@ public class UserCenterTest extends SdkTestBase {
 		a.birthday = "1990-5-6";
 		a.qq = "10001";
 		a.star = "白羊座";
+		a.address = "浙江省|宁波市";
 		UserDetailActivity detail = openProfile(a);
 		waitFor(() -> "女".equals(text(detail, "txt_sex")));
+		assertEquals("浙江省宁波市", text(detail, "txt_address"));
 		assertEquals("1990-5-6", text(detail, "txt_birthday"));
 		assertEquals("10001", text(detail, "txt_qq"));
 		assertEquals("白羊座", text(detail, "txt_star"));
@@ -240,13 +242,15 @@ public class UserCenterTest extends SdkTestBase {
 		assertEquals("广东省深圳市", text(detail, "txt_address"));
 		waitFor(() -> "广东省|深圳市".equals(a.address));
 
+		int sent = server.requests("updateuserinfo").size();
 		click(detail, "layout_address");
 		shadowOf(latestDialog()).clickOnItem(0); // 北京市: one city, its districts at once
 		idle();
 		assertEquals(4, latestDialog().getListView().getAdapter().getCount());
-		waitFor(() -> "北京市".equals(a.address)); // sent with the text gathered so far
 		shadowOf(latestDialog()).clickOnItem(3);
 		assertEquals("北京市海淀区", text(detail, "txt_address"));
+		waitFor(() -> "北京市|海淀区".equals(a.address)); // sent once, complete
+		assertEquals(sent + 1, server.requests("updateuserinfo").size());
 	}
 
 	@Test
