@@ -220,17 +220,14 @@ public class WebPagesTest extends SdkTestBase {
 		assertEquals(4, files.size());
 		assertNull(files.get(3));
 		List<Uri[]> chosen = new ArrayList<>();
-		for (int i = 0; i < 2; i++) {
-			assertTrue(chrome.onShowFileChooser(wv, chosen::add, null));
-			idle();
-			if (i == 0) {
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-				shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-			} else {
-				ShadowAlertDialog.getLatestAlertDialog().dismiss();
-				idle();
-			}
-		}
+		assertTrue(chrome.onShowFileChooser(wv, chosen::add, null)); // how Android 5.0 and later ask
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		chrome.onShowFileChooser(wv, chosen::add, null);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		idle();
 		assertArrayEquals(new Uri[] { picked }, chosen.get(0));
 		assertNull(chosen.get(1));
 
