@@ -16,7 +16,8 @@ import android.widget.EditText;
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            promptResult.confirm(((EditText) activity.findViewByName(((AlertDialog) dialog).getWindow().getDecorView(), "JavaScriptPromptInput")).getText().toString());
+            EditText input = (EditText) activity.findViewByName(((AlertDialog) dialog).getWindow().getDecorView(), "JavaScriptPromptInput");
+            promptResult.confirm(input.getText().toString());
         }
 
     }
