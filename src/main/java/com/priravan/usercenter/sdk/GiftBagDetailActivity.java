@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.database.GiftBagManager;
 import com.priravan.usercenter.sdk.database.GiftBagObserver;
@@ -297,7 +295,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 
 	@Override
 	public SdkMarkerInterface getJsCallJavaInterface() {
-		return new NoticeDetailJsCallJava(this);
+		return new NoticeDetailActivity.NoticeDetailJsCallJava(this);
 	}
 
 	@Override
@@ -316,21 +314,4 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 		GiftBagManager.getInstance(this).removeObserver(this);
 		super.onDestroy();
 	}
-
-static class NoticeDetailJsCallJava implements SdkMarkerInterface {
-	final GiftBagDetailActivity activity;
-
-	NoticeDetailJsCallJava(GiftBagDetailActivity activity) {
-		this.activity = activity;
-	}
-
-	/**
-	 * Callable from page script; shows msg as a short toast.
-	 */
-	@JavascriptInterface
-	public void Toast(String msg) {
-		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-	}
-
-}
 }

@@ -81,9 +81,9 @@ public class NoticeDetailActivity extends BaseWebViewActivity{
 	}
 	
 	static class NoticeDetailJsCallJava implements SdkMarkerInterface {
-		final NoticeDetailActivity activity;
+		final BaseWebViewActivity activity;
 		
-		NoticeDetailJsCallJava(NoticeDetailActivity a){
+		NoticeDetailJsCallJava(BaseWebViewActivity a){
 			this.activity = a;
 		}
 		
