@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.database.LocalUserStore;
 import com.priravan.usercenter.sdk.inter.OfficialLoginCallback;
@@ -86,7 +87,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception ex) {
-			
+			showToast(getString("user_login_error"), Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class FormDataManager {
     	String regex="\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; 
     	Pattern pEmail = Pattern.compile(regex);
     	Matcher mather = pEmail.matcher(emailStr); 
-    	return mather.find(); 
+    	return mather.matches(); 
     }
     /**
      * Short-circuits: the password check and its toast happen only after the email passes. The

@@ -76,7 +76,7 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void checkOfficialAccount() {
-        if (AnzhiUserCenter.getInstance().getOfficialCallback().issexistofficeaccount()) {
+        if (AnzhiUserCenter.getInstance().getOfficialCallback() != null && AnzhiUserCenter.getInstance().getOfficialCallback().issexistofficeaccount()) {
             officialCallback = AnzhiUserCenter.getInstance().getOfficialCallback();
             if (officialCallback != null) {
                 officialCallback.cplogin();
@@ -131,8 +131,9 @@ public class LogoActivity extends BaseActivity {
                     os.write(b, 0, len);
                 }
                 os.close();
-
+                inStream.close();
             } catch (Exception e) {
+                file.delete();
                 Logger.error("LogoActivity", e);
             }
 
@@ -163,8 +164,9 @@ public class LogoActivity extends BaseActivity {
                     os.write(b, 0, len);
                 }
                 os.close();
-
+                inStream.close();
             } catch (Exception e) {
+                file.delete();
                 Logger.error("", e);
             }
 

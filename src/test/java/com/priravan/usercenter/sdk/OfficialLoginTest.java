@@ -51,7 +51,8 @@ public class OfficialLoginTest extends SdkTestBase {
 
 		public String login(String account, String password, String deviceId, String appKey) {
 			logins.add(account + "|" + appKey);
-			return server.officialLogin(account);
+			// "garbled": a reply whose msg isn't encrypted with the app's secret
+			return "garbled".equals(account) ? "{\"sc\":\"200\",\"msg\":\"plain\"}" : server.officialLogin(account);
 		}
 
 		public void onOfficialLoginResult(String result) {
@@ -203,6 +204,11 @@ public class OfficialLoginTest extends SdkTestBase {
 		click(official, "btn_login");
 		assertEquals(string("user_pwd_null"), lastToast());
 		assertTrue(officialGame.logins.isEmpty());
+		type(official, "edit_user", "garbled");
+		type(official, "edit_pwd", "gamepass");
+		click(official, "btn_login");
+		waitFor(() -> string("user_login_error").equals(lastToast()));
+		assertFalse(official.isFinishing());
 
 		Account a = server.addAccount(unique("offtaken"), "secret12");
 		BindanzhiAccountAcivity screen = loginUnbound(unique("gamer"));
@@ -249,6 +255,11 @@ public class OfficialLoginTest extends SdkTestBase {
 		startNext(LogoActivity.class);
 		assertNotNull(open(LoginActivity.class));
 		assertEquals(1, officialGame.cplogins.get());
+
+		AnzhiUserCenter.getInstance().setOfficialCallback(null); // official login on, but no callback handed in
+		AnzhiUserCenter.getInstance().login(game, true);
+		startNext(LogoActivity.class);
+		assertNotNull(open(LoginActivity.class));
 	}
 
 	@Test
