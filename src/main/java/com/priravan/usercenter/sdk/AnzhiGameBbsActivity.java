@@ -229,10 +229,9 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 
 			} else {
 				int columnIndex = c
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				c.moveToFirst();
-				path = c.getString(columnIndex);
+				path = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
 				if (path != null) {
 					// Text after the last dot, compared case-insensitively. A path with no dot
 					// uses the whole path.

@@ -31,6 +31,8 @@ class CascadeSelectListener implements DialogInterface.OnClickListener {
         String[][] cityStrings = dataSource.getCities(id);
         if (cityStrings != null && cityStrings.length > 1) { // 有多个市级
             activity.showAddressOptions(builder, dataSource, cityStrings);
+        } else if (cityStrings == null) { // 没有市级，地址到省为止
+            activity.showOptions(builder, null);
         } else { // 市级只有一个项目，直接显示地区
             id = Integer.parseInt(cityStrings[0][1]);
             String[] zoneStrings = dataSource.getZones(id);

@@ -83,7 +83,12 @@ class PayJsCallJava implements SdkMarkerInterface {
         Logger.info("GameChargeWebViewActivity", "sendMessage channelNumber:" + phoneNumber + ",content:" + message2);
         // operator unknown or not the one the page asked for
         if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
-            activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
+            // WebView methods run on the UI thread, not on the page's JavaScript thread
+            activity.post(new Runnable() {
+                public void run() {
+                    activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
+                }
+            });
             return;
         }
         activity.sendMessage(16);
@@ -101,7 +106,12 @@ class PayJsCallJava implements SdkMarkerInterface {
         Logger.info("pay_MsgInfo", "sendMessage type:" + clients + ",op:" + operatorType + "," + activity.callbackMethod);
         Logger.info("pay_MsgInfo", "sendMessage channelNumber:" + phoneNumber + ",content:" + message);
         if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
-            activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
+            // WebView methods run on the UI thread, not on the page's JavaScript thread
+            activity.post(new Runnable() {
+                public void run() {
+                    activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
+                }
+            });
             return;
         }
         SmsManager smsManager = SmsManager.getDefault();

@@ -253,7 +253,7 @@ public class UserCenterMainActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		//拍照
-		else if(requestCode == 3){
+		else if(requestCode == 3 && resultCode == RESULT_OK){
 			// Crops the image at getHeaderFile() with the same settings. The result also comes
 			// back through requestCode 2.
 			Intent intent = new Intent("com.android.camera.action.CROP");

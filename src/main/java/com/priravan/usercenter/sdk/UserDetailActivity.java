@@ -183,6 +183,9 @@ public class UserDetailActivity extends BaseActivity implements
 		// Request 3 is a camera photo written to getHeadFile(). It is cropped the same way as a
 		// gallery pick.
 		if(requestCode == 3){
+			if (resultCode != RESULT_OK) { // 取消拍照
+				return;
+			}
 			// 启动截图程序
 	    	File tempFile = getHeadFile();
 	    	Intent intent = new Intent("com.android.camera.action.CROP");

@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-/** The device's media store, as a camera intent with a file output and a gallery pick need it: one image, at path. */
+/** The device's media store, as a camera intent with a file output and a gallery pick need it: one image, at path (none while path is null). */
 public class MediaStoreStandIn extends ContentProvider {
 	String path;
 
@@ -24,7 +24,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
 		MatrixCursor c = new MatrixCursor(columns);
-		c.addRow(new Object[] { path });
+		if (path != null)
+			c.addRow(new Object[] { path });
 		return c;
 	}
 

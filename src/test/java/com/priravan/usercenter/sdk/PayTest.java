@@ -81,6 +81,14 @@ public class PayTest extends SdkTestBase {
 		return (PayJsCallJava) WebPagesTest.bridge(page);
 	}
 
+	/** Calls in from the page's JavaScript thread, as the WebView does. */
+	private static void onBridge(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		idle();
+	}
+
 	private static String lastJs(BaseWebViewActivity page) {
 		return shadowOf(page.getWebView()).getLastLoadedUrl();
 	}
@@ -198,8 +206,10 @@ public class PayTest extends SdkTestBase {
 		PayJsCallJava js = js(page);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		String text = "PAY " + server.lastOrder().orderId;
-		js.sendMessage("10655000", text, "smsDone", "1");
+		onBridge(() -> js.sendMessage("10655000", text, "smsDone", "1"));
 		assertEquals("javascript:smsDone('0')", lastJs(page));
+		onBridge(() -> js.sendMessage("10655000", text, "smsWait", "3", text, "", "a,b"));
+		assertEquals("javascript:smsWait('0')", lastJs(page));
 		assertNull(sms.getLastSentTextMessageParams());
 
 		js.sendMessage("10655000", text, "smsDone", "2");

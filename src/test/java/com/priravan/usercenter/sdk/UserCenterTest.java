@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -167,6 +169,12 @@ public class UserCenterTest extends SdkTestBase {
 		Account a = loggedIn();
 		String before = a.headurl;
 		UserDetailActivity detail = openProfile(a);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		click(detail, "img_header");
+		press(DialogInterface.BUTTON_NEUTRAL);
+		shadowOf(detail).receiveResult(forResult(detail).intent, Activity.RESULT_CANCELED, null); // camera closed, no photo
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(detail).getNextStartedActivityForResult()) != null;)
+			assertTrue(r.requestCode < 0); // no crop
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		Intent crop = changeHead(detail, DialogInterface.BUTTON_NEGATIVE, Intent.ACTION_GET_CONTENT,
 				new Intent().setData(picked), Color.BLUE);
@@ -251,6 +259,15 @@ public class UserCenterTest extends SdkTestBase {
 		assertEquals("北京市海淀区", text(detail, "txt_address"));
 		waitFor(() -> "北京市|海淀区".equals(a.address)); // sent once, complete
 		assertEquals(sent + 1, server.requests("updateuserinfo").size());
+
+		SQLiteDatabase regions = SQLiteDatabase.openDatabase("/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
+				+ detail.getPackageName() + "/anChina_Province_city_zone", null, SQLiteDatabase.OPEN_READWRITE);
+		regions.execSQL("insert into T_Province (ProName, ProSort) values (?, ?)", new Object[] { "台湾省", 4 }); // no cities
+		regions.close();
+		click(detail, "layout_address");
+		shadowOf(latestDialog()).clickOnItem(3);
+		assertEquals("台湾省", text(detail, "txt_address"));
+		waitFor(() -> "台湾省".equals(a.address));
 	}
 
 	@Test

@@ -204,7 +204,7 @@ public class WebPagesTest extends SdkTestBase {
 		shadowOf(bbs).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(photo), files.get(0));
 		Uri picked = Uri.parse("content://media/7");
-		for (String path : new String[] { "/sdcard/DCIM/a.PNG", "/sdcard/Download/b.txt" }) {
+		for (String path : new String[] { null, "/sdcard/DCIM/a.PNG", "/sdcard/Download/b.txt" }) { // null: not in the store
 			media.path = path;
 			chrome.openFileChooser(upload, "image/*");
 			idle();
@@ -212,13 +212,14 @@ public class WebPagesTest extends SdkTestBase {
 			shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
 		}
 		assertEquals(picked, files.get(1));
+		assertEquals(picked, files.get(2));
 		assertEquals(string("anzhi_upload_image_illegal"), lastToast());
 		chrome.openFileChooser(upload, "image/*");
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		idle();
-		assertEquals(4, files.size());
-		assertNull(files.get(3));
+		assertEquals(5, files.size());
+		assertNull(files.get(4));
 		List<Uri[]> chosen = new ArrayList<>();
 		assertTrue(chrome.onShowFileChooser(wv, chosen::add, null)); // how Android 5.0 and later ask
 		idle();

@@ -57,20 +57,30 @@ public class AsyncImageLoader {
 				FileOutputStream os = new FileOutputStream(imageFile);
 				byte[] buffer = new byte[1024];
 				int count = 0;
-		        while ((count = is.read(buffer)) != -1) {
-		        	os.write(buffer, 0, count);
-		        }
-		        if (is != null)
-		        	is.close();
-				if (os != null)
-					os.close();
+				try {
+			        while ((count = is.read(buffer)) != -1) {
+			        	os.write(buffer, 0, count);
+			        }
+				} catch (IOException e) {
+					// 下载中断时不留下不完整的缓存文件
+					imageFile.delete();
+					throw e;
+				} finally {
+			        if (is != null)
+			        	is.close();
+					if (os != null)
+						os.close();
+				}
 				// 网络流已读完,从刚写入的缓存文件解码
-				drawable = Drawable.createFromStream(new FileInputStream(imageFile), "src");
+				InputStream fileIs = new FileInputStream(imageFile);
+				drawable = Drawable.createFromStream(fileIs, "src");
+				fileIs.close();
 				Logger.error("AsyncImageLoader", "加载从网络中....");
 			} else {
 				Logger.error("AsyncImageLoader", "加载从SD卡中....");
 				InputStream is = new FileInputStream(imageFile);
 				drawable = Drawable.createFromStream(is, "src");
+				is.close();
 			}
 		} else {
 			InputStream is = (InputStream) new URL(urlString).getContent();
