@@ -83,7 +83,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				bindEmailButton.setText(getString("bind_txt"));
 				bindEmailButton.setBackgroundResource(getDrawableId("anzhi_button_bg_orange"));
 			} else {
-				emailEditText.setText(userInfo.email.substring(0, 3)
+				emailEditText.setText(userInfo.email.substring(0, Math.min(3, userInfo.email.indexOf("@")))
 						.concat("****")
 						.concat(userInfo.email.substring(userInfo.email
 								.indexOf("@"))));

@@ -38,7 +38,6 @@ class BindEmailTask extends AsyncTask<Void, Integer, Object[]> {
 		if((Integer)responseResults[0]==200){
 			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
 			activity.userInfo.setEmail(email);
-			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}else {
 			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();

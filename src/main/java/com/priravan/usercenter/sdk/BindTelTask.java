@@ -38,7 +38,6 @@ class BindTelTask extends AsyncTask<Void, Integer, Object[]> {
 		if((Integer)responseResults[0]==200){
 			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
 			activity.userInfo.tel=tel;
-			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}else {
 			Toast.makeText(activity, (String)responseResults[1], Toast.LENGTH_SHORT).show();

@@ -40,7 +40,6 @@ class UnbindTelTask extends AsyncTask {
          Toast.makeText(this.activity, (String)params[1], 0).show();
          // The local number is cleared only on success.
          this.activity.userInfo.tel = null;
-         Toast.makeText(this.activity, (String)params[1], 0).show();
          this.activity.finish();
       } else {
          // The server message is shown as is, with no fallback when it is empty.
