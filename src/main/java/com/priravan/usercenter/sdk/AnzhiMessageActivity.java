@@ -78,7 +78,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 		messageList = (ListView) findViewByName(rootView, "message_list");
 		emptyView = (RelativeLayout) findViewByName(rootView, "message_no");
 		loadMoreView =  View.inflate(this,getLayoutId("anzhi_loadmore"),null);
-		messageList.addFooterView(loadMoreView);
+		messageList.addFooterView(loadMoreView, null, false);
 		loadMoreView.setOnClickListener(this);
 		messageList.setOnScrollListener(this);
 		messageList.setOnItemClickListener(this);

@@ -87,6 +87,9 @@ public class FloatWindowController implements View.OnTouchListener {
         try {
             if (windowManager != null && floatLayout != null) {
                 windowManager.removeView(floatLayout);
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = null;
                 instance = null;
             }

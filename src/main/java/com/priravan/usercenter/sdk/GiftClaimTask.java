@@ -97,7 +97,7 @@ class GiftClaimTask
                     activity.page = activity.page - 1;
                 }
                 
-                if (activity.page != 0)
+                if (activity.page > 0)
                 {
                     String second = result[2];
                     long time = 500;
@@ -110,6 +110,13 @@ class GiftClaimTask
                         Logger.error("GameGiftActivity", e);
                     }
                     activity.postDelayed(new GiftClaimRetryTask(this), time);
+                }
+                else
+                {
+                    // 重试次数用完：按钮可再次领取
+                    button.setClickable(true);
+                    giftBag.setGiftState("立即领取");
+                    activity.showObtainFailDialog(giftBag.getActivityName());
                 }
                 break;
         }

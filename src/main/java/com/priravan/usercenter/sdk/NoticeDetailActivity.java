@@ -73,7 +73,7 @@ public class NoticeDetailActivity extends BaseWebViewActivity{
 		WebView wv = this.getWebView();
     	String url = this.getRequestURL();
     	 
-    	if(!url.startsWith("http://")){
+    	if(!url.startsWith("http://") && !url.startsWith("https://")){
     		url = "http://"+url;
     	}
     	Logger.error("NoticeDetailActivity", "WebView postUrl ="+url);

@@ -139,9 +139,11 @@ public class GiftTest extends SdkTestBase {
 		Gift gift = server.addGift("新手礼包", "金币100", "CODE-A");
 		Gift gone = server.addGift("限量礼包", "钻石10", "CODE-B");
 		Gift queued = server.addGift("排队礼包", "体力50", "CODE-Q");
-		server.queueGiftOnce(queued.id, 300, 3);
+		server.queueGift(queued.id, 300, 3, 1);
+		Gift busy = server.addGift("热门礼包", "体力80", "CODE-R");
+		server.queueGift(busy.id, 100, 2, 3); // still queued on the second retry, the last one it allows
 		GameGiftActivity list = openGifts();
-		waitFor(() -> list.adapter.getCount() == 3);
+		waitFor(() -> list.adapter.getCount() == 4);
 
 		button(list, 0).performClick();
 		waitFor(() -> "已领取".equals(list.adapter.getItem(0).getGiftState()));
@@ -169,6 +171,18 @@ public class GiftTest extends SdkTestBase {
 		assertEquals(1, tries.get(0).getInt("IS_FIRST_REQUEST"));
 		assertEquals(0, tries.get(1).getInt("IS_FIRST_REQUEST"));
 		assertEquals("CODE-Q", list.adapter.getItem(2).getGiftKey());
+
+		View claim = button(list, 3);
+		claim.performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ShadowAlertDialog.getLatestAlertDialog() != failed && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		});
+		assertEquals("热门礼包" + string("anzhi_obtain_fial"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("立即领取", list.adapter.getItem(3).getGiftState());
+		assertTrue(claim.isClickable());
+		claim.performClick();
+		waitFor(() -> "已领取".equals(list.adapter.getItem(3).getGiftState()));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +78,7 @@ public class MessageNoticeTest extends SdkTestBase {
 		assertEquals(View.INVISIBLE, dot.getVisibility());
 		assertEquals(15, centre.msgAdapter.getCount());
 		assertEquals("今晚八点服务器维护", centre.msgAdapter.getItem(0).getContent());
+		assertFalse(centre.messageList.getAdapter().isEnabled(15)); // the footer is no message: its row opens none
 		assertTrue(((View) ReflectionHelpers.getField(centre, "loadMoreView")).performClick()); // the footer loads the rest
 		assertEquals(16, centre.msgAdapter.getCount());
 		assertEquals(0, centre.messageList.getFooterViewsCount());
@@ -185,7 +188,7 @@ public class MessageNoticeTest extends SdkTestBase {
 	@Test
 	public void theGameMayShowTheLoginToastAndTheAccountsNotice() throws Exception {
 		Account a = newAccount("notice");
-		server.addNotice(a.loginName, ++noticeId, "<p>账号专属公告 <a href=\"http://127.0.0.1/x\">查看</a></p>", "<p>专属</p>");
+		server.addNotice(a.loginName, ++noticeId, "<p>账号专属公告 <a href=\"https://127.0.0.1/x\">查看</a></p>", "<p>专属</p>");
 		NoticeAndLoginHintShow.getInstance().showNoticeDialogAndLoginToast(game, a.loginName);
 		View toast = ShadowToast.getLatestToast().getView();
 		assertEquals(string("anzhi_account_tv", a.loginName), ((TextView) find(toast, "tv_login_name")).getText().toString());
@@ -193,5 +196,9 @@ public class MessageNoticeTest extends SdkTestBase {
 		TextView text = find(noticeDialog(), "notice_tv");
 		assertTrue(text.getText().toString().contains("账号专属公告"));
 		assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+		Spanned spanned = (Spanned) text.getText();
+		spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+		NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, nextIntent()).setup().get();
+		assertEquals("https://127.0.0.1/x", shadowOf(detail.getWebView()).getLastLoadedUrl());
 	}
 }

@@ -88,7 +88,7 @@ public class GameGiftProtocol extends BaseProtocol {
             if (!TextUtils.isEmpty(responseContent)) {
                 response = new JSONObject(responseContent);
                 String KEY = response.optString("KEY");
-                total = Integer.valueOf(response.optString("GIFT_TOTAL"));
+                total = response.optInt("GIFT_TOTAL");
                 Logger.error("GameGiftProtocol", "key: " + KEY);
                 Logger.error("GameGiftProtocol", "GIFT_TOTAL: " + total);
                 String DATA = response.optString("DATA");
