@@ -156,7 +156,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 				Logger.error("GiftBagDetailActivity", "再次请求获取礼包----");
 				int result = Integer.valueOf(obtainGiftMsg[4]);
 				// Result 1 takes the server count, so "7" gives 7. Otherwise the local count drops
-				// by one, so 5 becomes 4. Retries stop once it reaches 0, and the button comes back.
+				// by one, so 5 becomes 4. Retries stop once it reaches 0, and the claim ends as a failed request.
 				remainingCount = (result == 1) ? Integer.valueOf(obtainGiftMsg[3]) : (remainingCount - 1);
 				if (remainingCount > 0) {
 					// Falls back to 500 ms when [2] is missing or not a number.
@@ -169,9 +169,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 					task.setType(0);
 					postDelayed(new GiftBagDetailReloadTask(this), time1);
 				} else {
-					giftButton.setClickable(true);
-					giftBag.setGiftState("立即领取");
-					showObtainFailDialog(giftBag.getActivityName(), "立即领取");
+					sendMessage(-1);
 				}
 				break;
 			}

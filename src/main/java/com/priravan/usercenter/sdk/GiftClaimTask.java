@@ -113,10 +113,8 @@ class GiftClaimTask
                 }
                 else
                 {
-                    // 重试次数用完：按钮可再次领取
-                    button.setClickable(true);
-                    giftBag.setGiftState("立即领取");
-                    activity.showObtainFailDialog(giftBag.getActivityName());
+                    // 重试次数用完：按领取失败处理，按钮可再次领取
+                    handleResult(null);
                 }
                 break;
         }

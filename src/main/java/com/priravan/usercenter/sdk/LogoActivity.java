@@ -76,11 +76,9 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void checkOfficialAccount() {
-        if (AnzhiUserCenter.getInstance().getOfficialCallback() != null && AnzhiUserCenter.getInstance().getOfficialCallback().issexistofficeaccount()) {
-            officialCallback = AnzhiUserCenter.getInstance().getOfficialCallback();
-            if (officialCallback != null) {
-                officialCallback.cplogin();
-            }
+        officialCallback = AnzhiUserCenter.getInstance().getOfficialCallback();
+        if (officialCallback != null && officialCallback.issexistofficeaccount()) {
+            officialCallback.cplogin();
 
             finish();
         } else {

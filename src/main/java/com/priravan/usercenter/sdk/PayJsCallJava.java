@@ -83,12 +83,7 @@ class PayJsCallJava implements SdkMarkerInterface {
         Logger.info("GameChargeWebViewActivity", "sendMessage channelNumber:" + phoneNumber + ",content:" + message2);
         // operator unknown or not the one the page asked for
         if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
-            // WebView methods run on the UI thread, not on the page's JavaScript thread
-            activity.post(new Runnable() {
-                public void run() {
-                    activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
-                }
-            });
+            answerFailure();
             return;
         }
         activity.sendMessage(16);
@@ -106,18 +101,22 @@ class PayJsCallJava implements SdkMarkerInterface {
         Logger.info("pay_MsgInfo", "sendMessage type:" + clients + ",op:" + operatorType + "," + activity.callbackMethod);
         Logger.info("pay_MsgInfo", "sendMessage channelNumber:" + phoneNumber + ",content:" + message);
         if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
-            // WebView methods run on the UI thread, not on the page's JavaScript thread
-            activity.post(new Runnable() {
-                public void run() {
-                    activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
-                }
-            });
+            answerFailure();
             return;
         }
         SmsManager smsManager = SmsManager.getDefault();
         Intent intent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
         PendingIntent mPI = PendingIntent.getBroadcast(activity, 0, intent, 0);
         smsManager.sendTextMessage(phoneNumber, null, message, mPI, null);
+    }
+
+    /** The page calls in on its JavaScript thread; WebView methods run on the UI thread. */
+    private void answerFailure() {
+        activity.post(new Runnable() {
+            public void run() {
+                activity.getWebView().loadUrl("javascript:" + activity.callbackMethod + "('0')");
+            }
+        });
     }
 
     @android.webkit.JavascriptInterface

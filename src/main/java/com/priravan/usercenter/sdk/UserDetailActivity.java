@@ -181,11 +181,8 @@ public class UserDetailActivity extends BaseActivity implements
 			return;
 		}
 		// Request 3 is a camera photo written to getHeadFile(). It is cropped the same way as a
-		// gallery pick.
-		if(requestCode == 3){
-			if (resultCode != RESULT_OK) { // 取消拍照
-				return;
-			}
+		// gallery pick; a cancelled camera matches none of the result codes below.
+		if(requestCode == 3 && resultCode == RESULT_OK){
 			// 启动截图程序
 	    	File tempFile = getHeadFile();
 	    	Intent intent = new Intent("com.android.camera.action.CROP");
