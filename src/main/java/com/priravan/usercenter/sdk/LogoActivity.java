@@ -206,7 +206,7 @@ public class LogoActivity extends BaseActivity {
 
         if (null != findNoticeProto.getData()) {
             Logger.debug("LogoActivity", "有紧急公告啊" + findNoticeProto.getData().toString());
-            SysUtils.loggingEnabled = true;
+            SysUtils.hasUrgentNotice = true;
             sendMessage(3, findNoticeProto.getData());
         } else {
             SharedPreferences loginPrefs = getSharedPreferences("login_info", Context.MODE_PRIVATE);

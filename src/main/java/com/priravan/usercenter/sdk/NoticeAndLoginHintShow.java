@@ -70,7 +70,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 		this.setmContext(mContext);
 		this.setmLoginName(mLoginName);
 		this.showLoginToast(mLoginName);
-		if(SysUtils.loggingEnabled){	
+		if(SysUtils.hasUrgentNotice){	
 			
 		}else{
 			this.runInBackground();	
@@ -174,7 +174,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 		
 		if (view == this.closeButton) {
 			noticeDialog.dismiss();
-			if(SysUtils.loggingEnabled){
+			if(SysUtils.hasUrgentNotice){
 				ThreadPools.getCachedThreadPool().execute(new NoticeReportTask(this));
 				if(closeListener!=null){
 					closeListener.onCloseClick();

@@ -41,7 +41,7 @@ public class MessageNoticeTest extends SdkTestBase {
 	@After
 	public void withdrawNotices() {
 		server.clearNotices();
-		SysUtils.loggingEnabled = false;
+		SysUtils.hasUrgentNotice = false;
 	}
 
 	private AnzhiMessageActivity openMessages(FloatWindowController fw) {

@@ -38,7 +38,7 @@ public class SysUtils {
 	private static String appId;
 	private static String token;
 
-	public static boolean loggingEnabled = false;
+	public static boolean hasUrgentNotice = false;
 	public static boolean testMode = false;
 	public static boolean toastEnabled = false;
 
