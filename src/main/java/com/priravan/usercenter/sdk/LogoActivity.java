@@ -143,7 +143,7 @@ public class LogoActivity extends BaseActivity {
         SysUtils.setAppId(getFilesDir().getAbsolutePath());
         String path = getStoragePath();
         File dir = new File(path);
-        SysUtils.setToken(path);
+        SysUtils.setLocalDataDir(path);
         if (!dir.exists()) {
             dir.mkdir();
         }

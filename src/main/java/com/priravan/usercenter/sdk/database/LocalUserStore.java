@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 本地保存的账号和最近一次会话，存放在 SysUtils.getToken() 目录下的 ucenter 数据库中
+ * 本地保存的账号和最近一次会话，存放在 SysUtils.getLocalDataDir() 目录下的 ucenter 数据库中
  * （LogoActivity 从 assets 复制该文件）。目录未设置或文件不存在时读取为空，写入被忽略。
  */
 public class LocalUserStore {
@@ -218,11 +218,11 @@ public class LocalUserStore {
 	}
 
 	/**
-	 * 打开 SysUtils.getToken() + "/ucenter"；目录改变时重新打开。文件不存在时不创建，
+	 * 打开 SysUtils.getLocalDataDir() + "/ucenter"；目录改变时重新打开。文件不存在时不创建，
 	 * 以免挡住 LogoActivity 从 assets 的复制。
 	 */
 	private SQLiteDatabase getDatabase() {
-		String dir = SysUtils.getToken();
+		String dir = SysUtils.getLocalDataDir();
 		String path = dir == null ? null : dir + "/ucenter";
 		if (db != null && db.isOpen() && path != null && path.equals(dbPath) && new File(path).exists()) {
 			return db;

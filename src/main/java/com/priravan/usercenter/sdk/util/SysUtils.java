@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 public class SysUtils {
 	private static String appId;
-	private static String token;
+	private static String localDataDir;
 
 	public static boolean hasUrgentNotice = false;
 	public static boolean testMode = false;
@@ -99,12 +99,12 @@ public class SysUtils {
 		SysUtils.appId = appId;
 	}
 
-	public static String getToken() {
-		return token;
+	public static String getLocalDataDir() {
+		return localDataDir;
 	}
 
-	public static void setToken(String token) {
-		SysUtils.token = token;
+	public static void setLocalDataDir(String localDataDir) {
+		SysUtils.localDataDir = localDataDir;
 	}
 
 	public static int getVersionCode(Context context) {
