@@ -140,7 +140,7 @@ public class LogoActivity extends BaseActivity {
     }
 
     final void initLocalData() {
-        SysUtils.setAppId(getFilesDir().getAbsolutePath());
+        SysUtils.setFilesDirPath(getFilesDir().getAbsolutePath());
         String path = getStoragePath();
         File dir = new File(path);
         SysUtils.setLocalDataDir(path);

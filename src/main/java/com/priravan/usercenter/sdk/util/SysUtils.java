@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class SysUtils {
-	private static String appId;
+	private static String filesDirPath;
 	private static String localDataDir;
 
 	public static boolean hasUrgentNotice = false;
@@ -95,8 +95,8 @@ public class SysUtils {
 	}
 
 
-	public static void setAppId(String appId) {
-		SysUtils.appId = appId;
+	public static void setFilesDirPath(String filesDirPath) {
+		SysUtils.filesDirPath = filesDirPath;
 	}
 
 	public static String getLocalDataDir() {
