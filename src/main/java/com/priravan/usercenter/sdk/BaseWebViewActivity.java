@@ -223,7 +223,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             device.put("net_server",SysUtils.getOperatorType(this)); //运营商
             device.put("screen",SysUtils.getScreenResolution(this));//分辨率
             device.put("imsi",SysUtils .getSubscriberId(this)); //IMSI
-            device.put("mac",SysUtils .getMacAddress2(this)); //mac地址
+            device.put("mac",SysUtils .getMacAddress(this)); //mac地址
             device.put("sdk",android.os.Build.VERSION.SDK); //sdk版本
             body.put(DEVICE, device);
             body.put(TEL, SysUtils.getDeviceKey(this)); 

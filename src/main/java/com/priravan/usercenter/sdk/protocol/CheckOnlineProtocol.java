@@ -57,11 +57,11 @@ public class CheckOnlineProtocol extends BaseProtocol {
             deviceInfo.put("net_server", SysUtils.getOperatorType(context));
             deviceInfo.put("screen", SysUtils.getScreenResolution(context));
             deviceInfo.put("imsi", SysUtils.getSubscriberId(context));
-            deviceInfo.put("mac", SysUtils.getMacAddress2(context));
+            deviceInfo.put("mac", SysUtils.getMacAddress(context));
             deviceInfo.put("sdk", Build.VERSION.SDK_INT);
             deviceInfo.put("ABI", SysUtils.getCpuAbiFlags());
             deviceInfo.put("DI", SysUtils.getDeviceInfoArray(context));
-            deviceInfo.put("ICCID", SysUtils.getSimSerialNumber2(context));
+            deviceInfo.put("ICCID", SysUtils.getSimSerialNumber(context));
         } catch (JSONException e) {
             Logger.error("CheckUserOnlineProtocol", e);
         }

@@ -46,7 +46,7 @@ public class FindLocalAccountsProtocol extends BaseProtocol {
 			json.put("channel", "anzhi");
 			json.put("tel", SysUtils.getDeviceKey(context));
 			json.put("imsi", SysUtils.getSubscriberId(context));
-			json.put("mac", SysUtils.getMacAddress2(context));
+			json.put("mac", SysUtils.getMacAddress(context));
 			json.put("serverid", serverId);
 			json.put("device_type", Build.MODEL);
 			json.put("net_server", SysUtils.getOperatorType(context));

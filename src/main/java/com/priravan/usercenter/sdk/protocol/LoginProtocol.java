@@ -77,12 +77,12 @@ public class LoginProtocol extends BaseProtocol {
             jo.put("net_server", SysUtils.getOperatorType(context));
             jo.put("screen", SysUtils.getScreenResolution(context));
             jo.put("imsi", SysUtils.getSubscriberId(context));
-            jo.put("mac", SysUtils.getMacAddress2(context));
+            jo.put("mac", SysUtils.getMacAddress(context));
             jo.put("sdk", android.os.Build.VERSION.SDK_INT);
             // 添加支持多个cpu arch的标志        
             jo.put("ABI", SysUtils.getCpuAbiFlags());
             jo.put("DI", SysUtils.getDeviceInfoArray(context));
-            jo.put("ICCID", SysUtils.getSimSerialNumber2(context));
+            jo.put("ICCID", SysUtils.getSimSerialNumber(context));
         } catch (JSONException e) {
           Logger.error("LoginProtocol",e);
         }

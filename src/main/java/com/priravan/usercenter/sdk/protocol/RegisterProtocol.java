@@ -67,7 +67,7 @@ public class RegisterProtocol extends BaseProtocol {
             jo.put("net_server", SysUtils.getOperatorType(context));
             jo.put("screen", SysUtils.getScreenResolution(context));
             jo.put("imsi",SysUtils.getSubscriberId(context) );
-            jo.put("mac", SysUtils.getMacAddress2(context));
+            jo.put("mac", SysUtils.getMacAddress(context));
             jo.put("sdk", android.os.Build.VERSION.SDK);
 
         } catch (JSONException e) {

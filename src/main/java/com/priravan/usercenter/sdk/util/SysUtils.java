@@ -132,7 +132,7 @@ public class SysUtils {
 				SharedPreferences preferences = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 				deviceId = preferences.getString("deviceId", "");
 				if (TextUtils.isEmpty(deviceId)) {
-					deviceId = "anz" + getMacAddress2(context).replace(":", "");
+					deviceId = "anz" + getMacAddress(context).replace(":", "");
 					preferences.edit().putString("deviceId", deviceId).commit();
 				}
 			}
@@ -166,7 +166,7 @@ public class SysUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String macAddress = null;
 		try {
@@ -347,7 +347,7 @@ public class SysUtils {
 		return rvStr;
 	}
 
-	public static String getSimSerialNumber2(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		String serialNumber = null;
 		if (context != null) {
 			try {
