@@ -153,7 +153,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
 
         String jsonencodeString = DesCipher.encryptString(getPostData(), appSecret);
 
-        SysUtils.showToast2(this, postUrl);
+        SysUtils.showToastIfEnabled(this, postUrl);
 
         mWebView.postUrl(postUrl,
                 EncodingUtils.getBytes(jsonencodeString, "UTF-8"));

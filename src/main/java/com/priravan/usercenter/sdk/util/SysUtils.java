@@ -363,7 +363,7 @@ public class SysUtils {
 
 	// -------------------------------------------------------------------------------------------
 
-	public static void showToast2(Context context, String toast) {
+	public static void showToastIfEnabled(Context context, String toast) {
 		if (toastEnabled) {
 			try {
 				((BaseActivity) context).showToast(toast, Toast.LENGTH_LONG);
