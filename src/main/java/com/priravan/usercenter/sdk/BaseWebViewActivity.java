@@ -226,7 +226,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             device.put("mac",SysUtils .getMacAddress(this)); //mac地址
             device.put("sdk",android.os.Build.VERSION.SDK); //sdk版本
             body.put(DEVICE, device);
-            body.put(TEL, SysUtils.getDeviceKey(this)); 
+            body.put(TEL, SysUtils.getPhoneNumber(this)); 
             body.put(EXT, getEXT()); 
             post_data.put(BODY, body);
 

@@ -69,7 +69,7 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity{
 	
 	/**
 	 * A JSONException keeps the fields already put. The object is returned either way. "telphone"
-	 * is filled from getDeviceKey.
+	 * is filled from getPhoneNumber.
 	 */
 	@Override
 	public JSONObject getMSG() {
@@ -77,7 +77,7 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity{
 		try {
 			data.put("time", getTime());
 			data.put("sessiontoken",AnzhiUserCenter.getInstance().getSessionToken()); 
-			data.put("telphone",SysUtils.getDeviceKey(this));
+			data.put("telphone",SysUtils.getPhoneNumber(this));
 		} catch (JSONException e) {
 			Logger.error("", e);
 		}

@@ -52,7 +52,7 @@ public class CheckOnlineProtocol extends BaseProtocol {
             deviceInfo.put("net_type", SysUtils.getNetworkType(context));
             deviceInfo.put("appversion", SysUtils.getVersionCode(context));
             deviceInfo.put("channel", "anzhi");
-            deviceInfo.put("tel", SysUtils.getDeviceKey(context));
+            deviceInfo.put("tel", SysUtils.getPhoneNumber(context));
             deviceInfo.put("device_type", Build.MODEL);
             deviceInfo.put("net_server", SysUtils.getOperatorType(context));
             deviceInfo.put("screen", SysUtils.getScreenResolution(context));

@@ -44,7 +44,7 @@ public class FindLocalAccountsProtocol extends BaseProtocol {
 			json.put("net_type", SysUtils.getNetworkType(context));
 			json.put("appversion", SysUtils.getVersionCode(context));
 			json.put("channel", "anzhi");
-			json.put("tel", SysUtils.getDeviceKey(context));
+			json.put("tel", SysUtils.getPhoneNumber(context));
 			json.put("imsi", SysUtils.getSubscriberId(context));
 			json.put("mac", SysUtils.getMacAddress(context));
 			json.put("serverid", serverId);

@@ -71,7 +71,7 @@ public class LoginProtocol extends BaseProtocol {
             jo.put("net_type", SysUtils.getNetworkType(context));
             jo.put("appversion", SysUtils.getVersionCode(context));
             jo.put("channel", "anzhi");
-            jo.put("tel", SysUtils.getDeviceKey(context));
+            jo.put("tel", SysUtils.getPhoneNumber(context));
             jo.put("serverid", serverId);
             jo.put("device_type", android.os.Build.MODEL);
             jo.put("net_server", SysUtils.getOperatorType(context));

@@ -61,7 +61,7 @@ public class RegisterProtocol extends BaseProtocol {
             jo.put("nettype", SysUtils.getNetworkType(context));
             jo.put("appversion", SysUtils.getVersionCode(context));
             jo.put("channel", "anzhi");
-            jo.put("tel", SysUtils.getDeviceKey(context));
+            jo.put("tel", SysUtils.getPhoneNumber(context));
             jo.put("serverid", AnzhiUserCenter.getInstance().getServerId());
             jo.put("device_type", android.os.Build.MODEL);
             jo.put("net_server", SysUtils.getOperatorType(context));

@@ -212,7 +212,7 @@ public class SysUtils {
 		return type;
 	}
 
-	public static String getDeviceKey(Context context) {
+	public static String getPhoneNumber(Context context) {
 		return PhoneNumberHelper.getPhoneNumber(context);
 	}
 
