@@ -393,10 +393,8 @@ public class SysUtils {
 	 * 获取CPU最大频率（单位KHZ）
 	 */
 	public static String getCpuMaxFreq() {
-		String result;
 		String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-		result = readFirstLine(path);
-		return result;
+		return readFirstLine(path);
 	}
 
 	// -------------------------------------------------------------------------------------------
