@@ -53,30 +53,30 @@ public class BindUpdateAccountProtocol extends LoginProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 
 		Logger.debug("sdkdev", resultCode + "*************");
 
 		if (200 == resultCode) {
 			try {
 				AnzhiUserCenter.islogin = true;
-				AnzhiUserCenter.getInstance().getUserInfo().setLoginName(obj.optString("loginName"));
-				AnzhiUserCenter.getInstance().getUserInfo().setUserToken(obj.optString("usertoken"));
-				AnzhiUserCenter.getInstance().getUserInfo().setTel(obj.optString("telephone"));
-				AnzhiUserCenter.getInstance().getUserInfo().setImage(obj.optString("headurl"));
-				AnzhiUserCenter.getInstance().getUserInfo().setEmail(obj.optString("email"));
-				AnzhiUserCenter.getInstance().getUserInfo().setAzmoney(obj.optInt("anzhicurrency"));
-				AnzhiUserCenter.getInstance().getUserInfo().setNickname(obj.optString("nickname"));
-				AnzhiUserCenter.getInstance().getUserInfo().setUid(obj.optString("uid"));
+				AnzhiUserCenter.getInstance().getUserInfo().setLoginName(response.optString("loginName"));
+				AnzhiUserCenter.getInstance().getUserInfo().setUserToken(response.optString("usertoken"));
+				AnzhiUserCenter.getInstance().getUserInfo().setTel(response.optString("telephone"));
+				AnzhiUserCenter.getInstance().getUserInfo().setImage(response.optString("headurl"));
+				AnzhiUserCenter.getInstance().getUserInfo().setEmail(response.optString("email"));
+				AnzhiUserCenter.getInstance().getUserInfo().setAzmoney(response.optInt("anzhicurrency"));
+				AnzhiUserCenter.getInstance().getUserInfo().setNickname(response.optString("nickname"));
+				AnzhiUserCenter.getInstance().getUserInfo().setUid(response.optString("uid"));
 				AnzhiUserCenter.getInstance().getUserInfo().setLoginTime(System.currentTimeMillis());
 
 				LocalUserStore.getInstance().saveUserInfo(AnzhiUserCenter.getInstance().getUserInfo());
-				LocalUserStore.getInstance().saveUid(obj.optString("uid"));
+				LocalUserStore.getInstance().saveUid(response.optString("uid"));
 
 				if (!"O".equals(bindInfo.getType())) {
-					AnzhiUserCenter.getInstance().setSessionToken(obj.optString("sessiontoken"));
+					AnzhiUserCenter.getInstance().setSessionToken(response.optString("sessiontoken"));
 
-					LocalUserStore.getInstance().saveSessionToken(obj.optString("sessiontoken"));
+					LocalUserStore.getInstance().saveSessionToken(response.optString("sessiontoken"));
 				}
 
 				FloatIconControl.getInstance(context).startMessagePolling();
@@ -87,9 +87,9 @@ public class BindUpdateAccountProtocol extends LoginProtocol {
 
 		} else {
 
-			bindInfo.setType(TextUtils.isEmpty(obj.optString("type")) ? bindInfo.getType() : obj.optString("type"));
-			bindInfo.setId(TextUtils.isEmpty(obj.optString("id")) ? bindInfo.getId() : obj.optString("id"));
-			bindInfo.setUid(TextUtils.isEmpty(obj.optString("uid")) ? bindInfo.getUid() : obj.optString("uid"));
+			bindInfo.setType(TextUtils.isEmpty(response.optString("type")) ? bindInfo.getType() : response.optString("type"));
+			bindInfo.setId(TextUtils.isEmpty(response.optString("id")) ? bindInfo.getId() : response.optString("id"));
+			bindInfo.setUid(TextUtils.isEmpty(response.optString("uid")) ? bindInfo.getUid() : response.optString("uid"));
 		}
 		return null;
 	}

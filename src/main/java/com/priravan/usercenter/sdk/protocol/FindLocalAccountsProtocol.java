@@ -71,7 +71,7 @@ public class FindLocalAccountsProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 
