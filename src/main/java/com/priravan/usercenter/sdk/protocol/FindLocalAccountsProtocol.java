@@ -85,8 +85,7 @@ public class FindLocalAccountsProtocol extends BaseProtocol {
 				statusCode = HttpURLConnection.HTTP_OK;
 
 				try {
-					JSONObject json = new JSONObject(result);
-					response = json;
+					response = new JSONObject(result);
 
 
 					String decryptData = DesCipher.decryptString(response.optString("data"), cpInfo.getSecret());
