@@ -45,10 +45,10 @@ public class GetServerIdProtocol extends BaseProtocol {
         // 获取URL
         String url = baseUrl + getAction();
         // 发送请求
-        String e = HttpEngine.getInstance(context).postEncryptedRequest(params.toString(), appKey, secret, url);
+        String returnData = HttpEngine.getInstance(context).postEncryptedRequest(params.toString(), appKey, secret, url);
         int ret = -1;
-        if (!TextUtils.isEmpty(e)) {
-            serverId = CryptoUtil.decode(e, "UTF-8");
+        if (!TextUtils.isEmpty(returnData)) {
+            serverId = CryptoUtil.decode(returnData, "UTF-8");
             ret = 200;
         }
         return ret;
