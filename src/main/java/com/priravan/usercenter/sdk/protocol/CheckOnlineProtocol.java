@@ -72,12 +72,12 @@ public class CheckOnlineProtocol extends BaseProtocol {
     public Object parseResult(int resultCode, JSONObject response) {
         if (resultCode == 200) {
             AnzhiUserCenter.islogin = true;
-            String pwd = response.optString("usertoken");
+            String userToken = response.optString("usertoken");
             String loginName = response.optString("loginName");
             AnzhiUserCenter.getInstance().getUserInfo().setLoginName(response.optString("loginName"));
             AnzhiUserCenter.getInstance().getUserInfo().setUserToken(response.optString("usertoken"));
             AnzhiUserCenter.getInstance().getUserInfo().setUid(response.optString("uid"));
-            LocalUserStore.getInstance().saveUser(loginName, pwd);
+            LocalUserStore.getInstance().saveUser(loginName, userToken);
         }
         return null;
     }
