@@ -12,11 +12,11 @@ public class LogoutReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final AnzhiUserCenter akReflection = AnzhiUserCenter.getInstance();
-		akReflection.cleanCurrentUserInfo(); // 清除当前用户信息
+		final AnzhiUserCenter userCenter = AnzhiUserCenter.getInstance();
+		userCenter.cleanCurrentUserInfo(); // 清除当前用户信息
 		String packageName = intent.getStringExtra("pkg_name");
 		if(context.getPackageName().equals(packageName)){
-			AnzhiCallback callback = akReflection.getCallback();
+			AnzhiCallback callback = userCenter.getCallback();
 			if (callback != null) {
 				callback.onCallback(AnzhiUserCenter.getInstance().getCPInfo(),
 						CallbackJson.buildLogoutResult());
