@@ -475,9 +475,9 @@ public class SysUtils {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		JSONArray deviceInfo = null;
 
-		String string = sharedPreferences.getString("key_deviceinfo", null);
+		String savedDeviceInfo = sharedPreferences.getString("key_deviceinfo", null);
 
-		if (string == null || string.trim().length() == 0) {
+		if (savedDeviceInfo == null || savedDeviceInfo.trim().length() == 0) {
 			String board_platform = getSystemProperty("ro.board.platform");
 			int cpu_core = getCpuCount();
 			String cpu_max_freq = getCpuMaxFreq();
@@ -507,7 +507,7 @@ public class SysUtils {
 			edit.commit();
 		} else {
 			try {
-				deviceInfo = new JSONArray(string);
+				deviceInfo = new JSONArray(savedDeviceInfo);
 			} catch (JSONException e) {
 				Logger.error("SysUtils", e);
 			}
