@@ -60,7 +60,6 @@ public abstract class BaseProtocol {
     public BaseProtocol(Context context, CPInfo cpInfo) {
         this.context = context;
         this.cpInfo = cpInfo;
-        new CPInfo().getAppKey();
     }
 
     public String getStatusText() {
