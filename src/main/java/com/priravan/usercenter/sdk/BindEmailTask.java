@@ -11,19 +11,19 @@ import com.priravan.usercenter.sdk.protocol.UpdateBindEmailProtocol;
  */
 class BindEmailTask extends AsyncTask<Void, Integer, Object[]> {
 	private final String email;
-	private final String password;
+	private final String authCode;
 	final BindEmailActivity activity;
 	
-	BindEmailTask(BindEmailActivity activity, String email, String password) {
+	BindEmailTask(BindEmailActivity activity, String email, String authCode) {
 		this.activity = activity;
 		this.email = email;
-		this.password = password;
+		this.authCode = authCode;
 	}
 
-	protected Object[] doBind(Void... list){
-		UpdateBindEmailProtocol ube = new UpdateBindEmailProtocol(activity, activity.cpInfo, email, password, activity.authCodeInfo.getValidCode(), "0");
-		Integer state=ube.send();
-		String responseMsg=ube.getStatusText();
+	protected Object[] doBind(Void... params){
+		UpdateBindEmailProtocol bindRequest = new UpdateBindEmailProtocol(activity, activity.cpInfo, email, authCode, activity.authCodeInfo.getValidCode(), "0");
+		Integer state=bindRequest.send();
+		String responseMsg=bindRequest.getStatusText();
 		Object[] results=new Object[2];
 		results[0]=state;
 		results[1]=responseMsg;
@@ -52,7 +52,7 @@ class BindEmailTask extends AsyncTask<Void, Integer, Object[]> {
 	}
 
 	@Override
-	protected void onPostExecute(Object[] code) {
-		onBindResult(code);
+	protected void onPostExecute(Object[] results) {
+		onBindResult(results);
 	}
 }

@@ -11,19 +11,19 @@ import com.priravan.usercenter.sdk.protocol.UpdateBindTelProtocol;
  */
 class BindTelTask extends AsyncTask<Void, Integer, Object[]> {
 	private final String tel;
-	private final String password;
+	private final String authCode;
 	final BindTelActivity activity;
 	
-	BindTelTask(BindTelActivity activity, String tel, String password) {
+	BindTelTask(BindTelActivity activity, String tel, String authCode) {
 		this.activity = activity;
 		this.tel = tel;
-		this.password = password;
+		this.authCode = authCode;
 	}
 
 	protected Object[] doBind(Void... params) {
-		UpdateBindTelProtocol ube = new UpdateBindTelProtocol(activity, activity.cpInfo, tel, password, activity.authCodeInfo.getValidCode(), "0");
-		Integer state=ube.send();
-		String responseMsg=ube.getStatusText();
+		UpdateBindTelProtocol bindRequest = new UpdateBindTelProtocol(activity, activity.cpInfo, tel, authCode, activity.authCodeInfo.getValidCode(), "0");
+		Integer state=bindRequest.send();
+		String responseMsg=bindRequest.getStatusText();
 		Object[] results=new Object[2];
 		results[0]=state;
 		results[1]=responseMsg;
@@ -53,7 +53,7 @@ class BindTelTask extends AsyncTask<Void, Integer, Object[]> {
 	}
 
 	@Override
-	protected void onPostExecute(Object[] code) {
-		onBindResult(code);
+	protected void onPostExecute(Object[] results) {
+		onBindResult(results);
 	}
 }

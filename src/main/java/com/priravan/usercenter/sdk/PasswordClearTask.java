@@ -8,15 +8,15 @@ import android.widget.Toast;
 import com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol;
 
 /**
- * Clears the payment password by sending an empty old password and mode 0.
+ * Clears the payment password by sending an empty pay password and mode 0.
  */
 class PasswordClearTask extends AsyncTask {
    final PwdSettingClearActivity activity;
-   private final String newPassword;
+   private final String authCode;
 
-   PasswordClearTask(PwdSettingClearActivity activity, String newPassword) {
+   PasswordClearTask(PwdSettingClearActivity activity, String authCode) {
       this.activity = activity;
-      this.newPassword = newPassword;
+      this.authCode = authCode;
    }
 
    @Override
@@ -30,14 +30,14 @@ class PasswordClearTask extends AsyncTask {
    }
 
    protected Object[] requestClear(Void ... params) {
-      UpdatePayStatusProtocol clearRequest = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.newPassword, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
+      UpdatePayStatusProtocol clearRequest = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.authCode, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
       return new Object[]{clearRequest.send(), clearRequest.getStatusText()};
    }
 
-   protected void showClearResult(Object[] params) {
-      Integer code = (Integer)params[0];
+   protected void showClearResult(Object[] results) {
+      Integer code = (Integer)results[0];
       if(code.intValue() == 200) {
-         Toast.makeText(this.activity, (String)params[1], 0).show();
+         Toast.makeText(this.activity, (String)results[1], Toast.LENGTH_SHORT).show();
          Intent data = this.activity.getIntent();
          // Result code 100 with "ispaypwd" 0 tells the caller no payment password is set.
          data.putExtra("ispaypwd", 0);
@@ -45,11 +45,11 @@ class PasswordClearTask extends AsyncTask {
          this.activity.finish();
       } else {
          // An empty server message is replaced with a generic network-error text.
-         if(TextUtils.isEmpty((String)params[1])) {
-            params[1] = "网络异常";
+         if(TextUtils.isEmpty((String)results[1])) {
+            results[1] = "网络异常";
          }
 
-         Toast.makeText(this.activity, (String)params[1], 0).show();
+         Toast.makeText(this.activity, (String)results[1], Toast.LENGTH_SHORT).show();
       }
 
    }

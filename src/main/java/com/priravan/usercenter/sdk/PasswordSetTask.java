@@ -8,18 +8,18 @@ import android.widget.Toast;
 import com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol;
 
 /**
- * Sets a payment password. PasswordClearTask uses the same protocol with an empty old password and
+ * Sets a payment password. PasswordClearTask uses the same protocol with an empty pay password and
  * mode 0.
  */
 class PasswordSetTask extends AsyncTask {
    final PwdSettingActivity activity;
-   private final String oldPassword;
-   private final String newPassword;
+   private final String payPassword;
+   private final String authCode;
 
-   PasswordSetTask(PwdSettingActivity activity, String oldPassword, String newPassword) {
+   PasswordSetTask(PwdSettingActivity activity, String payPassword, String authCode) {
       this.activity = activity;
-      this.oldPassword = oldPassword;
-      this.newPassword = newPassword;
+      this.payPassword = payPassword;
+      this.authCode = authCode;
    }
 
    @Override
@@ -34,15 +34,15 @@ class PasswordSetTask extends AsyncTask {
 
    protected Object[] requestPasswordSet(Void ... params) {
       // The final argument 1 marks a set. PasswordClearTask sends 0.
-      UpdatePayStatusProtocol payRequest = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.oldPassword, this.newPassword, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
+      UpdatePayStatusProtocol payRequest = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.authCode, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
       // Result pair: [0] is the status code, [1] is the server message.
       return new Object[]{payRequest.send(), payRequest.getStatusText()};
    }
 
-   protected void showPasswordResult(Object[] params) {
-      Integer code = (Integer)params[0];
+   protected void showPasswordResult(Object[] results) {
+      Integer code = (Integer)results[0];
       if(code.intValue() == 200) {
-         Toast.makeText(this.activity, (String)params[1], 0).show();
+         Toast.makeText(this.activity, (String)results[1], Toast.LENGTH_SHORT).show();
          // The phone number is copied to userInfo only when none is stored, so an existing number
          // is kept.
          if(TextUtils.isEmpty(this.activity.userInfo.tel)) {
@@ -56,11 +56,11 @@ class PasswordSetTask extends AsyncTask {
          this.activity.finish();
       } else {
          // An empty server message is replaced with a generic network-error text.
-         if(TextUtils.isEmpty((String)params[1])) {
-            params[1] = "网络异常";
+         if(TextUtils.isEmpty((String)results[1])) {
+            results[1] = "网络异常";
          }
 
-         Toast.makeText(this.activity, (String)params[1], 0).show();
+         Toast.makeText(this.activity, (String)results[1], Toast.LENGTH_SHORT).show();
       }
 
    }
