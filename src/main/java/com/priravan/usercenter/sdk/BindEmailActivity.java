@@ -91,8 +91,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 				headImage.setImageBitmap(FormDataManager.toRoundBitmap((Bitmap)msg.obj));
 				break;
 			case 10:
-				Integer obj = (Integer)msg.obj;
-				if(obj.intValue() == 0){//重数完成
+				Integer count = (Integer)msg.obj;
+				if(count.intValue() == 0){//重数完成
 					getCodeButton.setText(getString("get_authcode_txt"));
 					getCodeButton.setEnabled(true);
 					emailEdit.setEnabled(true);
@@ -103,12 +103,11 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 					getCodeButton.setFocusable(false);
 					emailEdit.setEnabled(false);
 					emailEdit.setFocusable(false);
-					getCodeButton.setText(getString("get_authcode_waiting_txt", new Object[]{obj}));
+					getCodeButton.setText(getString("get_authcode_waiting_txt", new Object[]{count}));
 
 					//处理此等待状态的响应
-					Integer nextCount = obj.intValue()-1;
-					BindEmailMessageTask delayAndMsg = new BindEmailMessageTask(this, nextCount);
-					postDelayed(delayAndMsg, 1000);
+					Integer nextCount = count.intValue()-1;
+					postDelayed(new BindEmailMessageTask(this, nextCount), 1000);
 				}
 				break;
 		}
@@ -137,7 +136,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void startCountDown(int msg, int count) {
-		sendMessage(msg, Integer.valueOf(count));
+	public void startCountDown(int type, int count) {
+		sendMessage(type, Integer.valueOf(count));
 	}
 }

@@ -111,8 +111,8 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 				headImage.setImageBitmap(FormDataManager.toRoundBitmap((Bitmap)msg.obj));
 				break;
 			case 1:
-				Integer obj = (Integer)msg.obj;
-				if(obj.intValue() == 0){//重数完成
+				Integer count = (Integer)msg.obj;
+				if(count.intValue() == 0){//重数完成
 					getCodeButton.setText(getString("get_authcode_txt"));
 					getCodeButton.setEnabled(true);
 
@@ -124,20 +124,19 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 					getCodeButton.setFocusable(false);
 					telEdit.setEnabled(false);
 					telEdit.setFocusable(false);
-					getCodeButton.setText(getString("get_authcode_waiting_txt", new Object[]{obj}));
+					getCodeButton.setText(getString("get_authcode_waiting_txt", new Object[]{count}));
 
 					//处理此等待状态的响应
-					Integer nextCount = obj.intValue()-1;
-					NotifyResultRunnable delayAndMsg = new NotifyResultRunnable(this, nextCount);
-					postDelayed(delayAndMsg, 1000);
+					Integer nextCount = count.intValue()-1;
+					postDelayed(new BindTelMessageTask(this, nextCount), 1000);
 				}
 				break;
 		}
 	}
 
 	@Override
-	public void startCountDown(int msg, int count) {
-		sendMessage(msg, Integer.valueOf(count));
+	public void startCountDown(int type, int count) {
+		sendMessage(type, Integer.valueOf(count));
 	}
 
 

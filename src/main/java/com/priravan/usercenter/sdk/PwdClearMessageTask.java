@@ -1,19 +1,19 @@
 package com.priravan.usercenter.sdk;
 
 /**
- * Delayed runnable that forwards what to the activity as message 1.
+ * Delayed runnable that forwards count to the activity as message 1.
  */
 class PwdClearMessageTask implements Runnable {
    final PwdSettingClearActivity activity;
-   private final Integer what;
+   private final Integer count;
 
-   PwdClearMessageTask(PwdSettingClearActivity activity, Integer what) {
+   PwdClearMessageTask(PwdSettingClearActivity activity, Integer count) {
       this.activity = activity;
-      this.what = what;
+      this.count = count;
    }
 
    @Override
    public void run() {
-      this.activity.sendMessage(1, this.what);
+      this.activity.sendMessage(1, this.count);
    }
 }

@@ -113,8 +113,8 @@ public class PwdSettingActivity extends BaseActivity implements android.view.Vie
 		Logger.error("PwdSettingActivity", "onHandlerMessage:"+this);
 		switch (msg.what) {
 		case 1:
-			Integer result = (Integer) msg.obj;
-			if (result.intValue() == 0) {
+			Integer count = (Integer) msg.obj;
+			if (count.intValue() == 0) {
 				getCodeButton.setText(this.getString("get_authcode_txt"));
 				getCodeButton.setEnabled(true);
 				telEdit.setEnabled(true);
@@ -127,9 +127,9 @@ public class PwdSettingActivity extends BaseActivity implements android.view.Vie
 				telEdit.setEnabled(false);
 				telEdit.setFocusable(false);
 				getCodeButton.setText(this.getString(
-						"get_authcode_waiting_txt", result));
-				result = result - 1;
-				this.postDelayed(new PwdSettingMessageTask(this,result), 1000);
+						"get_authcode_waiting_txt", count));
+				count = count - 1;
+				this.postDelayed(new PwdSettingMessageTask(this,count), 1000);
 			}
 			break;
 		}

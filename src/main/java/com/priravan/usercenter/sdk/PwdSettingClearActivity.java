@@ -65,8 +65,8 @@ public class PwdSettingClearActivity extends BaseActivity implements View.OnClic
 	public void onHandlerMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			Integer result = (Integer) msg.obj;
-			if (result.intValue() == 0) {
+			Integer count = (Integer) msg.obj;
+			if (count.intValue() == 0) {
 				getCodeButton.setText(this.getString("get_authcode_txt"));
 				getCodeButton.setEnabled(true);
 				telEdit.setEnabled(true);
@@ -79,9 +79,9 @@ public class PwdSettingClearActivity extends BaseActivity implements View.OnClic
 				telEdit.setEnabled(false);
 				telEdit.setFocusable(false);
 				getCodeButton.setText(this.getString(
-						"get_authcode_waiting_txt", result));
-				result = result - 1;
-				this.postDelayed(new PwdClearMessageTask(this,result), 1000);
+						"get_authcode_waiting_txt", count));
+				count = count - 1;
+				this.postDelayed(new PwdClearMessageTask(this,count), 1000);
 			}
 			break;
 		}

@@ -3,20 +3,20 @@ package com.priravan.usercenter.sdk;
 import com.priravan.usercenter.sdk.util.Logger;
 
 /**
- * Delayed runnable that forwards what to the activity as message 1. It logs each run.
+ * Delayed runnable that forwards count to the activity as message 1. It logs each run.
  */
 class PwdSettingMessageTask implements Runnable {
    final PwdSettingActivity activity;
-   private final Integer what;
+   private final Integer count;
 
-   PwdSettingMessageTask(PwdSettingActivity activity, Integer what) {
+   PwdSettingMessageTask(PwdSettingActivity activity, Integer count) {
       this.activity = activity;
-      this.what = what;
+      this.count = count;
    }
 
    @Override
    public void run() {
-      Logger.debug("PwdSettingActivity", "postDelayed:" + this.what);
-      this.activity.sendMessage(1, this.what);
+      Logger.debug("PwdSettingActivity", "postDelayed:" + this.count);
+      this.activity.sendMessage(1, this.count);
    }
 }

@@ -92,8 +92,8 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 				getCodeButton.setFocusable(false);
 				emailEt.setFocusable(false);
 				getCodeButton.setText(getString("get_authcode_waiting_txt",new Object[]{count}));
-				int after = count-1;
-				postDelayed(new UnbindEmailMessageTask(this,after), 1000);
+				int nextCount = count-1;
+				postDelayed(new UnbindEmailMessageTask(this,nextCount), 1000);
 			}
 			break;
 		default:

@@ -1,19 +1,19 @@
 package com.priravan.usercenter.sdk;
 
 /**
- * Forwards what to the activity as message 10.
+ * Forwards count to the activity as message 10.
  */
 class UnbindEmailMessageTask implements Runnable {
    final UnbindEmailActivity activity;
-   private final Integer what;
+   private final Integer count;
 
-   UnbindEmailMessageTask(UnbindEmailActivity activity, Integer what) {
+   UnbindEmailMessageTask(UnbindEmailActivity activity, Integer count) {
       this.activity = activity;
-      this.what = what;
+      this.count = count;
    }
 
    @Override
    public void run() {
-      this.activity.sendMessage(10, this.what);
+      this.activity.sendMessage(10, this.count);
    }
 }

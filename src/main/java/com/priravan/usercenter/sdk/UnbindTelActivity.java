@@ -92,8 +92,8 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 				telEt.setEnabled(false);
 				telEt.setFocusable(false);
 				getCodeButton.setText(getString("get_authcode_waiting_txt",new Object[]{count}));
-				int after = count-1;
-				postDelayed(new UnbindTelMessageTask(this,after), 1000);
+				int nextCount = count-1;
+				postDelayed(new UnbindTelMessageTask(this,nextCount), 1000);
 			}
 			break;
 		default:

@@ -1,19 +1,19 @@
 package com.priravan.usercenter.sdk;
 
 /**
- * Forwards what to the activity as message 1.
+ * Forwards count to the activity as message 1.
  */
 class UnbindTelMessageTask implements Runnable {
    final UnbindTelActivity activity;
-   private final Integer what;
+   private final Integer count;
 
-   UnbindTelMessageTask(UnbindTelActivity activity, Integer what) {
+   UnbindTelMessageTask(UnbindTelActivity activity, Integer count) {
       this.activity = activity;
-      this.what = what;
+      this.count = count;
    }
 
    @Override
    public void run() {
-      this.activity.sendMessage(1, this.what);
+      this.activity.sendMessage(1, this.count);
    }
 }
