@@ -17,8 +17,8 @@ public class GetEmailCodeProtocol extends BaseProtocol {
     private String email;
     private String type;
 
-    public GetEmailCodeProtocol(Context mContext, CPInfo cpInfo, String email, String type) {
-        super(mContext, cpInfo);
+    public GetEmailCodeProtocol(Context context, CPInfo cpInfo, String email, String type) {
+        super(context, cpInfo);
         this.email = email;
         this.type = type;
     }

@@ -11,14 +11,14 @@ import org.json.JSONObject;
 public class GetValidCodeProtocol extends BaseProtocol {
 
     private String loginName;
-    private String telphone;
+    private String telephone;
     private String type;
 
-    public GetValidCodeProtocol(Context mContext, CPInfo cpInfo,
-                                String loginName, String telphone, String type) {
-        super(mContext, cpInfo);
+    public GetValidCodeProtocol(Context context, CPInfo cpInfo,
+                                String loginName, String telephone, String type) {
+        super(context, cpInfo);
         this.loginName = loginName;
-        this.telphone = telphone;
+        this.telephone = telephone;
         this.type = type;
     }
 
@@ -32,7 +32,7 @@ public class GetValidCodeProtocol extends BaseProtocol {
         JSONObject params = new JSONObject();
         try {
             params.put("loginName", loginName);
-            params.put("telphone", telphone == null ? "" : telphone);
+            params.put("telphone", telephone == null ? "" : telephone);
             params.put("type", type);
         } catch (JSONException e) {
             Logger.error("", e);

@@ -18,25 +18,25 @@ import org.json.JSONObject;
  */
 public class ModifyPasswordProtocol extends BaseProtocol {
     private String newPassword;
-    private String param;
+    private String oldPassword;
 
-    public ModifyPasswordProtocol(Context context,CPInfo cpInfo, String newPassword,String param) {
+    public ModifyPasswordProtocol(Context context,CPInfo cpInfo, String newPassword,String oldPassword) {
         super(context,cpInfo);
         this.newPassword=newPassword;
-        this.param=param;
+        this.oldPassword=oldPassword;
     }
 
     @Override
     public JSONObject buildParams() {
-        JSONObject msg = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            msg.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
-            msg.put("newpwd", newPassword);
-            msg.put("param", param);
+            params.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
+            params.put("newpwd", newPassword);
+            params.put("param", oldPassword);
         } catch (JSONException e) {
             Logger.error("", e);
         }
-        return msg;
+        return params;
     }
 
 

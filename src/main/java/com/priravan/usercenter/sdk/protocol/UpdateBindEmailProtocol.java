@@ -61,7 +61,7 @@ public class UpdateBindEmailProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public String parseResult(int resultCode, JSONObject obj) {
+	public String parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 

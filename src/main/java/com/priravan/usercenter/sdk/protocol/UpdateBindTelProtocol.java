@@ -60,7 +60,7 @@ public class UpdateBindTelProtocol extends BaseProtocol{
 	}
 
 	@Override
-	public String parseResult(int resultCode, JSONObject obj) {
+	public String parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 
