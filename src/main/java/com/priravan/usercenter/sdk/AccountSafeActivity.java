@@ -104,10 +104,10 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	 * True only on an exact, case-sensitive match with the current login name. It reads that name
 	 * from the singleton, not from the cached userInfo.
 	 */
-	private boolean isLoginAccount(String UserAccoumt){
+	private boolean isLoginAccount(String userAccount){
 		Logger.error("AccountSafeActivity","isLoginAccoumt:" + AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
-		String LoginAccoumt = AnzhiUserCenter.getInstance().getUserInfo().getLoginName();
-		if(UserAccoumt.equals(LoginAccoumt)){
+		String loginAccount = AnzhiUserCenter.getInstance().getUserInfo().getLoginName();
+		if(userAccount.equals(loginAccount)){
 			return true;
 		}
 		return false;

@@ -49,10 +49,10 @@ public class AnzhiCurrencyActivity extends BaseActivity implements
 		payPwdLayout.setOnClickListener(this);
 		payPwdStatusText = (TextView) findViewByName(rootView, "iv_switch");
 		new CurrencyPwdStatusTask(this).execute();
-		Intent mIntent = getIntent();
+		Intent intent = getIntent();
 		// Only the key "change" alters back handling, in usebackCall.
-		if(mIntent.getStringExtra("key") != null) {
-			callbackKey = mIntent.getStringExtra("key");
+		if(intent.getStringExtra("key") != null) {
+			callbackKey = intent.getStringExtra("key");
 		}
 		 
 

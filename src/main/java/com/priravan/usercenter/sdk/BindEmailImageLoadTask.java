@@ -23,9 +23,9 @@ class BindEmailImageLoadTask implements Runnable {
 	 */
 	public void run() {
 		HttpEngine engine = HttpEngine.getInstance(activity);
-		Bitmap bm = engine.downloadImage(activity.userInfo.getImage());
-		if (bm != null) {
-			activity.sendMessage(0, bm);
+		Bitmap bitmap = engine.downloadImage(activity.userInfo.getImage());
+		if (bitmap != null) {
+			activity.sendMessage(0, bitmap);
 		}
 	}
 }

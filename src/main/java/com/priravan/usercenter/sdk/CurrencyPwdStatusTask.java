@@ -22,8 +22,8 @@ class CurrencyPwdStatusTask extends AsyncTask<Void, Void, Integer> {
 		return Integer.valueOf(this.client.send());
 	}
 
-	protected void onStatusResult(Integer errorCode) {
-		if (errorCode.intValue() == 200) {
+	protected void onStatusResult(Integer statusCode) {
+		if (statusCode.intValue() == 200) {
 			activity.payPwdStatus = ((Integer) this.client.getData());
 			Logger.error("AnzhiCurrencyActivity", "mPwdstatusResult:" + activity.payPwdStatus);
 			activity.refreshPayPwdStatus();

@@ -26,14 +26,14 @@ class EmailAuthCodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... object) {
+    protected Object doInBackground(Object... params) {
         // The cast relies on execute being given a Void[], as FormDataManager does.
-        return requestAuthCode((Void[]) object);
+        return requestAuthCode((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        showResult((Object[]) result);
     }
     
     protected Object[] requestAuthCode(Void... params){

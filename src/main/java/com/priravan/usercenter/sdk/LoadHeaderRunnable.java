@@ -17,9 +17,9 @@ class LoadHeaderRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Bitmap bmp = HttpEngine.getInstance(activity).downloadImage(
+		Bitmap bitmap = HttpEngine.getInstance(activity).downloadImage(
 				this.activity.userInfo.getImage());
-		if (bmp != null)
-			this.activity.sendMessage(0, bmp);
+		if (bitmap != null)
+			this.activity.sendMessage(0, bitmap);
 	}
 }

@@ -25,9 +25,9 @@ public class ModifyPwdActivity extends BaseActivity implements android.view.View
         String newPwd = newPwdEdit.getText().toString().trim();
         String confirmPwd = confirmPwdEdit.getText().toString().trim();
         if (inputValidator.validatePasswordConfirm(oldPwd, newPwd, confirmPwd)) {
-            ModifyPasswordProtocol mProtocol = new ModifyPasswordProtocol(this, cpInfo, newPwd,
+            ModifyPasswordProtocol protocol = new ModifyPasswordProtocol(this, cpInfo, newPwd,
                     oldPwd);
-            setProtocol(mProtocol);
+            setProtocol(protocol);
             doAsync(this);
         }
     }

@@ -87,10 +87,10 @@ public class PwdSettingActivity extends BaseActivity implements android.view.Vie
 				 tel = userInfo.getTel();
 			}
 			
-			String authcode = codeEdit.getText().toString();
-			if(presenter.validateAuthCode(authcode)){
+			String authCode = codeEdit.getText().toString();
+			if(presenter.validateAuthCode(authCode)){
 				if(presenter.validatePasswordMatch(confirmPwd,firstPwd)){	
-					PasswordSetTask passwordSetTask = new PasswordSetTask(this,confirmPwd,authcode);
+					PasswordSetTask passwordSetTask = new PasswordSetTask(this,confirmPwd,authCode);
 					passwordSetTask.execute(new Void[0]);	
 				}else{
 					firstPwdEdit.setText(null);
@@ -137,8 +137,8 @@ public class PwdSettingActivity extends BaseActivity implements android.view.Vie
 	}
 
 	@Override
-	protected void changeButtonStatusByInput(int nameid, CharSequence s) {
-		if(this.firstPwdEdit.getId()==nameid){
+	protected void changeButtonStatusByInput(int viewId, CharSequence s) {
+		if(this.firstPwdEdit.getId()==viewId){
     		changeButtonStatus(submitButton, s, 1);
     	}
 		

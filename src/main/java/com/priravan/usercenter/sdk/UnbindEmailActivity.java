@@ -14,7 +14,7 @@ import com.priravan.usercenter.sdk.item.UserInfo;
  */
 public class UnbindEmailActivity extends BaseActivity implements View.OnClickListener,CountDownListener {
 	private Button getCodeButton;
-	private Button bindButton;
+	private Button unbindButton;
 	private EditText emailEt;
 	private EditText codeEt;
 	private View view;
@@ -36,12 +36,12 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 		cpInfo = AnzhiUserCenter.getInstance().getCPInfo();
 
 		view = View.inflate(this, getLayoutId("anzhi_update_bind_email_clear"), null);
-		bindButton = (Button) findViewByName(view, "bind_tv");
+		unbindButton = (Button) findViewByName(view, "bind_tv");
 		codeEt = (EditText) findViewByName(view, "code_et");
 		getCodeButton = (Button) findViewByName(view, "getcode_b");
 		emailEt = (EditText) findViewByName(view, "email_et");
 		
-		bindButton.setOnClickListener(this);
+		unbindButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		if(userInfo!=null){
 			emailEt.setText(userInfo.email.substring(0, 3).concat("****").concat(userInfo.email.substring(userInfo.email.indexOf("@"))));
@@ -65,7 +65,7 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 				authCodeInfo.setType("1");
 				validator.sendEmailAuthCode(cpInfo, authCodeInfo);
 			}
-		}else if(v==bindButton){
+		}else if(v==unbindButton){
 			String code = codeEt.getText().toString();
 			if(validator.validateEmailAndPassword(userInfo.getEmail(), code)){
 				new UnbindEmailTask(this,code).execute(new Void[0]);

@@ -14,7 +14,7 @@ import com.priravan.usercenter.sdk.item.UserInfo;
  */
 public class UnbindTelActivity extends BaseActivity implements View.OnClickListener,CountDownListener {
 	private Button getCodeButton;
-	private Button bindButton;
+	private Button unbindButton;
 	private EditText telEt;
 	private EditText codeEt;
 	private View view;
@@ -36,14 +36,14 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 		cpInfo = AnzhiUserCenter.getInstance().getCPInfo();
 
 		view = View.inflate(this, getLayoutId("anzhi_update_bind_tel_clear"), null);
-		bindButton = (Button) findViewByName(view, "bind_tv");
+		unbindButton = (Button) findViewByName(view, "bind_tv");
 		telEt = (EditText) findViewByName(view, "tel_et");
 		codeEt = (EditText) findViewByName(view, "code_et");
 		getCodeButton = (Button) findViewByName(view, "getcode_b");
 		
 		telEt.setText(userInfo.tel.substring(0, 3).concat("*****").concat(userInfo.tel.substring(userInfo.tel.length()-3)));
 		getCodeButton.setOnClickListener(this);
-		bindButton.setOnClickListener(this);
+		unbindButton.setOnClickListener(this);
 		return view;
 	}
 
@@ -64,7 +64,7 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 				authCodeInfo.setType("3");
 				validator.sendPhoneAuthCode(cpInfo, authCodeInfo);
 			}
-		}else if(v==bindButton){
+		}else if(v==unbindButton){
 			String code = codeEt.getText().toString();
 			String tel = userInfo.getTel();
 			if(validator.validateTelAndPassword(tel, code)){
