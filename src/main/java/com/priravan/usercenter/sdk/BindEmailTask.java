@@ -22,12 +22,7 @@ class BindEmailTask extends AsyncTask<Void, Integer, Object[]> {
 
 	protected Object[] doBind(Void... params){
 		UpdateBindEmailProtocol bindRequest = new UpdateBindEmailProtocol(activity, activity.cpInfo, email, authCode, activity.authCodeInfo.getValidCode(), "0");
-		Integer state=bindRequest.send();
-		String responseMsg=bindRequest.getStatusText();
-		Object[] results=new Object[2];
-		results[0]=state;
-		results[1]=responseMsg;
-		return results;
+		return new Object[]{bindRequest.send(), bindRequest.getStatusText()};
 	}
 
 	/**
