@@ -49,18 +49,18 @@ public class GetEmailCodeProtocol extends BaseProtocol {
 
     @Override
     public String parseResult(int resultCode, JSONObject response) {
-        String validcode = null;
+        String validCode = null;
         if (200 == resultCode) {
             try {
-                validcode = response.getString("validcode");
+                validCode = response.getString("validcode");
                 String sessionToken = response.getString("sessiontoken");
                 AnzhiUserCenter.getInstance().setSessionToken(sessionToken);
             } catch (JSONException e) {
                 Logger.error("", e);
-                validcode = null;
+                validCode = null;
             }
         }
-        return validcode;
+        return validCode;
     }
 
 }
