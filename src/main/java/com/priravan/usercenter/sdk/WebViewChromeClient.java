@@ -19,7 +19,7 @@ class WebViewChromeClient extends WebChromeClient {
         if (newProgress < 100) { // 显示加载网页进度
             activity.mProgress.setProgress(newProgress);
         } else {
-            activity.postDelayed(new ProgressHideTask2(this), 500);
+            activity.postDelayed(new WebViewProgressHideTask(this), 500);
         }
     }
 

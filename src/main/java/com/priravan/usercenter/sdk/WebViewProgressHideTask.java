@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 进度隐藏
  */
-class ProgressHideTask2 implements Runnable {
+class WebViewProgressHideTask implements Runnable {
     final WebViewChromeClient task;
 
-    ProgressHideTask2(WebViewChromeClient task) {
+    WebViewProgressHideTask(WebViewChromeClient task) {
         this.task = task;
     }
 
