@@ -6,13 +6,13 @@ import android.view.View;
  * 进度隐藏
  */
 class WebViewProgressHideTask implements Runnable {
-    final WebViewChromeClient task;
+    final WebViewChromeClient client;
 
-    WebViewProgressHideTask(WebViewChromeClient task) {
-        this.task = task;
+    WebViewProgressHideTask(WebViewChromeClient client) {
+        this.client = client;
     }
 
     public void run() {
-        task.activity.mProgress.setVisibility(View.GONE);
+        client.activity.mProgress.setVisibility(View.GONE);
     }
 }
