@@ -1,7 +1,9 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 /**
- * Hides the web page progress bar (8 is View.GONE).
+ * Hides the web page progress bar.
  */
 class ProgressHideTask implements Runnable {
    final AnzhiGameBbsActivity.MyWebChromeClient client;
@@ -12,6 +14,6 @@ class ProgressHideTask implements Runnable {
 
    @Override
    public void run() {
-      this.client.activity.mProgress.setVisibility(8);
+      this.client.activity.mProgress.setVisibility(View.GONE);
    }
 }
