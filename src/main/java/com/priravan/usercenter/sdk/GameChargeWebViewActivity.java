@@ -148,7 +148,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
 
     @Override
     public void initIntent(Intent intent) {
-        formatTimestamp();
+        registerSendMessageReceiver();
         paymentItem = intent.getParcelableExtra(EXTRA_PAYITEM);
         if (paymentItem == null)
             paymentItem = new PaymentItem();
@@ -156,7 +156,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
 
     private SendMessageReceiver sendMessageReceiver;
 
-    private void formatTimestamp() {
+    private void registerSendMessageReceiver() {
         sendMessageReceiver = new SendMessageReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ucenter.action.SEND_MESSAGE_RESULT");
@@ -245,8 +245,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     }
 
     private void startResultTask() {
-        Thread t = new KeybackDelayThread(this);
-        t.start();
+        new KeybackDelayThread(this).start();
     }
 
     String callbackMethod;
@@ -256,12 +255,12 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     public boolean time;
 
     public void checkResponse() {
-        String str = UPOMP.getPayResult();
-        if (str != null && str.contains("UpPay.Rsp")) {
-            Logger.info("GameChargeWebViewActivity", "upomp str " + str);
+        String payResult = UPOMP.getPayResult();
+        if (payResult != null && payResult.contains("UpPay.Rsp")) {
+            Logger.info("GameChargeWebViewActivity", "upomp str " + payResult);
             XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
             try {
-                parser.setInput(new StringReader(str)); // 设置输入流
+                parser.setInput(new StringReader(payResult)); // 设置输入流
 
                 int eventType = parser.getEventType();
                 String orderNo = "";
@@ -349,12 +348,12 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     }
 
     @Override
-    public void onPayFailed(Context arg0, String arg1, String arg2,String arg3) {
+    public void onPayFailed(Context context, String result, String status,String memo) {
         getWebView().loadUrl("javascript:" + callbackMethod + "('0')");
     }
 
     @Override
-    public void onPaySuccess(Context arg0, String arg1, String arg2, String arg3) {
+    public void onPaySuccess(Context context, String result, String status, String memo) {
         getWebView().loadUrl("javascript:" + callbackMethod + "('1')");
     }
 }
