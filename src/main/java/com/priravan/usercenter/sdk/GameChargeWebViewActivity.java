@@ -313,23 +313,23 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
 
     @Override
     public boolean onJsCallConfirm(WebView view, String url, String message, final JsResult result) {
-        AlertDialog.Builder b = new AlertDialog.Builder(GameChargeWebViewActivity.this);
-        b.setMessage(getString("pay_dialog_msg") + message);
-        b.setNeutralButton(getString("ok"), new JsAlertOkListener(this,result));
-        b.setNegativeButton(getString("cancel"), new JsAlertCancelListener(this,result));
-        b.setCancelable(false);
-        b.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(GameChargeWebViewActivity.this);
+        builder.setMessage(getString("pay_dialog_msg") + message);
+        builder.setNeutralButton(getString("ok"), new JsAlertOkListener(this,result));
+        builder.setNegativeButton(getString("cancel"), new JsAlertCancelListener(this,result));
+        builder.setCancelable(false);
+        builder.show();
         return true;
     }
 
     @Override
     public boolean onJsCallAlert(WebView view, String url, String message, final JsResult result) {
         Logger.info("PayDebug", "message===" + message);
-        AlertDialog.Builder b = new AlertDialog.Builder(GameChargeWebViewActivity.this);
-        b.setMessage(message);
-        b.setNeutralButton(getString("ok"), new JsConfirmOkListener(this, result));
-        b.setCancelable(false);
-        b.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(GameChargeWebViewActivity.this);
+        builder.setMessage(message);
+        builder.setNeutralButton(getString("ok"), new JsConfirmOkListener(this, result));
+        builder.setCancelable(false);
+        builder.show();
         return true;
     }
 
