@@ -315,8 +315,8 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     public boolean onJsCallConfirm(WebView view, String url, String message, final JsResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(GameChargeWebViewActivity.this);
         builder.setMessage(getString("pay_dialog_msg") + message);
-        builder.setNeutralButton(getString("ok"), new JsAlertOkListener(this,result));
-        builder.setNegativeButton(getString("cancel"), new JsAlertCancelListener(this,result));
+        builder.setNeutralButton(getString("ok"), new JsConfirmOkListener(this,result));
+        builder.setNegativeButton(getString("cancel"), new JsConfirmCancelListener(this,result));
         builder.setCancelable(false);
         builder.show();
         return true;
@@ -327,7 +327,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
         Logger.info("PayDebug", "message===" + message);
         AlertDialog.Builder builder = new AlertDialog.Builder(GameChargeWebViewActivity.this);
         builder.setMessage(message);
-        builder.setNeutralButton(getString("ok"), new JsConfirmOkListener(this, result));
+        builder.setNeutralButton(getString("ok"), new JsAlertOkListener(this, result));
         builder.setCancelable(false);
         builder.show();
         return true;

@@ -3,11 +3,11 @@ package com.priravan.usercenter.sdk;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class JsAlertCancelListener implements DialogInterface.OnClickListener {
+class JsConfirmCancelListener implements DialogInterface.OnClickListener {
     final GameChargeWebViewActivity activity;
     private final JsResult result;
 
-    JsAlertCancelListener(GameChargeWebViewActivity activity, JsResult result) {
+    JsConfirmCancelListener(GameChargeWebViewActivity activity, JsResult result) {
         this.activity = activity;
         this.result = result;
     }
