@@ -41,8 +41,8 @@ public class CurrencyChargeWebViewActivity extends GameChargeWebViewActivity{
 	@SuppressLint("Override")
 	public View getMyActionBar() {
 		View view = super.getMyActionBar();
-		// im is set up by super.getMyActionBar(), so it can only be hidden after that call.
-		im.setVisibility(View.GONE);
+		// closeButton is set up by super.getMyActionBar(), so it can only be hidden after that call.
+		closeButton.setVisibility(View.GONE);
 		return view;
 	}
 	

@@ -72,8 +72,8 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     @SuppressLint("Override")
     public View getMyActionBar() {
         View view = super.getMyActionBar();
-        im = (ImageView) findViewByName(view, "ib_pay_close");
-        im.setVisibility(View.VISIBLE);
+        closeButton = (ImageView) findViewByName(view, "ib_pay_close");
+        closeButton.setVisibility(View.VISIBLE);
         return view;
     }
 
@@ -251,7 +251,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     String callbackMethod;
     String tn;
     String orderTime;
-    public ImageView im;
+    public ImageView closeButton;
     public boolean time;
 
     public void checkResponse() {
