@@ -155,7 +155,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 	 * Builds a timestamped camera output path under usercenter/temp on external storage, then
 	 * offers camera or gallery. It only shows a toast when no SD card is mounted.
 	 */
-	protected void formatTimestamp() {
+	protected void showImageChooser() {
 		if (SysUtils.isSdCardMounted()) {
 			cameraImagePath = Environment.getExternalStorageDirectory()
 					.getPath()
@@ -181,7 +181,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 
 	final void openCamera() {
 		imageChooserDialog.setOnDismissListener(null);
-		Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		File file = new File(cameraImagePath);
 		// Creates the temp directory on first use, or deletes a file with the same name so the
@@ -191,9 +191,9 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 		} else {
 			file.delete();
 		}
-		intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		// Request code 2 is the camera and 3 is the gallery. Both are handled in onActivityResult.
-		startActivityForResult(intent1, 2);
+		startActivityForResult(cameraIntent, 2);
 	}
 
 	private void addImageToGallery() {
@@ -205,11 +205,11 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 
 	final void openGallery() {
 		imageChooserDialog.setOnDismissListener(null);
-		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-		intent1.addCategory(Intent.CATEGORY_OPENABLE);
-		intent1.setType("image/*");
-		Intent intent = Intent.createChooser(intent1, null);
-		startActivityForResult(intent, 3);
+		Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		pickIntent.setType("image/*");
+		Intent chooserIntent = Intent.createChooser(pickIntent, null);
+		startActivityForResult(chooserIntent, 3);
 	}
 
 	/**
@@ -219,27 +219,27 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 	private String getImagePath(Intent data) {
 		String path = null;
 		if (data != null) {
-			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor c = managedQuery(data.getData(), proj, null, null, null);
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = managedQuery(data.getData(), projection, null, null, null);
 
-			if (c == null) {
+			if (cursor == null) {
 				android.widget.Toast.makeText(this, 
 						getStringId("anzhi_not_find_image"),
 						android.widget.Toast.LENGTH_SHORT).show();
 
 			} else {
-				int columnIndex = c
+				int columnIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				path = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
+				path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				if (path != null) {
 					// Text after the last dot, compared case-insensitively. A path with no dot
 					// uses the whole path.
-					String name = path.substring(path.lastIndexOf(".") + 1);
-					if (!name.equalsIgnoreCase("png")
-							&& !name.equalsIgnoreCase("jpg")
-							&& !name.equalsIgnoreCase("jpeg")
-							&& !name.equalsIgnoreCase("gif")) {
+					String extension = path.substring(path.lastIndexOf(".") + 1);
+					if (!extension.equalsIgnoreCase("png")
+							&& !extension.equalsIgnoreCase("jpg")
+							&& !extension.equalsIgnoreCase("jpeg")
+							&& !extension.equalsIgnoreCase("gif")) {
 						android.widget.Toast.makeText(this,
 								getStringId("anzhi_upload_image_illegal"),
 								android.widget.Toast.LENGTH_SHORT).show();
@@ -262,9 +262,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 			Uri result = null;
 			if (requestCode == 2 && resultCode == RESULT_OK) {
 				addImageToGallery();
-				String imagePath = cameraImagePath;
-				 
-				File file = new File(imagePath);
+				File file = new File(cameraImagePath);
 				if (file.exists()) {
 					result = Uri.fromFile(file);
 					Intent intent = new Intent(
@@ -295,7 +293,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity {
 		super.onHandlerMessage(msg);
 		// Message 2 comes from the chrome client's openFileChooser.
 		if (msg.what == 2) {
-			formatTimestamp();
+			showImageChooser();
 		}
 	}
 
@@ -323,7 +321,7 @@ public static class MyWebChromeClient extends WebChromeClient {
         if (newProgress < 100) {
             activity.mProgress.setProgress(newProgress);
         } else {
-            ((BaseActivity) activity).postDelayed(
+            activity.postDelayed(
                 new ProgressHideTask(this),
                 500L);
         }
