@@ -80,7 +80,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
         mErrorLay = (RelativeLayout) findViewByName(view , "errorLay");
         mErrorLay.setOnClickListener(this);
         mWebView.setWebViewClient(mWebViewClient);
-        mWebView.setWebChromeClient(mChromClient);
+        mWebView.setWebChromeClient(mChromeClient);
 
         if(getJsCallJavaInterface() != null){
             mWebView.addJavascriptInterface(getJsCallJavaInterface(), "Android");
@@ -93,20 +93,20 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
 
     @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
     @SuppressWarnings("deprecation")
-    protected  void settingWeb(WebSettings mWebSettings){
+    protected  void settingWeb(WebSettings webSettings){
 
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setDefaultTextEncodingName("UTF-8");
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setAllowFileAccess(false);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebSettings.setAllowFileAccessFromFileURLs(false);
-            mWebSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        mWebSettings.setLoadWithOverviewMode(true);
+        webSettings.setLoadWithOverviewMode(true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
     }
 
     // Forwards the page's JS dialogs to the overridable onJsCall* hooks
-    protected WebChromeClient  mChromClient = new WebViewChromeClient(this);
+    protected WebChromeClient  mChromeClient = new WebViewChromeClient(this);
 
     protected WebViewClient mWebViewClient =new BaseWebViewClient(this);
 
@@ -144,19 +144,16 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             postUrl += ("?interfaceName=" + getInterfaceName() +"&appKey="+AnzhiUserCenter.getInstance().getCPInfo().getAppKey());
         }
 
-        AnzhiUserCenter.getInstance()
-                .getCPInfo().getAppKey();
-
         Logger.error("BaseWebViewActivity", "WebView postUrl = " + postUrl);
         Logger.error("BaseWebViewActivity", "WebView postdata " + getPostData());
         String appSecret = AnzhiUserCenter.getInstance().getCPInfo().getSecret();
 
-        String jsonencodeString = DesCipher.encryptString(getPostData(), appSecret);
+        String encryptedPostData = DesCipher.encryptString(getPostData(), appSecret);
 
         SysUtils.showToastIfEnabled(this, postUrl);
 
         mWebView.postUrl(postUrl,
-                EncodingUtils.getBytes(jsonencodeString, "UTF-8"));
+                EncodingUtils.getBytes(encryptedPostData, "UTF-8"));
 
     }
 
@@ -193,7 +190,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
 
         JSONObject header = null;
         JSONObject body = null;
-        JSONObject post_data = new JSONObject();
+        JSONObject postData = new JSONObject();
         JSONObject device = null;
         try {
             time = formatTimestamp();
@@ -202,7 +199,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             header.put(VERSION, getVersion());
             header.put(SIGN, "");
             header.put(TIME, time);
-            post_data.put(HEADER, header);
+            postData.put(HEADER, header);
 
             body = new JSONObject();
             body.put(MSG, getMSG());
@@ -228,7 +225,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             body.put(DEVICE, device);
             body.put(TEL, SysUtils.getPhoneNumber(this)); 
             body.put(EXT, getEXT()); 
-            post_data.put(BODY, body);
+            postData.put(BODY, body);
 
 
         } catch (Exception e) {
@@ -236,7 +233,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
 
         }
 
-        return post_data.toString();
+        return postData.toString();
     }
 
     public String getVersion() {

@@ -280,7 +280,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 		mWebView = (WebView) findViewByName(mRootView, "webView");
 		mErrorLay = (RelativeLayout) findViewByName(mRootView, "errorLay");
 		mErrorLay.setOnClickListener(this);
-		mWebView.setWebChromeClient(mChromClient);
+		mWebView.setWebChromeClient(mChromeClient);
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.addJavascriptInterface(getJsCallJavaInterface(), "Android");
 		WebSettings webSettings = mWebView.getSettings();
