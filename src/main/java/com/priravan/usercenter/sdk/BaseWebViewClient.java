@@ -16,8 +16,8 @@ import com.priravan.usercenter.sdk.util.Logger;
 class BaseWebViewClient extends WebViewClient {
 	final BaseWebViewActivity activity;
 
-	BaseWebViewClient(BaseWebViewActivity aty) {
-		activity = aty;
+	BaseWebViewClient(BaseWebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
