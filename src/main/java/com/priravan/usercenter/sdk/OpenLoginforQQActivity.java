@@ -103,19 +103,19 @@ public class OpenLoginforQQActivity extends BaseWebViewActivity{
 		
 		final OpenLoginforQQActivity activity;
 		
-		QQLoginJsCallJava(OpenLoginforQQActivity a){
-			this.activity = a;
+		QQLoginJsCallJava(OpenLoginforQQActivity activity){
+			this.activity = activity;
 		}
 		
 		@JavascriptInterface
 		public void authlogin(String json){
 			try {
-				JSONObject j = new JSONObject(json);
-				int sc = j.optInt("sc");
-        		String st = j.optString("st");
+				JSONObject reply = new JSONObject(json);
+				int sc = reply.optInt("sc");
+        		String st = reply.optString("st");
         		Logger.error("OpenLoginforQQActivity", "code = "+sc+"desc = "+st);
         		if(sc==200){
-        			String msg = j.optString("msg");
+        			String msg = reply.optString("msg");
         			String msgjson = "";
         			try {
         				msgjson = DesCipher.decryptString(msg, AnzhiUserCenter.getInstance().getCPInfo().getSecret());
@@ -124,13 +124,13 @@ public class OpenLoginforQQActivity extends BaseWebViewActivity{
 					}
         			Logger.error("OpenLoginforQQActivity", "msg empty = "+TextUtils.isEmpty(msgjson));
         			if(!TextUtils.isEmpty(msgjson)){
-        				JSONObject json2;
-        					json2 = new JSONObject(msgjson);
+        				JSONObject loginJson;
+        					loginJson = new JSONObject(msgjson);
         				Logger.error("OpenLoginforQQActivity", "qq login msgjson received");
-        				String sessiontoken = json2.optString("sessiontoken");
-            			String loginName = json2.optString("loginName");
-            			String nickname = json2.optString("nickname");
-            			String uid = json2.optString("uid");
+        				String sessiontoken = loginJson.optString("sessiontoken");
+            			String loginName = loginJson.optString("loginName");
+            			String nickname = loginJson.optString("nickname");
+            			String uid = loginJson.optString("uid");
             			AnzhiUserCenter.islogin=true;
             			AnzhiUserCenter.getInstance().setSessionToken(sessiontoken);
             			AnzhiUserCenter.getInstance().setUserInfo(new UserInfo());
