@@ -224,26 +224,26 @@ public class UserCenterMainActivity extends BaseActivity implements View.OnClick
 					headerImage.setImageBitmap(roundBitmap);
 					AnzhiUserCenter.getInstance().setImageHeader(roundBitmap);
 
-					int qutity = 100;
+					int quality = 100;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// The first size check uses lossless PNG, and PNG ignores the quality value.
-					bitmap.compress(Bitmap.CompressFormat.PNG, qutity, baos);
+					bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
 					int fileSize = baos.size();
 					// 压缩到50K以内
-					float scale = 50 * 1024.0f;
-					Logger.debug("UserCenterMainActivity", "bitmap size normal:" + fileSize + "," + scale);
+					float maxSize = 50 * 1024.0f;
+					Logger.debug("UserCenterMainActivity", "bitmap size normal:" + fileSize + "," + maxSize);
 					// Each pass re-encodes as JPEG at quality 10 lower, e.g. 90, 80, 70, until the
 					// size is at most 51200 bytes. Quality is held at 0 rather than going
 					// negative.
-					while (fileSize > scale) {
-						qutity -= 10;
-						if (qutity < 0) {
-							qutity = 0;
+					while (fileSize > maxSize) {
+						quality -= 10;
+						if (quality < 0) {
+							quality = 0;
 						}
 						baos.reset();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, qutity, baos);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 						fileSize = baos.toByteArray().length;
-						Logger.debug("UserCenterMainActivity", "bitmap size compress:" + fileSize + "," + scale);
+						Logger.debug("UserCenterMainActivity", "bitmap size compress:" + fileSize + "," + maxSize);
 					}
 					// The stream holds only the last encoding: the PNG if it already fit,
 					// otherwise the final JPEG.
@@ -287,10 +287,10 @@ public class UserCenterMainActivity extends BaseActivity implements View.OnClick
 			jsonObject.put("head", headJson);
 			
 			JSONObject bodyJSONObject = new JSONObject();
-			JSONObject msgJJSONObject = new  JSONObject();
-			msgJJSONObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
-			msgJJSONObject.put("time", currentTimeString);
-			bodyJSONObject.put("msg", msgJJSONObject);
+			JSONObject msgJSONObject = new  JSONObject();
+			msgJSONObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
+			msgJSONObject.put("time", currentTimeString);
+			bodyJSONObject.put("msg", msgJSONObject);
 			
 			JSONObject  extJSONObject = new JSONObject();
 			bodyJSONObject.put("ext", extJSONObject);
