@@ -331,34 +331,33 @@ public class UserDetailActivity extends BaseActivity implements
 	 */
 	private void showBirthdayDialog() {
 		Builder dialog = new Builder(this);
-		View birthday = View.inflate(this,
+		View birthdayView = View.inflate(this,
 				getLayoutId("anzhi_birthday_dialog"), null);
-		Button ok = (Button) findViewByName(birthday, "btn_ok");
-		DatePicker dp = (DatePicker) findViewByName(birthday, "datepicker_dp");
+		Button okButton = (Button) findViewByName(birthdayView, "btn_ok");
+		DatePicker datePicker = (DatePicker) findViewByName(birthdayView, "datepicker_dp");
 		CharSequence birthdayStr = birthdayText.getText();
 		int year = 2014;
 		int month = 1;
 		int day = 1;
 		if (birthdayStr != null && !birthdayStr.equals("")) {
-			String birthday1 = birthdayStr.toString();
-			String[] birthdays = birthday1.split("-");
+			String[] birthdays = birthdayStr.toString().split("-");
 			year = Integer.valueOf(birthdays[0]);
 			month = Integer.valueOf(birthdays[1]);
 			day = Integer.valueOf(birthdays[2]);
 		}
 		// A failing picker init is swallowed so the dialog still opens.
 		try {
-			dp.init(year, month - 1, day, null);
+			datePicker.init(year, month - 1, day, null);
 		} catch (Exception e) {
 			Logger.debug("", "");
 		}
 		// The OK listener receives both the picker and the created dialog. The content view is set
 		// on the dialog afterwards.
-		final AlertDialog AlertDialog = dialog.create();
-		ok.setOnClickListener(new BirthdayConfirmListener(this, dp,
-				AlertDialog));
-		AlertDialog.setView(birthday);
-		AlertDialog.show();
+		final AlertDialog birthdayDialog = dialog.create();
+		okButton.setOnClickListener(new BirthdayConfirmListener(this, datePicker,
+				birthdayDialog));
+		birthdayDialog.setView(birthdayView);
+		birthdayDialog.show();
 	}
 
 	/**
@@ -387,16 +386,16 @@ public class UserDetailActivity extends BaseActivity implements
 	 * Shows one further cascade level, labelling each option with the first column of its row.
 	 */
 	final void showAddressOptions(final StringBuilder sb,
-			final RegionDatabase database, final String[][] provinces) {
-		String[] options = new String[provinces.length];
-		for (int i = 0; i < provinces.length; i++) {
-			options[i] = provinces[i][0];
+			final RegionDatabase database, final String[][] cities) {
+		String[] options = new String[cities.length];
+		for (int i = 0; i < cities.length; i++) {
+			options[i] = cities[i][0];
 		}
-		if (provinces != null) {
-			Builder dialog2 = new Builder(this);
-			dialog2.setItems(options, new ProfileSelectListener(this, sb,
-					provinces));
-			dialog2.show();
+		if (cities != null) {
+			Builder dialog = new Builder(this);
+			dialog.setItems(options, new ProfileSelectListener(this, sb,
+					cities));
+			dialog.show();
 		}
 	}
 
@@ -404,20 +403,20 @@ public class UserDetailActivity extends BaseActivity implements
 	 * A null list ends the cascade, displays the collected address and sends it with
 	 * updateField(2); otherwise SelectionAppendListener sends it once the district is picked.
 	 */
-	void showOptions(StringBuilder sb, String[] capital) {
-		if (capital != null) {
-			Builder dialog2 = new Builder(this);
-			dialog2.setItems(capital,
-					new SelectionAppendListener(this, sb, capital));
-			dialog2.show();
+	void showOptions(StringBuilder sb, String[] zones) {
+		if (zones != null) {
+			Builder dialog = new Builder(this);
+			dialog.setItems(zones,
+					new SelectionAppendListener(this, sb, zones));
+			dialog.show();
 		} else {
 			addressText.setText(sb.toString());
 			updateField(2, sb.toString());
 		}
 	}
 
-	void updateField(int field_id, String newValue) {
-		cachedThreadPool.execute(new UpdateFieldTask(this, field_id, newValue));
+	void updateField(int fieldId, String newValue) {
+		cachedThreadPool.execute(new UpdateFieldTask(this, fieldId, newValue));
 	}
 
 	/**
@@ -454,9 +453,9 @@ public class UserDetailActivity extends BaseActivity implements
 		// The pattern ends in "sss", so seconds are padded to three digits: 42 seconds renders as
 		// 042, making the string 15 characters long.
 		String PATTERN_TIME = "yyyyMMddHHmmsss";
-		SimpleDateFormat dateFormater = new SimpleDateFormat(PATTERN_TIME);
+		SimpleDateFormat dateFormatter = new SimpleDateFormat(PATTERN_TIME);
 		Date currentTime = new Date(System.currentTimeMillis());
-		return dateFormater.format(currentTime);
+		return dateFormatter.format(currentTime);
 	}
 
 }
