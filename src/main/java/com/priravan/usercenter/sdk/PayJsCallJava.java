@@ -24,37 +24,37 @@ class PayJsCallJava implements SdkMarkerInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void pay(String context, String result, String orderNo, String sign, String timestamp, int client) {
-        Logger.info("PayDebug", "payType = " + context + "payChannel" + client);
-        if (client == 6) {
+    public void pay(String payType, String result, String orderNo, String sign, String timestamp, int payChannel) {
+        Logger.info("PayDebug", "payType = " + payType + "payChannel" + payChannel);
+        if (payChannel == 6) {
             MyBaseActivity.setPackageName(activity.getPackageName());
             Intent intent = new Intent(activity, paymain.class);
             Bundle bundle = new Bundle();
             bundle.putString("xml", URLDecoder.decode(result));
             intent.putExtras(bundle);
             activity.startActivity(intent);
-            Logger.info("GameChargeWebViewActivity", "payType = " + context + "payChannel" + client);
-        } else if (client == 9) {
+            Logger.info("GameChargeWebViewActivity", "payType = " + payType + "payChannel" + payChannel);
+        } else if (payChannel == 9) {
             activity.tn = result;
             activity.orderTime = sign;
             activity.sendMessage(23);
-        } else if (client == 14) {//alipay
+        } else if (payChannel == 14) {//alipay
             activity.sendMessage(10, result);
         }
     }
 
     @android.webkit.JavascriptInterface
-    public void pay(String context, String result, String orderNo, String sign, String timestamp, int client, String showAliNSDKResult) {
-        Logger.info("PayDebug", "payType = " + context + "payChannel" + client + "showAliNSDKResult == " + showAliNSDKResult);
-        if (client == 14) {//alipay
+    public void pay(String payType, String result, String orderNo, String sign, String timestamp, int payChannel, String showAliNSDKResult) {
+        Logger.info("PayDebug", "payType = " + payType + "payChannel" + payChannel + "showAliNSDKResult == " + showAliNSDKResult);
+        if (payChannel == 14) {//alipay
             activity.callbackMethod = showAliNSDKResult;
             activity.sendMessage(10, result);
         }
     }
 
     @android.webkit.JavascriptInterface
-    public void orderResult(String context, String orderNo, String amount, String result, String message, String timestamp) {
-        Logger.info("GameChargeWebViewActivity", "payType = " + context + " orderId = " + orderNo + " price " + amount + " code " + result + " time " + timestamp);
+    public void orderResult(String payType, String orderNo, String amount, String result, String message, String timestamp) {
+        Logger.info("GameChargeWebViewActivity", "payType = " + payType + " orderId = " + orderNo + " price " + amount + " code " + result + " time " + timestamp);
         if ("1".equals(result))
             result = "200";
         else if ("3".equals(result)) {
@@ -62,7 +62,7 @@ class PayJsCallJava implements SdkMarkerInterface {
         }
 
         AnzhiCallback callback = AnzhiUserCenter.getInstance().getCallback();
-        String callbackJson = CallbackJson.buildPayResult(context, orderNo, amount, result, message, timestamp);
+        String callbackJson = CallbackJson.buildPayResult(payType, orderNo, amount, result, message, timestamp);
         if (callback != null) {
             try {
                 callback.onCallback(AnzhiUserCenter.getInstance().getCPInfo(), callbackJson);
@@ -89,9 +89,8 @@ class PayJsCallJava implements SdkMarkerInterface {
         activity.sendMessage(16);
         SmsManager smsManager = SmsManager.getDefault();
         Intent intent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
-        message4.split(",");
-        PendingIntent mPI = PendingIntent.getBroadcast(activity, 0, intent, 0);
-        smsManager.sendTextMessage(phoneNumber, null, message, mPI, null);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        smsManager.sendTextMessage(phoneNumber, null, message, sentIntent, null);
     }
 
     @android.webkit.JavascriptInterface
@@ -106,8 +105,8 @@ class PayJsCallJava implements SdkMarkerInterface {
         }
         SmsManager smsManager = SmsManager.getDefault();
         Intent intent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
-        PendingIntent mPI = PendingIntent.getBroadcast(activity, 0, intent, 0);
-        smsManager.sendTextMessage(phoneNumber, null, message, mPI, null);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        smsManager.sendTextMessage(phoneNumber, null, message, sentIntent, null);
     }
 
     /** The page calls in on its JavaScript thread; WebView methods run on the UI thread. */
