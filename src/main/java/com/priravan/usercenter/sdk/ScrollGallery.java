@@ -39,10 +39,10 @@ public class ScrollGallery extends Gallery{
 			int deltaX = (int) (downX - currentX);
 			int deltaY = (int) (downY - currentY);
 			//判断是否可以对其滑动和是否是横向滑动
-			boolean hscroll = Math.abs(deltaX) > touchSlop && Math.abs(deltaY/deltaX) < 1;
+			boolean horizontalScroll = Math.abs(deltaX) > touchSlop && Math.abs(deltaY/deltaX) < 1;
 			if((deltaX>0&&getSelectedItemPosition()==1)||
 					(deltaX<0&&getSelectedItemPosition()==0)||
-					!hscroll){//如果当前这个gallery已经不能继续滑动了，就交给子view处理
+					!horizontalScroll){//如果当前这个gallery已经不能继续滑动了，就交给子view处理
 				isIntercepted=false;
 			}else{
 				isIntercepted=true;
@@ -76,11 +76,11 @@ public class ScrollGallery extends Gallery{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		//子view获得焦点的时候，按键事件先交给子view处理
-		boolean dispatchKeyEvent = false;
+		boolean handled = false;
 		if(getFocusedChild()!=null){
-			dispatchKeyEvent = getFocusedChild().dispatchKeyEvent(event);
+			handled = getFocusedChild().dispatchKeyEvent(event);
 		}
-		return dispatchKeyEvent?dispatchKeyEvent:event.dispatch(this, null, null);
+		return handled?handled:event.dispatch(this, null, null);
 	}
 	
 
