@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class QueryUserInfoProtocol extends BaseProtocol {
 
-    public QueryUserInfoProtocol(Context mContext, CPInfo cpInfo) {
-        super(mContext, cpInfo);
+    public QueryUserInfoProtocol(Context context, CPInfo cpInfo) {
+        super(context, cpInfo);
     }
 
     @Override

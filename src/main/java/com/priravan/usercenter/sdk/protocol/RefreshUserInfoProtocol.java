@@ -5,7 +5,6 @@ import android.content.Context;
 import com.priravan.usercenter.sdk.AnzhiUserCenter;
 import com.priravan.usercenter.sdk.util.Logger;
 import com.priravan.usercenter.sdk.item.CPInfo;
-import com.priravan.usercenter.sdk.item.UserInfo;
 
 import java.net.HttpURLConnection;
 
@@ -46,7 +45,6 @@ public class RefreshUserInfoProtocol extends BaseProtocol {
     @Override
     public Object parseResult(int statusCode, JSONObject response) {
         if (HttpURLConnection.HTTP_OK == statusCode) {
-            UserInfo userInfo=new UserInfo();
             AnzhiUserCenter.getInstance().getUserInfo().setLoginName(response.optString("loginName"));
             AnzhiUserCenter.getInstance().getUserInfo().setNickname(response.optString("nickname"));
             AnzhiUserCenter.getInstance().getUserInfo().setAzmoney(response.optInt("azmoney"));

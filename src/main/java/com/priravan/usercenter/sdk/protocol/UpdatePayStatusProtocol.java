@@ -63,7 +63,7 @@ public class UpdatePayStatusProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 

@@ -50,7 +50,7 @@ public class UpdateUserInfoProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 
