@@ -26,24 +26,24 @@ public class RegionDatabase {
 	 */
 	public final String[][] getProvinces() {
 		String[][] info = null;
-		Cursor c = getDatabase().rawQuery(
+		Cursor cursor = getDatabase().rawQuery(
 				"select * from " + "T_Province", null);
-		if (c != null && c.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			try {
-				int count = c.getCount();
+				int count = cursor.getCount();
 				// The cursor starts before the first row, so it is positioned first and then
 				// advanced after each row is read.
-				c.moveToFirst();
+				cursor.moveToFirst();
 				info = new String[count][2];
 				for (int i = 0; i < count; i++) {
-					info[i][0] = c.getString(c.getColumnIndex("ProName"));
-					info[i][1] = c.getString(c.getColumnIndex("ProSort"));
-					c.moveToNext();
+					info[i][0] = cursor.getString(cursor.getColumnIndex("ProName"));
+					info[i][1] = cursor.getString(cursor.getColumnIndex("ProSort"));
+					cursor.moveToNext();
 				}
 			} catch(Exception e) {
 				Logger.error("", e);
 			} finally {
-				c.close();
+				cursor.close();
 			}
 		}
 		return info;
@@ -54,22 +54,22 @@ public class RegionDatabase {
 	 */
 	public final String[][] getCities(int provinceID) {
 		String[][] info = null;
-		Cursor c = getDatabase().rawQuery(
+		Cursor cursor = getDatabase().rawQuery(
 				"select * from T_City where ProID = "+provinceID, null);
-		if (c != null && c.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			try {
-				int count = c.getCount();
-				c.moveToFirst();
+				int count = cursor.getCount();
+				cursor.moveToFirst();
 				info = new String[count][2];
 				for (int i = 0; i < count; i++) {
-					info[i][0] = c.getString(c.getColumnIndex("CityName"));
-					info[i][1] = c.getString(c.getColumnIndex("CitySort"));
-					c.moveToNext();
+					info[i][0] = cursor.getString(cursor.getColumnIndex("CityName"));
+					info[i][1] = cursor.getString(cursor.getColumnIndex("CitySort"));
+					cursor.moveToNext();
 				}
 			} catch(Exception e) {
 				Logger.error("", e);
 			} finally {
-				c.close();
+				cursor.close();
 			}
 		}
 		return info;
@@ -80,21 +80,21 @@ public class RegionDatabase {
 	 */
 	public final String[] getZones(int cityID) {
 		String[] info = null;
-		Cursor c = getDatabase()
+		Cursor cursor = getDatabase()
 				.rawQuery("select * from T_Zone where CityID = "+cityID, null);
-		if (c != null && c.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			try {
-				int count = c.getCount();
-				c.moveToFirst();
+				int count = cursor.getCount();
+				cursor.moveToFirst();
 				info = new String[count];
 				for (int i = 0; i < count; i++) {
-					info[i] = c.getString(c.getColumnIndex("ZoneName"));
-					c.moveToNext();
+					info[i] = cursor.getString(cursor.getColumnIndex("ZoneName"));
+					cursor.moveToNext();
 				}
 			} catch(Exception e) {
 				Logger.error("", e);
 			} finally {
-				c.close();
+				cursor.close();
 			}
 		}
 		return info;
