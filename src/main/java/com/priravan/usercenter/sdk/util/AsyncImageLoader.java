@@ -25,17 +25,17 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final String url,
 			final ImageCallback callback) {
 		if (cache.containsKey(url)) {
-			SoftReference<Drawable> sfDrawable = (SoftReference<Drawable>) cache
+			SoftReference<Drawable> drawableReference = (SoftReference<Drawable>) cache
 					.get(url);
-			Drawable drawable = sfDrawable.get();
+			Drawable drawable = drawableReference.get();
 			if (drawable != null) {
 				Logger.error("AsyncImageLoader", "加载从内存中");
 				return drawable;
 			}
 		}
-		ImageLoadHandler mHandler = new ImageLoadHandler(this, callback, url);
+		ImageLoadHandler handler = new ImageLoadHandler(this, callback, url);
 		ExecutorService executorService = ThreadPools.getFixedThreadPool(5);
-		executorService.execute(new ImageLoadTask(this, url, mHandler));
+		executorService.execute(new ImageLoadTask(this, url, handler));
 		return null;
 	}
 

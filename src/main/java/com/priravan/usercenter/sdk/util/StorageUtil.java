@@ -12,24 +12,21 @@ import java.io.File;
 public class StorageUtil {
 	
     static boolean hasEnoughStorage() {
-		boolean has = false;
+		boolean enough = false;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
 				File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 				StatFs stat = new StatFs(path.getPath());
 				long blockSize = stat.getBlockSize();
-				long totalBlocks = stat.getBlockCount();
 				long availableBlocks = stat.getAvailableBlocks();
-				long unusedBlocks = stat.getFreeBlocks();
-				long mal = (blockSize * totalBlocks) / 1024 / 1024;
-				long kal = (blockSize * availableBlocks) / 1024 / 1024;
-				if (kal >= 50) {
-					has = true;
+				long availableMegabytes = (blockSize * availableBlocks) / 1024 / 1024;
+				if (availableMegabytes >= 50) {
+					enough = true;
 				} 
 			} catch (Exception e) {
 			}
 		}
-		return has;
+		return enough;
     }
 }
