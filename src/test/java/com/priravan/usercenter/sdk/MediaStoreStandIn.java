@@ -16,32 +16,32 @@ public class MediaStoreStandIn extends ContentProvider {
 		return true;
 	}
 
-	public Bundle call(String m, String a, Bundle b) {
+	public Bundle call(String method, String arg, Bundle extras) {
 		Bundle out = new Bundle();
 		out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
 		return out;
 	}
 
-	public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-		MatrixCursor c = new MatrixCursor(columns);
+	public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+		MatrixCursor cursor = new MatrixCursor(columns);
 		if (path != null)
-			c.addRow(new Object[] { path });
-		return c;
+			cursor.addRow(new Object[] { path });
+		return cursor;
 	}
 
-	public Uri insert(Uri u, ContentValues v) {
-		return Uri.withAppendedPath(u, "1");
+	public Uri insert(Uri uri, ContentValues values) {
+		return Uri.withAppendedPath(uri, "1");
 	}
 
-	public String getType(Uri u) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
-	public int delete(Uri u, String s, String[] a) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
-	public int update(Uri u, ContentValues v, String s, String[] a) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 }
