@@ -59,8 +59,8 @@ public class PayTest extends SdkTestBase {
 
 	/** Hands the posted body to the stand-in as the WebView does; returns the msg. */
 	private static JSONObject post(BaseWebViewActivity page, String url) throws Exception {
-		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
-		server.postPage(url, new String(s.lastPostData, UTF_8));
+		PostUrlShadowWebView shadow = Shadow.extract(page.getWebView());
+		server.postPage(url, new String(shadow.lastPostData, UTF_8));
 		return WebPagesTest.posted(page, url).getJSONObject("msg");
 	}
 
@@ -93,8 +93,8 @@ public class PayTest extends SdkTestBase {
 		return shadowOf(page.getWebView()).getLastLoadedUrl();
 	}
 
-	private String text(AlertDialog d, String name) {
-		return ((TextView) d.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()))).getText().toString();
+	private String text(AlertDialog dialog, String name) {
+		return ((TextView) dialog.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()))).getText().toString();
 	}
 
 	@Test
@@ -171,8 +171,8 @@ public class PayTest extends SdkTestBase {
 	@Test
 	public void unionPayPluginResultAndControlTradeNumber() throws Exception {
 		login();
-		ActivityController<GameChargeWebViewActivity> c = openPayPage(6f, "宝石");
-		GameChargeWebViewActivity page = c.get();
+		ActivityController<GameChargeWebViewActivity> controller = openPayPage(6f, "宝石");
+		GameChargeWebViewActivity page = controller.get();
 		post(page, payUrl("topay"));
 		Order order = server.lastOrder();
 		String xml = "<upomp application=\"UpPay.Req\"><merchantOrderId>" + order.orderId + "</merchantOrderId></upomp>";
@@ -185,7 +185,7 @@ public class PayTest extends SdkTestBase {
 
 		UPOMP.setPayResult("<upomp application=\"UpPay.Rsp\"><respCode>0000</respCode><respDesc>交易成功</respDesc><merchantOrderId>" + order.orderId + "</merchantOrderId><merchantOrderAmt>600"
 				+ "</merchantOrderAmt><merchantOrderTime>" + order.time + "</merchantOrderTime></upomp>");
-		c.pause().resume();
+		controller.pause().resume();
 		JSONObject cb = lastCallback();
 		assertEquals("12", cb.getString("pay_type"));
 		assertEquals("200", cb.getString("code"));
@@ -241,7 +241,7 @@ public class PayTest extends SdkTestBase {
 		assertEquals(sid, post(page, payUrl("torecharge")).getString("sessiontoken"));
 		Order order = server.lastOrder();
 		server.completeOrder(order.orderId, "30");
-		(js(page)).orderResult("14", order.orderId, "30", "1", "充值成功", order.time);
+		js(page).orderResult("14", order.orderId, "30", "1", "充值成功", order.time);
 		assertEquals("200", lastCallback().getString("code"));
 		assertEquals(order.orderId, lastCallback().getString("order_id"));
 
@@ -257,11 +257,11 @@ public class PayTest extends SdkTestBase {
 		waitFor(() -> ((TextView) view(shown, "txt_currency")).getText().toString().contains(String.valueOf(before + 30)));
 
 		GameChargeWebViewActivity pay = openPayPage(6f, "宝石").get();
-		(js(pay)).go("3");
+		js(pay).go("3");
 		assertTrue(pay.isFinishing());
 		startNext(CurrencyChargeWebViewActivity.class);
 		GameChargeWebViewActivity pay2 = openPayPage(6f, "宝石").get();
-		(js(pay2)).goRecharge();
+		js(pay2).goRecharge();
 		assertTrue(pay2.isFinishing());
 		post(startNext(CurrencyChargeWebViewActivity.class), payUrl("torecharge"));
 	}
@@ -270,32 +270,32 @@ public class PayTest extends SdkTestBase {
 	public void payPageShowsTheJsDialogs() throws Exception {
 		login();
 		GameChargeWebViewActivity page = openPayPage(6f, "宝石").get();
-		WebView wv = page.getWebView();
-		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+		WebView webView = page.getWebView();
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
 		String url = payUrl("topay");
 		JsResult alert = new JsResult(r -> { });
-		assertTrue(chrome.onJsAlert(wv, url, "余额不足", alert));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("余额不足", shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue(chrome.onJsAlert(webView, url, "余额不足", alert));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("余额不足", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(alert.getResult());
 
 		JsResult confirm = new JsResult(r -> { });
-		chrome.onJsConfirm(wv, url, "确认支付？", confirm);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(string("pay_dialog_msg") + "确认支付？", shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		chrome.onJsConfirm(webView, url, "确认支付？", confirm);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(string("pay_dialog_msg") + "确认支付？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(confirm.getResult());
 
 		JsPromptResult prompt = new JsPromptResult(r -> { });
-		chrome.onJsPrompt(wv, url, "支付密码", "123", prompt);
-		d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("支付密码", text(d, "JavaScriptPromptMessage"));
-		assertEquals("123", text(d, "JavaScriptPromptInput"));
-		((EditText) d.findViewById(game.getResources().getIdentifier("JavaScriptPromptInput", "id", game.getPackageName()))).setText("654321");
-		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		chrome.onJsPrompt(webView, url, "支付密码", "123", prompt);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("支付密码", text(dialog, "JavaScriptPromptMessage"));
+		assertEquals("123", text(dialog, "JavaScriptPromptInput"));
+		((EditText) dialog.findViewById(game.getResources().getIdentifier("JavaScriptPromptInput", "id", game.getPackageName()))).setText("654321");
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(prompt.getResult());
 		assertEquals("654321", prompt.getStringResult());
