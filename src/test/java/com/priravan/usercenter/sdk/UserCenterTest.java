@@ -37,25 +37,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The user centre, the head image and the profile, as a logged-in player reaches them. */
 public class UserCenterTest extends SdkTestBase {
 	private Account loggedIn() {
-		Account a = newAccount("ucenter");
-		login(a.loginName, a.password);
-		return a;
+		Account account = newAccount("ucenter");
+		login(account.loginName, account.password);
+		return account;
 	}
 
-	private UserCenterMainActivity openUserCenter(Account a) {
+	private UserCenterMainActivity openUserCenter(Account account) {
 		AnzhiUserCenter.getInstance().viewUserInfo(game);
 		startNext(LoadingActivity.class);
 		UserCenterMainActivity uc = awaitNext(UserCenterMainActivity.class);
-		waitFor(() -> a.loginName.equals(text(uc, "txt_loginname")));
+		waitFor(() -> account.loginName.equals(text(uc, "txt_loginname")));
 		waitFor(() -> ((ImageView) view(uc, "img_header")).getDrawable() != null);
 		return uc;
 	}
 
-	private UserDetailActivity openProfile(Account a) {
-		UserCenterMainActivity uc = openUserCenter(a);
+	private UserDetailActivity openProfile(Account account) {
+		UserCenterMainActivity uc = openUserCenter(account);
 		click(uc, "layout_view_user");
 		UserDetailActivity detail = startNext(UserDetailActivity.class);
-		waitFor(() -> a.nickname.equals(text(detail, "txt_nick")));
+		waitFor(() -> account.nickname.equals(text(detail, "txt_nick")));
 		waitFor(() -> ((ImageView) view(detail, "img_header")).getDrawable() != null);
 		return detail;
 	}
@@ -66,12 +66,12 @@ public class UserCenterTest extends SdkTestBase {
 
 	/** The last activity this screen started for a result (plain starts carry request code -1). */
 	private static ShadowActivity.IntentForResult forResult(Activity screen) {
-		ShadowActivity.IntentForResult r;
+		ShadowActivity.IntentForResult started;
 		do {
-			r = shadowOf(screen).getNextStartedActivityForResult();
-		} while (r != null && r.requestCode < 0);
-		assertNotNull(r);
-		return r;
+			started = shadowOf(screen).getNextStartedActivityForResult();
+		} while (started != null && started.requestCode < 0);
+		assertNotNull(started);
+		return started;
 	}
 
 	private static void press(int button) {
@@ -87,9 +87,9 @@ public class UserCenterTest extends SdkTestBase {
 	}
 
 	private static void returnResult(UserDetailActivity detail, Activity editor) {
-		ShadowActivity s = shadowOf(editor);
+		ShadowActivity shadow = shadowOf(editor);
 		assertTrue(editor.isFinishing());
-		shadowOf(detail).receiveResult(new Intent(detail, editor.getClass()), s.getResultCode(), s.getResultIntent());
+		shadowOf(detail).receiveResult(new Intent(detail, editor.getClass()), shadow.getResultCode(), shadow.getResultIntent());
 		idle();
 	}
 
@@ -125,11 +125,11 @@ public class UserCenterTest extends SdkTestBase {
 
 	@Test
 	public void userCentreShowsTheAccountAndBackTellsTheGame() throws Exception {
-		Account a = loggedIn();
-		a.nickname = "小明";
-		a.azmoney = 120;
-		a.tel = "13800001111";
-		UserCenterMainActivity uc = openUserCenter(a);
+		Account account = loggedIn();
+		account.nickname = "小明";
+		account.azmoney = 120;
+		account.tel = "13800001111";
+		UserCenterMainActivity uc = openUserCenter(account);
 		waitFor(() -> "小明".equals(text(uc, "txt_nick")));
 		assertTrue(text(uc, "txt_currency").contains("余额：120"));
 		assertEquals(string("bind_safe_level2"), text(uc, "txt_level"));
@@ -151,13 +151,13 @@ public class UserCenterTest extends SdkTestBase {
 
 	@Test
 	public void headImageFromTheCameraIsUploadedAndShown() throws Exception {
-		Account a = loggedIn();
-		String before = a.headurl;
-		UserCenterMainActivity uc = openUserCenter(a);
+		Account account = loggedIn();
+		String before = account.headurl;
+		UserCenterMainActivity uc = openUserCenter(account);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		changeHead(uc, DialogInterface.BUTTON_NEUTRAL, MediaStore.ACTION_IMAGE_CAPTURE, null, Color.RED);
-		waitFor(() -> !before.equals(a.headurl));
-		Bitmap stored = served(a.headurl);
+		waitFor(() -> !before.equals(account.headurl));
+		Bitmap stored = served(account.headurl);
 		assertEquals(180, stored.getWidth());
 		assertEquals(255, Color.red(stored.getPixel(90, 90)), 2);
 		assertEquals(AnzhiUserCenter.getInstance().getImageHeader(), shown(uc));
@@ -166,33 +166,33 @@ public class UserCenterTest extends SdkTestBase {
 
 	@Test
 	public void headImageFromTheGalleryIsUploadedFromTheProfile() throws Exception {
-		Account a = loggedIn();
-		String before = a.headurl;
-		UserDetailActivity detail = openProfile(a);
+		Account account = loggedIn();
+		String before = account.headurl;
+		UserDetailActivity detail = openProfile(account);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		click(detail, "img_header");
 		press(DialogInterface.BUTTON_NEUTRAL);
 		shadowOf(detail).receiveResult(forResult(detail).intent, Activity.RESULT_CANCELED, null); // camera closed, no photo
-		for (ShadowActivity.IntentForResult r; (r = shadowOf(detail).getNextStartedActivityForResult()) != null;)
-			assertTrue(r.requestCode < 0); // no crop
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(detail).getNextStartedActivityForResult()) != null;)
+			assertTrue(started.requestCode < 0); // no crop
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		Intent crop = changeHead(detail, DialogInterface.BUTTON_NEGATIVE, Intent.ACTION_GET_CONTENT,
 				new Intent().setData(picked), Color.BLUE);
 		assertEquals(picked, crop.getData());
-		waitFor(() -> !before.equals(a.headurl));
-		assertEquals(255, Color.blue(served(a.headurl).getPixel(90, 90)), 2);
+		waitFor(() -> !before.equals(account.headurl));
+		assertEquals(255, Color.blue(served(account.headurl).getPixel(90, 90)), 2);
 		assertEquals(AnzhiUserCenter.getInstance().getImageHeader(), shown(detail));
 	}
 
 	@Test
 	public void profileShowsTheServersFieldsAndEachEditReachesIt() throws Exception {
-		Account a = loggedIn();
-		a.sex = 2;
-		a.birthday = "1990-5-6";
-		a.qq = "10001";
-		a.star = "白羊座";
-		a.address = "浙江省|宁波市";
-		UserDetailActivity detail = openProfile(a);
+		Account account = loggedIn();
+		account.sex = 2;
+		account.birthday = "1990-5-6";
+		account.qq = "10001";
+		account.star = "白羊座";
+		account.address = "浙江省|宁波市";
+		UserDetailActivity detail = openProfile(account);
 		waitFor(() -> "女".equals(text(detail, "txt_sex")));
 		assertEquals("浙江省宁波市", text(detail, "txt_address"));
 		assertEquals("1990-5-6", text(detail, "txt_birthday"));
@@ -201,19 +201,19 @@ public class UserCenterTest extends SdkTestBase {
 
 		click(detail, "layout_nick");
 		UpdateNickActivity nick = editor(detail, UpdateNickActivity.class);
-		assertEquals(a.nickname, text(nick, "edit_nick"));
+		assertEquals(account.nickname, text(nick, "edit_nick"));
 		type(nick, "edit_nick", "新昵称");
 		click(nick, "btn_ok");
 		returnResult(detail, nick);
 		assertEquals("新昵称", text(detail, "txt_nick"));
-		waitFor(() -> "新昵称".equals(a.nickname));
+		waitFor(() -> "新昵称".equals(account.nickname));
 
 		click(detail, "layout_qq");
 		UpdateQQActivity qq = editor(detail, UpdateQQActivity.class);
 		type(qq, "edit_qq", "123456789");
 		click(qq, "btn_ok");
 		returnResult(detail, qq);
-		waitFor(() -> "123456789".equals(a.qq));
+		waitFor(() -> "123456789".equals(account.qq));
 
 		click(detail, "layout_star");
 		UpdateStarActivity star = editor(detail, UpdateStarActivity.class);
@@ -221,12 +221,12 @@ public class UserCenterTest extends SdkTestBase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		returnResult(detail, star);
 		assertEquals(string("star_mo_jie"), text(detail, "txt_star"));
-		waitFor(() -> string("star_mo_jie").equals(a.star));
+		waitFor(() -> string("star_mo_jie").equals(account.star));
 
 		click(detail, "layout_sex");
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("男", text(detail, "txt_sex"));
-		waitFor(() -> a.sex == 1);
+		waitFor(() -> account.sex == 1);
 
 		click(detail, "layout_birthday");
 		AlertDialog birthday = latestDialog();
@@ -235,20 +235,20 @@ public class UserCenterTest extends SdkTestBase {
 		picker.updateDate(2000, 1, 29);
 		birthday.findViewById(idOf("btn_ok")).performClick();
 		assertEquals("2000-2-29", text(detail, "txt_birthday"));
-		waitFor(() -> "2000-2-29".equals(a.birthday));
+		waitFor(() -> "2000-2-29".equals(account.birthday));
 	}
 
 	@Test
 	public void addressIsPickedFromTheRegionFile() {
-		Account a = loggedIn();
-		UserDetailActivity detail = openProfile(a);
+		Account account = loggedIn();
+		UserDetailActivity detail = openProfile(account);
 		click(detail, "layout_address");
 		shadowOf(latestDialog()).clickOnItem(1); // 广东省: several cities
 		idle();
 		assertEquals("深圳市", latestDialog().getListView().getAdapter().getItem(1));
 		shadowOf(latestDialog()).clickOnItem(1);
 		assertEquals("广东省深圳市", text(detail, "txt_address"));
-		waitFor(() -> "广东省|深圳市".equals(a.address));
+		waitFor(() -> "广东省|深圳市".equals(account.address));
 
 		int sent = server.requests("updateuserinfo").size();
 		click(detail, "layout_address");
@@ -257,7 +257,7 @@ public class UserCenterTest extends SdkTestBase {
 		assertEquals(4, latestDialog().getListView().getAdapter().getCount());
 		shadowOf(latestDialog()).clickOnItem(3);
 		assertEquals("北京市海淀区", text(detail, "txt_address"));
-		waitFor(() -> "北京市|海淀区".equals(a.address)); // sent once, complete
+		waitFor(() -> "北京市|海淀区".equals(account.address)); // sent once, complete
 		assertEquals(sent + 1, server.requests("updateuserinfo").size());
 
 		SQLiteDatabase regions = SQLiteDatabase.openDatabase("/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
@@ -267,13 +267,13 @@ public class UserCenterTest extends SdkTestBase {
 		click(detail, "layout_address");
 		shadowOf(latestDialog()).clickOnItem(3);
 		assertEquals("台湾省", text(detail, "txt_address"));
-		waitFor(() -> "台湾省".equals(a.address));
+		waitFor(() -> "台湾省".equals(account.address));
 	}
 
 	@Test
 	public void anEmptyNicknameIsShownButTheServerKeepsTheOld() {
-		Account a = loggedIn();
-		UserDetailActivity detail = openProfile(a);
+		Account account = loggedIn();
+		UserDetailActivity detail = openProfile(account);
 		int sent = server.requests("updateuserinfo").size();
 		click(detail, "layout_nick");
 		UpdateNickActivity nick = editor(detail, UpdateNickActivity.class);
@@ -282,11 +282,11 @@ public class UserCenterTest extends SdkTestBase {
 		returnResult(detail, nick);
 		assertEquals("", text(detail, "txt_nick"));
 		waitFor(() -> server.requests("updateuserinfo").size() > sent);
-		assertNotEquals("", a.nickname);
+		assertNotEquals("", account.nickname);
 	}
 
 	private static int idOf(String name) {
-		android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-		return c.getResources().getIdentifier(name, "id", c.getPackageName());
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	}
 }

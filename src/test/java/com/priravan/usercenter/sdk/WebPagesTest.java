@@ -66,9 +66,9 @@ public class WebPagesTest extends SdkTestBase {
 
 	/** Checks the page's POST URL; returns the decrypted body. */
 	static JSONObject posted(BaseWebViewActivity page, String url) throws Exception {
-		PostUrlShadowWebView s = Shadow.extract(page.getWebView());
-		assertEquals(url, s.lastPostUrl);
-		return new JSONObject(server.decrypt(new String(s.lastPostData, UTF_8))).getJSONObject("body");
+		PostUrlShadowWebView shadow = Shadow.extract(page.getWebView());
+		assertEquals(url, shadow.lastPostUrl);
+		return new JSONObject(server.decrypt(new String(shadow.lastPostData, UTF_8))).getJSONObject("body");
 	}
 
 	private static String web(String path) {
@@ -89,17 +89,17 @@ public class WebPagesTest extends SdkTestBase {
 		return startNext(screen);
 	}
 
-	/** The next screen of class c, past a registration screen. */
-	private static <T extends Activity> T next(Class<T> c) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = nextIntent()) != null && i[0].getComponent().getClassName().equals(c.getName()));
-		return Robolectric.buildActivity(c, i[0]).setup().get();
+	/** The next screen of the given class, past a registration screen. */
+	private static <T extends Activity> T next(Class<T> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = nextIntent()) != null && found[0].getComponent().getClassName().equals(screen.getName()));
+		return Robolectric.buildActivity(screen, found[0]).setup().get();
 	}
 
-	private static void loadPage(WebView wv, String url) {
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-		shadowOf(wv).pushEntryToHistory(url);
-		shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+	private static void loadPage(WebView webView, String url) {
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+		shadowOf(webView).pushEntryToHistory(url);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
 	}
 
 	@Test
@@ -119,21 +119,21 @@ public class WebPagesTest extends SdkTestBase {
 		assertTrue(callbacks.isEmpty());
 		assertFalse(qq.isFinishing());
 
-		Session s = server.openLogin("qq", "WebPagesTest" + serial++);
-		js.authlogin(s.json);
+		Session session = server.openLogin("qq", "WebPagesTest" + serial++);
+		js.authlogin(session.json);
 		idle();
-		Account a = server.account(AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
+		Account account = server.account(AnzhiUserCenter.getInstance().getUserInfo().getLoginName());
 		JSONObject cb = lastCallback();
 		assertEquals("key_login", cb.getString("callback_key"));
 		assertEquals(200, cb.getInt("code"));
-		assertEquals(a.loginName, cb.getString("login_name"));
-		assertEquals(a.nickname, cb.getString("nick_name"));
-		assertEquals(s.sid, cb.getString("sid"));
-		assertEquals(a.uid, cb.getString("uid"));
-		assertTrue(server.isSessionValid(s.sid));
-		assertEquals(s.sid, LocalUserStore.getInstance().getSessionToken());
+		assertEquals(account.loginName, cb.getString("login_name"));
+		assertEquals(account.nickname, cb.getString("nick_name"));
+		assertEquals(session.sid, cb.getString("sid"));
+		assertEquals(account.uid, cb.getString("uid"));
+		assertTrue(server.isSessionValid(session.sid));
+		assertEquals(session.sid, LocalUserStore.getInstance().getSessionToken());
 		UserInfo stored = LocalUserStore.getInstance().getLastUser();
-		assertEquals(a.loginName, stored.getLoginName());
+		assertEquals(account.loginName, stored.getLoginName());
 		assertTrue(TextUtils.isEmpty(stored.getTel()) && TextUtils.isEmpty(stored.getUserToken()));
 		assertTrue(qq.isFinishing() && login.isFinishing());
 
@@ -142,10 +142,10 @@ public class WebPagesTest extends SdkTestBase {
 		((View) ReflectionHelpers.getField(register, "weiboButton")).performClick();
 		OpenLoginforWeiboActivity weibo = next(OpenLoginforWeiboActivity.class);
 		posted(weibo, server.url() + "/web/api/sdk/1/open-login/weibo?appKey=" + APP_KEY);
-		Session w = server.openLogin("weibo", "WebPagesTest" + serial++);
-		((QQLoginJsCallJava) bridge(weibo)).authlogin(w.json);
+		Session weiboSession = server.openLogin("weibo", "WebPagesTest" + serial++);
+		((QQLoginJsCallJava) bridge(weibo)).authlogin(weiboSession.json);
 		idle();
-		assertEquals(w.sid, lastCallback().getString("sid"));
+		assertEquals(weiboSession.sid, lastCallback().getString("sid"));
 		assertTrue(register.isFinishing());
 	}
 
@@ -157,12 +157,12 @@ public class WebPagesTest extends SdkTestBase {
 		JSONObject msg = posted(page, web("/web/mweb") + "feedbackSDKIndex&appKey=" + APP_KEY).getJSONObject("msg");
 		assertEquals(sid, msg.getString("sessiontoken"));
 		assertTrue(msg.has("telphone"));
-		WebView wv = page.getWebView();
-		loadPage(wv, server.url() + "/web/faq");
-		WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
-		chrome.onProgressChanged(wv, 40);
+		WebView webView = page.getWebView();
+		loadPage(webView, server.url() + "/web/faq");
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+		chrome.onProgressChanged(webView, 40);
 		assertEquals(40, page.mProgress.getProgress());
-		chrome.onProgressChanged(wv, 100);
+		chrome.onProgressChanged(webView, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, page.mProgress.getVisibility());
 		back(page);
@@ -178,12 +178,12 @@ public class WebPagesTest extends SdkTestBase {
 		AnzhiGameBbsActivity bbs = fromFloatMenu("forum", AnzhiGameBbsActivity.class);
 		String start = web("/web/api/sdk/1/mweb") + "toBbsUrl&appKey=" + APP_KEY;
 		assertEquals(sid, posted(bbs, start).getJSONObject("msg").getString("sessiontoken"));
-		WebView wv = bbs.getWebView();
-		shadowOf(wv).getWebViewClient().onPageStarted(wv, start, null);
-		AnzhiGameBbsActivity.MyWebChromeClient chrome = (AnzhiGameBbsActivity.MyWebChromeClient) shadowOf(wv).getWebChromeClient();
-		chrome.onProgressChanged(wv, 60);
+		WebView webView = bbs.getWebView();
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, start, null);
+		AnzhiGameBbsActivity.MyWebChromeClient chrome = (AnzhiGameBbsActivity.MyWebChromeClient) shadowOf(webView).getWebChromeClient();
+		chrome.onProgressChanged(webView, 60);
 		assertEquals(60, bbs.mProgress.getProgress());
-		chrome.onProgressChanged(wv, 100);
+		chrome.onProgressChanged(webView, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, bbs.mProgress.getVisibility());
 
@@ -221,21 +221,21 @@ public class WebPagesTest extends SdkTestBase {
 		assertEquals(5, files.size());
 		assertNull(files.get(4));
 		List<Uri[]> chosen = new ArrayList<>();
-		assertTrue(chrome.onShowFileChooser(wv, chosen::add, null)); // how Android 5.0 and later ask
+		assertTrue(chrome.onShowFileChooser(webView, chosen::add, null)); // how Android 5.0 and later ask
 		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(bbs).receiveResult(shadowOf(bbs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-		chrome.onShowFileChooser(wv, chosen::add, null);
+		chrome.onShowFileChooser(webView, chosen::add, null);
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		idle();
 		assertArrayEquals(new Uri[] { picked }, chosen.get(0));
 		assertNull(chosen.get(1));
 
-		loadPage(wv, server.url() + "/bbs/home");
-		loadPage(wv, server.url() + "/bbs/thread/1");
+		loadPage(webView, server.url() + "/bbs/home");
+		loadPage(webView, server.url() + "/bbs/thread/1");
 		back(bbs);
-		assertEquals(server.url() + "/bbs/home", wv.getUrl());
+		assertEquals(server.url() + "/bbs/home", webView.getUrl());
 		back(bbs);
 		assertEquals("anzhiBbs", backs.get(0));
 		assertTrue(bbs.isFinishing());
@@ -267,10 +267,10 @@ public class WebPagesTest extends SdkTestBase {
 		OrderRecodeWebViewActivity order = Robolectric.buildActivity(OrderRecodeWebViewActivity.class, record).setup().get();
 		assertEquals("7001", posted(order, pay + "queryOrderRecord&appKey=" + APP_KEY).getJSONObject("msg").getString("orderid"));
 
-		WebView wv = charge.getWebView();
-		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "net::ERR", pay);
+		WebView webView = charge.getWebView();
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR", pay);
 		idle();
-		assertEquals(View.GONE, wv.getVisibility());
+		assertEquals(View.GONE, webView.getVisibility());
 		View error = view(charge, "errorLay");
 		assertEquals(View.VISIBLE, error.getVisibility());
 		error.performClick();
