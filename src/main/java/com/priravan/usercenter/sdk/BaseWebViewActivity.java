@@ -206,7 +206,7 @@ public abstract class BaseWebViewActivity  extends BaseActivity implements View.
             device = new JSONObject();
             device.put(DEVICEID, SysUtils
                     .getDeviceId(this));
-            device.put("OS", "android");
+            device.put(OS, "android");
             device.put(OSVERSION,
                     android.os.Build.VERSION.RELEASE);
             device.put(NETTYPE,
