@@ -6,18 +6,18 @@ import android.os.Message;
 
 class ImageLoadHandler extends Handler {
 
-    private final String key;
+    private final String imageUrl;
     final AsyncImageLoader loader;
     private final ImageCallback callback;
 
-    ImageLoadHandler(AsyncImageLoader loader, ImageCallback callback, String key) {
+    ImageLoadHandler(AsyncImageLoader loader, ImageCallback callback, String imageUrl) {
       this.loader = loader;
       this.callback = callback;
-      this.key = key;
+      this.imageUrl = imageUrl;
     }
 
     @Override
     public void handleMessage(Message msg) {
-      callback.onImageLoaded((Drawable) msg.obj, key);
+      callback.onImageLoaded((Drawable) msg.obj, imageUrl);
     }
   }
