@@ -12,8 +12,8 @@ public class OpenLoginforWeiboActivity extends OpenLoginforQQActivity {
 	protected void clearCache(){
     	CookieSyncManager.createInstance(OpenLoginforWeiboActivity.this);
     	CookieSyncManager.getInstance().startSync();
-		CookieManager cookie = CookieManager.getInstance();
-		cookie.removeAllCookie();
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.removeAllCookie();
     }
 	
 	@Override

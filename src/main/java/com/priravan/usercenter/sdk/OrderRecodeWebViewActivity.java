@@ -12,8 +12,8 @@ public class OrderRecodeWebViewActivity extends BaseWebViewActivity{
 	
 	private String orderId;
 	@Override
-	public void initIntent(Intent mIntent) {
-		orderId = mIntent.getStringExtra("EXTRA_ORDER_ID");
+	public void initIntent(Intent intent) {
+		orderId = intent.getStringExtra("EXTRA_ORDER_ID");
 		
 	}
 
