@@ -75,14 +75,14 @@ class PayJsCallJava implements SdkMarkerInterface {
     @android.webkit.JavascriptInterface
     // 用于发送短信
     @SuppressLint("NewApi")
-    public void sendMessage(String phoneNumber, String message, String callback, String clients, String message2, String message3, String message4) {
+    public void sendMessage(String phoneNumber, String message, String callback, String pageOperatorType, String message2, String message3, String message4) {
         activity.callbackMethod = callback;
         int operatorType = SysUtils.getOperatorType(activity);
-        Logger.info("GameChargeWebViewActivity", "sendMessage type:" + clients + ",op:" + operatorType + "," + activity.callbackMethod);
+        Logger.info("GameChargeWebViewActivity", "sendMessage type:" + pageOperatorType + ",op:" + operatorType + "," + activity.callbackMethod);
         Logger.info("GameChargeWebViewActivity", "sendMessage channelNumber:" + phoneNumber + ",content:" + message);
         Logger.info("GameChargeWebViewActivity", "sendMessage channelNumber:" + phoneNumber + ",content:" + message2);
         // operator unknown or not the one the page asked for
-        if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
+        if (operatorType == 0 || operatorType != Integer.parseInt(pageOperatorType)) {
             answerFailure();
             return;
         }
@@ -94,12 +94,12 @@ class PayJsCallJava implements SdkMarkerInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void sendMessage(String phoneNumber, String message, String callback, String clients) {
+    public void sendMessage(String phoneNumber, String message, String callback, String pageOperatorType) {
         activity.callbackMethod = callback;
         int operatorType = SysUtils.getOperatorType(activity);
-        Logger.info("pay_MsgInfo", "sendMessage type:" + clients + ",op:" + operatorType + "," + activity.callbackMethod);
+        Logger.info("pay_MsgInfo", "sendMessage type:" + pageOperatorType + ",op:" + operatorType + "," + activity.callbackMethod);
         Logger.info("pay_MsgInfo", "sendMessage channelNumber:" + phoneNumber + ",content:" + message);
-        if (operatorType == 0 || operatorType != Integer.parseInt(clients)) {
+        if (operatorType == 0 || operatorType != Integer.parseInt(pageOperatorType)) {
             answerFailure();
             return;
         }
