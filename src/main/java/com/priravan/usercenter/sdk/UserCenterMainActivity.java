@@ -317,13 +317,13 @@ public class UserCenterMainActivity extends BaseActivity implements View.OnClick
 	 * UserInfo. If storage is not mounted, an empty-path File is returned instead.
 	 */
 	final File getHeaderFile(){
-		File ret = new File("");
+		File headerFile = new File("");
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File dir = new File(Environment.getExternalStorageDirectory(), "ucenter_cache");
 			dir.mkdir();
-			ret = new File(dir, AnzhiUserCenter.getInstance().getUserInfo().getLoginName() + "_header");
+			headerFile = new File(dir, AnzhiUserCenter.getInstance().getUserInfo().getLoginName() + "_header");
 		}
-		return ret;
+		return headerFile;
 	}
 
 	@Override
