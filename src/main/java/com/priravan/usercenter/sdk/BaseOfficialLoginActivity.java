@@ -42,7 +42,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	public void startLogin(String loginName, String password) {
 		//启动登录
-		new LoginTask2(this).execute(loginName, password);
+		new OfficialLoginTask(this).execute(loginName, password);
 	}
 
 	final void handleLoginResult(String s) {

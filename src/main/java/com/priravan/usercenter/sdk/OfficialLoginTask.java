@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * 官方账号登录异步task
  */
-class LoginTask2 extends AsyncTask<String, Object, String> {
+class OfficialLoginTask extends AsyncTask<String, Object, String> {
 
     final BaseOfficialLoginActivity activity;
 
-    LoginTask2(BaseOfficialLoginActivity activity) {
+    OfficialLoginTask(BaseOfficialLoginActivity activity) {
         super();
         this.activity = activity;
     }

@@ -14,25 +14,25 @@ import com.priravan.usercenter.sdk.protocol.RegisterProtocol;
  */
 class RegisterTask extends AsyncTask {
    final RegisterActivity activity;
-   private final String account;
    private final String password;
+   private final String type;
    private final String loginName;
-   private final String confirmPassword;
-   private final String email;
-   private final String verifyCode;
+   private final String telNum;
+   private final String validCode;
+   private final String authCode;
    /**
     * Assigned in doInBackground, so it stays null until the task has run.
     */
    RegisterProtocol registerRequest = null;
 
-   RegisterTask(RegisterActivity activity, String account, String password, String loginName, String confirmPassword, String email, String verifyCode) {
+   RegisterTask(RegisterActivity activity, String password, String type, String loginName, String telNum, String validCode, String authCode) {
       this.activity = activity;
-      this.account = account;
       this.password = password;
+      this.type = type;
       this.loginName = loginName;
-      this.confirmPassword = confirmPassword;
-      this.email = email;
-      this.verifyCode = verifyCode;
+      this.telNum = telNum;
+      this.validCode = validCode;
+      this.authCode = authCode;
    }
 
    @Override
@@ -46,16 +46,16 @@ class RegisterTask extends AsyncTask {
    }
 
    protected Object[] requestRegister(Void ... params) {
-      this.registerRequest = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.account, this.password, this.loginName, this.confirmPassword, this.email, this.verifyCode);
+      this.registerRequest = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.password, this.type, this.loginName, this.telNum, this.validCode, this.authCode);
       // Result pair: [0] is the status code, [1] is the server message.
       return new Object[]{this.registerRequest.send(), this.registerRequest.getStatusText()};
    }
 
-   protected void showRegisterResult(Object[] params) {
+   protected void showRegisterResult(Object[] response) {
       // Dismissed first so the progress dialog closes on success and failure alike.
       this.activity.dismissProgress();
-      Integer code = (Integer)params[0];
-      String desc = (String)params[1];
+      Integer code = (Integer)response[0];
+      String desc = (String)response[1];
       Logger.debug("RegisterActivity", "reg desc" + desc);
       if(code.intValue() == 200) {
          this.activity.showToast(this.activity.getString("user_reg_success"), 0);
