@@ -430,8 +430,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Only stores the page. Callers must call switchTabHost to repaint the tabs.
 	 */
-	public void setFlag(int i) {
-		this.currentPage = i;
+	public void setCurrentPage(int page) {
+		this.currentPage = page;
 	}
 
 	@Override

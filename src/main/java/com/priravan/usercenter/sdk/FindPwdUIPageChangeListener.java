@@ -10,32 +10,32 @@ public class FindPwdUIPageChangeListener implements ViewPager.OnPageChangeListen
 
 	FindPwdActivity activity;
 
-	public FindPwdUIPageChangeListener(FindPwdActivity a) {
-		activity = a;
+	public FindPwdUIPageChangeListener(FindPwdActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@SuppressLint("InlinedApi")
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Swiping keeps currentPage and the tab colors in line with the pager. Other indexes leave
 		// them unchanged.
-		switch (arg0) {
+		switch (position) {
 		case 0:
-			activity.setFlag(0);
+			activity.setCurrentPage(0);
 			activity.switchTabHost();
 			break;
 		case 1:
-			activity.setFlag(1);
+			activity.setCurrentPage(1);
 			activity.switchTabHost();
 			break;
 		}

@@ -424,8 +424,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mProgress.show();
 	}
 
-	public void setFlag(int flag) {
-		this.currentTab = flag;
+	public void setCurrentTab(int tab) {
+		this.currentTab = tab;
 	}
 
 

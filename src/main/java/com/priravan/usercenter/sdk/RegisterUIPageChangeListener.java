@@ -13,24 +13,24 @@ public class RegisterUIPageChangeListener implements ViewPager.OnPageChangeListe
 		this.activity=activity;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
  
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	@SuppressLint("InlinedApi")
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
-			activity.setFlag(0);
+			activity.setCurrentTab(0);
 			activity.switchTabHost();
 			break;
 		case 1:
-			activity.setFlag(1);
+			activity.setCurrentTab(1);
 			activity.switchTabHost();
 			break;
 		}
