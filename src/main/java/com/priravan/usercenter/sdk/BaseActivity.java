@@ -93,10 +93,10 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	protected void backCall(Boolean issuccesss, String sesssiontoken){
-		if(issuccesss){
+	protected void backCall(Boolean notifyGame, String tag){
+		if(notifyGame){
 			if(null !=AnzhiUserCenter.getInstance().getKeybackCall()){
-				AnzhiUserCenter.getInstance().getKeybackCall().KeybackCall(sesssiontoken);
+				AnzhiUserCenter.getInstance().getKeybackCall().KeybackCall(tag);
 			}
 		}
 	}
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends Activity {
 		new BaseActivityTask(this, activity).execute();
 
 	}
-	protected void onPostExecute(int resultCode, String result, Object obj) {
+	protected void onPostExecute(int resultCode, String result, Object data) {
 	}
 
 	BaseProtocol protocol;
@@ -300,13 +300,13 @@ public abstract class BaseActivity extends Activity {
 		this.protocol = protocol;
 	}
 
-	protected void changeButtonStatusByInput(int identity,
-			CharSequence start) {
+	protected void changeButtonStatusByInput(int viewId,
+			CharSequence text) {
 	}
 
-	protected void changeButtonStatus(Button button, CharSequence start,
-			int num) {
-		if (start.length() >= num) {
+	protected void changeButtonStatus(Button button, CharSequence text,
+			int minLength) {
+		if (text.length() >= minLength) {
 			button.setEnabled(true);
 			Logger.debug("BaseActivity", "按钮可用");
 		} else {

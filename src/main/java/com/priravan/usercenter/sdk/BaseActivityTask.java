@@ -9,17 +9,17 @@ import com.priravan.usercenter.sdk.util.Logger;
  */
 class BaseActivityTask extends AsyncTask<Void, Void, Void> {
 
-    private final BaseActivity activity2;
+    private final BaseActivity resultActivity;
     final BaseActivity activity;
 
-    BaseActivityTask(BaseActivity activity, BaseActivity activity2) {
+    BaseActivityTask(BaseActivity activity, BaseActivity resultActivity) {
         this.activity = activity;
-        this.activity2 = activity2;
+        this.resultActivity = resultActivity;
     }
 
     @Override
     protected void onPreExecute() {
-        activity2.showProgressDialogNoFullScreen();
+        resultActivity.showProgressDialogNoFullScreen();
     }
 
     @Override
@@ -34,7 +34,7 @@ class BaseActivityTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        activity2.dismissProgress();
-        activity2.onPostExecute(activity.protocol.getStatusCode(), activity.protocol.getStatusText(), activity.protocol.getData());
+        resultActivity.dismissProgress();
+        resultActivity.onPostExecute(activity.protocol.getStatusCode(), activity.protocol.getStatusText(), activity.protocol.getData());
     }
 }

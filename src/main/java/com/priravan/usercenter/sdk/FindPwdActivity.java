@@ -391,24 +391,24 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	 * Results are routed by the protocol set last, so only the latest request's handler runs.
 	 */
 	@Override
-	protected void onPostExecute(int what, String msg, Object obj) {
+	protected void onPostExecute(int status, String msg, Object data) {
 		BaseProtocol protocol = getProtocol();
-		Logger.debug("", what+"/////");
+		Logger.debug("", status+"/////");
 		Logger.debug("", "----"+protocol.toString());
 		if (protocol instanceof CheckAccountBindStatusProtocol) {
-			handleAccountTypeResult(what, msg, (JSONObject) obj);
+			handleAccountTypeResult(status, msg, (JSONObject) data);
 		} else if (protocol instanceof FindLocalAccountsProtocol) {
-			handleAccountListResult(what, msg, (ArrayList) obj);
+			handleAccountListResult(status, msg, (ArrayList) data);
 		} else if (protocol instanceof CheckTelBindProtocol) {
-			handleTelCheckResult(what, msg);
+			handleTelCheckResult(status, msg);
 		} else if (protocol instanceof CompareAuthCodeProtocol) {
-			handleVerifyResult(what, msg);
+			handleVerifyResult(status, msg);
 		}
 	}
 
 	@Override
-	public void startCountDown(int mills, int time) {
-		this.sendMessage(mills, time);
+	public void startCountDown(int type, int time) {
+		this.sendMessage(type, time);
 	}
 
 	private void showProgress(int index) {
@@ -535,9 +535,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case 2:
-				String t = result.optString("telphone");
+				String limitedTel = result.optString("telphone");
 				showToast(getString(
-						"anzhi_receive_sms_out_limit", t),
+						"anzhi_receive_sms_out_limit", limitedTel),
 						Toast.LENGTH_LONG);
 				break;
 			default:
@@ -563,16 +563,15 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void handleAccountListResult(int status, String msg, List accountList){
+	private void handleAccountListResult(int status, String msg, List loadedAccounts){
 		switch (status) {
 		case 200:
 			Logger.debug("", "---------------------");
-			// The parameter hides the ListView field, hence this.accountList below. The received
-			// list is emptied after copying.
-			if (accountList.size() > 0) {
-				accountItems.addAll(accountList);
+			// The received list is emptied after copying.
+			if (loadedAccounts.size() > 0) {
+				accountItems.addAll(loadedAccounts);
 				accountAdapter.notifyDataSetChanged();
-				accountList.clear();
+				loadedAccounts.clear();
 			} else {
 				this.accountList.setVisibility(View.GONE);
 				this.noAccountView.setVisibility(View.VISIBLE);
@@ -624,9 +623,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case 200:
 
 			// Opens the reset screen with loginName. This screen stays open underneath.
-			Intent myIntent = new Intent(this, ResetPwdActivity.class);
-			myIntent.putExtra("loginName", loginName);
-			startActivity(myIntent);
+			Intent intent = new Intent(this, ResetPwdActivity.class);
+			intent.putExtra("loginName", loginName);
+			startActivity(intent);
 			break;
 		default:
 			showToast(msg, Toast.LENGTH_SHORT);
