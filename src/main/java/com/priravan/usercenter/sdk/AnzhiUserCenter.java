@@ -88,8 +88,8 @@ public final class AnzhiUserCenter {
 	public OnReferDateCallback getOnreferdate(){
 		return onReferDate;
 	}
-	public void setOnreferdate(OnReferDateCallback onreferdate){
-		this.onReferDate = onreferdate;
+	public void setOnreferdate(OnReferDateCallback onReferDate){
+		this.onReferDate = onReferDate;
 	}
 
 	public PasswordClearListener getResetPwdCallback() {
@@ -112,8 +112,8 @@ public final class AnzhiUserCenter {
 		return findLoginName;
 	}
 
-	public void setmFindloginname(String mFindloginname) {
-		this.findLoginName = mFindloginname;
+	public void setmFindloginname(String findLoginName) {
+		this.findLoginName = findLoginName;
 	}
 	
 	
@@ -168,8 +168,8 @@ public final class AnzhiUserCenter {
 	public void setImageHeader(Bitmap imageHeader){
 		this.imageHeader =imageHeader;
 	}
-	public void setUserInfo(UserInfo userr) {
-		this.userInfo = userr;
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 	public AnzhiCallback getCallback() {
 		return callback;
@@ -211,12 +211,12 @@ public final class AnzhiUserCenter {
 		this.officialCallback = officialCallback;
 	}
 
-	public void setServerId(String server) {
-		this.serverId =server;
+	public void setServerId(String serverId) {
+		this.serverId =serverId;
 	}
 
-	public void setTel(String mtel){
-		this.tel =mtel;
+	public void setTel(String tel){
+		this.tel =tel;
 	}
 
 	public void setSessionToken(String sessionToken) {
@@ -258,10 +258,10 @@ public final class AnzhiUserCenter {
 	
 	
 	private void launchOfficialLogin(){
-		emptyStep();
+		startOfficialLoginActivity();
 	}
 	
-	private void emptyStep(){
+	private void startOfficialLoginActivity(){
 		context.startActivity(new Intent(context, officialLoginActivity == null ? UcenterOfficialLoginActivity.class : officialLoginActivity));
 	}
 
@@ -278,11 +278,11 @@ public final class AnzhiUserCenter {
 		clearLoginInfo();
 		//移除悬浮按钮和所有已经打开的dialog
 		try{
-			FloatWindowController instance = FloatWindowController.getInstance();
-			instance.updateRemindState(Boolean.FALSE, "message");
-			instance.updateRemindState(Boolean.FALSE, "gift");
-			if(instance.popupWindow !=null){
-				instance.popupWindow.dismiss();
+			FloatWindowController floatController = FloatWindowController.getInstance();
+			floatController.updateRemindState(Boolean.FALSE, "message");
+			floatController.updateRemindState(Boolean.FALSE, "gift");
+			if(floatController.popupWindow !=null){
+				floatController.popupWindow.dismiss();
 			}
 			NoticeAndLoginHintShow.getInstance().dismissNoticeDialog();
 		}catch(Exception e){
@@ -313,10 +313,10 @@ public final class AnzhiUserCenter {
 		clearLoginInfo();
 		AnzhiUserCenter.islogin = false;
 		try{
-			FloatWindowController instance = FloatWindowController.getInstance();
-			instance.removeFloat();
-			instance.updateRemindState(Boolean.FALSE, "message");
-			instance.updateRemindState(Boolean.FALSE, "gift");
+			FloatWindowController floatController = FloatWindowController.getInstance();
+			floatController.removeFloat();
+			floatController.updateRemindState(Boolean.FALSE, "message");
+			floatController.updateRemindState(Boolean.FALSE, "gift");
 			
 			if(FloatIconControl.getInstance(context)!=null){
 				FloatIconControl.getInstance(context).stopTimers();  //停止
@@ -422,16 +422,16 @@ public final class AnzhiUserCenter {
 		return layoutCfgLoaded;
 	}
 
-	public void setGetlayoutCfg(boolean getlayoutCfg) {
-		this.layoutCfgLoaded = getlayoutCfg;
+	public void setGetlayoutCfg(boolean layoutCfgLoaded) {
+		this.layoutCfgLoaded = layoutCfgLoaded;
 	}
 	
 	public DestroyFloatCallback getDestroyFloatInterace(){
 		return destroyFloatInterface;
 	}
 
-	public void setDestroyFloatInterace(DestroyFloatCallback destroyFloatInterace){
-		this.destroyFloatInterface =destroyFloatInterace;
+	public void setDestroyFloatInterace(DestroyFloatCallback destroyFloatInterface){
+		this.destroyFloatInterface =destroyFloatInterface;
 	}
 
 	public int getActivityOrientation() {

@@ -10,19 +10,19 @@ import com.priravan.usercenter.sdk.protocol.UploadGameInfoProtocol;
  */
 class GameInfoUploadTask implements Runnable {
 
-    final AnzhiUserCenter activity;
+    final AnzhiUserCenter userCenter;
     private final Context context;
     private final UserGameInfo info;
 
-    GameInfoUploadTask(AnzhiUserCenter activity, Context context, UserGameInfo info) {
-        this.activity = activity;
+    GameInfoUploadTask(AnzhiUserCenter userCenter, Context context, UserGameInfo info) {
+        this.userCenter = userCenter;
         this.context = context;
         this.info = info;
     }
 
     @Override
     public void run() {
-        UploadGameInfoProtocol protocol = new UploadGameInfoProtocol(context, activity.cpInfo, info);
+        UploadGameInfoProtocol protocol = new UploadGameInfoProtocol(context, userCenter.cpInfo, info);
         protocol.send();
     }
 }

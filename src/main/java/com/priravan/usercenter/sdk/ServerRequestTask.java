@@ -7,17 +7,17 @@ import com.priravan.usercenter.sdk.protocol.LogoutProtocol;
  */
 class ServerRequestTask implements Runnable {
 
-    final AnzhiUserCenter activity;
-    private final String value;
+    final AnzhiUserCenter userCenter;
+    private final String sessionToken;
 
-    ServerRequestTask(AnzhiUserCenter activity, String value) {
-        this.activity = activity;
-        this.value = value;
+    ServerRequestTask(AnzhiUserCenter userCenter, String sessionToken) {
+        this.userCenter = userCenter;
+        this.sessionToken = sessionToken;
     }
 
     @Override
     public void run() {
-        LogoutProtocol protocol = new LogoutProtocol(activity.context, activity.cpInfo, value);
+        LogoutProtocol protocol = new LogoutProtocol(userCenter.context, userCenter.cpInfo, sessionToken);
         protocol.send();
     }
 }
