@@ -45,12 +45,12 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 		new OfficialLoginTask(this).execute(loginName, password);
 	}
 
-	final void handleLoginResult(String s) {
+	final void handleLoginResult(String result) {
 		
 		try {
 			if(officialCallback != null) {
 				Logger.debug("BaseOfficialLoginActivity", "official login result received");
-				JSONObject jsonResult = new JSONObject(s);
+				JSONObject jsonResult = new JSONObject(result);
 				//返回账号的基本信息
 				String msg = jsonResult.getString("msg");
 				String des3Msg = DesCipher.decryptString(msg, AnzhiUserCenter.getInstance().getCPInfo().getSecret());
@@ -68,8 +68,8 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 				Log.e("loginDebug","sc=="+sc);
 				if ("200".equals(sc)) {
 					//账号登陆成功
-					LoginResponseThread runnable = new LoginResponseThread(this,jsonDesMsg);
-					runnable.start();
+					LoginResponseThread responseThread = new LoginResponseThread(this,jsonDesMsg);
+					responseThread.start();
 				} else {
 					//O：官方登录
 					if("O".equals(type)){
@@ -95,7 +95,7 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
 	public void onHandlerMessage(Message msg) {
 		
 		if (msg.what == 1) {
-			FloatIconControl mFloatIconControl = FloatIconControl.getInstance(this);		
+			FloatIconControl floatIconControl = FloatIconControl.getInstance(this);		
 			if(messagePrefs.getBoolean(userId + "message", false) && AnzhiUserCenter
                     .getInstance().getOnreferdate() != null){
                 AnzhiUserCenter.getInstance()
@@ -113,8 +113,8 @@ public abstract class BaseOfficialLoginActivity extends BaseActivity {
                                 true),
                         1);
             }
-			mFloatIconControl.startMessagePolling();
-			mFloatIconControl.startGiftPolling();
+			floatIconControl.startMessagePolling();
+			floatIconControl.startGiftPolling();
 
 		}
 	}

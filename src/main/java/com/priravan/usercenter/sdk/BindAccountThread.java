@@ -15,9 +15,9 @@ class BindAccountThread extends Thread {
 	final BindanzhiAccountAcivity activity;
 
 	BindAccountThread(BindanzhiAccountAcivity activity,
-			BindUpdateAccountInfo paramBindUpdateAccountInfo) {
+			BindUpdateAccountInfo info) {
 		this.activity = activity;
-		this.info = paramBindUpdateAccountInfo;
+		this.info = info;
 	}
 
 	public void run() {
@@ -65,9 +65,9 @@ class BindAccountThread extends Thread {
 				activity.okButton.setClickable(true);
 			}
 
-		} catch (Exception paramSendThreadException) {
+		} catch (Exception e) {
 			activity.okButton.setClickable(true);
-			Logger.error("sdkdebug", paramSendThreadException);
+			Logger.error("sdkdebug", e);
 		}
 
 	} // end run();

@@ -82,11 +82,11 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
     private void parseAccountMsg() {
         accountMsg = getIntent().getStringExtra("accountmsg");
         try {
-            JSONObject object = new JSONObject(accountMsg);
-            String id = object.optString("id");
-            String type = object.optString("type");
-            String gameUser = object.optString("gameUser");
-            String uid = object.optString("uid");
+            JSONObject accountJson = new JSONObject(accountMsg);
+            String id = accountJson.optString("id");
+            String type = accountJson.optString("type");
+            String gameUser = accountJson.optString("gameUser");
+            String uid = accountJson.optString("uid");
             accountInfo.setGameName(gameUser);
             accountInfo.setId(id);
             accountInfo.setType(type);
@@ -129,10 +129,10 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
                 break;
 
             case 2:
-                String accountMsg = msg.obj.toString();
-                Dialog rewardDialog = new SyncPopupDialog(this, this, getStyle("mydialog"),
-                        accountMsg);
-                rewardDialog.show();
+                String statusText = msg.obj.toString();
+                Dialog popupDialog = new SyncPopupDialog(this, this, getStyle("mydialog"),
+                        statusText);
+                popupDialog.show();
                 break;
 
             case 3:
@@ -192,10 +192,10 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void startBinding(BindUpdateAccountInfo accountInfo2) {
+    private void startBinding(BindUpdateAccountInfo info) {
         showProgressDialogNoFullScreen();
-        BindAccountThread p = new BindAccountThread(this, accountInfo2);
-        p.start();
+        BindAccountThread bindThread = new BindAccountThread(this, info);
+        bindThread.start();
     }
 
     @Override

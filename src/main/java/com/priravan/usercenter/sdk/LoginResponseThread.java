@@ -23,22 +23,22 @@ class LoginResponseThread extends Thread {
     public void run() {
         final String sid = json.optString("sid");
         AnzhiUserCenter.getInstance().setUserInfo(new UserInfo());
-        String otherRegResult = activity.userCenter.buildSign(activity, sid);
-        JSONObject jsonobj2;
-        Logger.error("BaseOfficialLoginActivity", "result============" + otherRegResult);
+        String loginResult = activity.userCenter.buildSign(activity, sid);
+        JSONObject loginJson;
+        Logger.error("BaseOfficialLoginActivity", "result============" + loginResult);
         try {
-            jsonobj2 = new JSONObject(otherRegResult);
-            String msg = jsonobj2.optString("code_desc");
-            String code = jsonobj2.optString("code");
+            loginJson = new JSONObject(loginResult);
+            String msg = loginJson.optString("code_desc");
+            String code = loginJson.optString("code");
             if ("200".equals(code)) {
                 activity.lastLoginPrefs.edit().putBoolean("lastlogin", true).commit();
                 activity.officeAccountPrefs.edit().putString("sid", sid).commit();
-                activity.officialCallback.onOfficialLoginResult(otherRegResult);
-                activity.userId = jsonobj2.optString("uid");
+                activity.officialCallback.onOfficialLoginResult(loginResult);
+                activity.userId = loginJson.optString("uid");
                 activity.sendMessage(1);
                 BaseOfficialLoginActivity.finishAll();
             } else {
-                activity.officialCallback.onOfficialLoginResult(otherRegResult);
+                activity.officialCallback.onOfficialLoginResult(loginResult);
             }
 
         } catch (JSONException e) {
