@@ -18,10 +18,10 @@ class ExitAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (int i = 0; i < BaseActivity.sPayAcitivitys.size(); i++) {
-            Activity e = (Activity) BaseActivity.sPayAcitivitys.get(i);
-            if (e != null && !e.isFinishing()) {
+            Activity payActivity = (Activity) BaseActivity.sPayAcitivitys.get(i);
+            if (payActivity != null && !payActivity.isFinishing()) {
                 activity.usebackCall();
-                e.finish();
+                payActivity.finish();
             }
         }
         BaseActivity.sPayAcitivitys.clear();

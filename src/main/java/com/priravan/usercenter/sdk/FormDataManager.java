@@ -83,8 +83,8 @@ public class FormDataManager {
     	// Requires at least one dot-separated part after the @, as in "a.b@c-d.com".
     	String regex="\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"; 
     	Pattern pEmail = Pattern.compile(regex);
-    	Matcher mather = pEmail.matcher(emailStr); 
-    	return mather.matches(); 
+    	Matcher matcher = pEmail.matcher(emailStr); 
+    	return matcher.matches(); 
     }
     /**
      * Short-circuits: the password check and its toast happen only after the email passes. The
@@ -200,9 +200,9 @@ public class FormDataManager {
     /**
      * oldPwd is measured in GB2312 bytes, but newPwd in platform-default bytes. Under UTF-8 a CJK
      * character is 3 bytes, so the same text can pass one check and fail the other. Returns true
-     * only if newPwd also equals twoPwd.
+     * only if newPwd also equals confirmPwd.
      */
-    public boolean validatePasswordConfirm(String oldPwd,String newPwd,String twoPwd){
+    public boolean validatePasswordConfirm(String oldPwd,String newPwd,String confirmPwd){
         boolean result = false;
         if(TextUtils.isEmpty(oldPwd)){
             Toast.makeText(activity, activity.getString("user_pwd_is_null"), Toast.LENGTH_SHORT).show();
@@ -233,8 +233,8 @@ public class FormDataManager {
             
                 // Default-charset bytes: under UTF-8, two CJK characters already count as 6.
                 if(newPwd.getBytes().length>=6&&newPwd.getBytes().length<=16){
-                    // If twoPwd is null, equals returns false and the mismatch toast is shown.
-                    if(newPwd.equals(twoPwd)){
+                    // If confirmPwd is null, equals returns false and the mismatch toast is shown.
+                    if(newPwd.equals(confirmPwd)){
                     result = true;
                     }else{
                     Toast.makeText(activity, activity.getString("user_pwd_no_same"), Toast.LENGTH_SHORT).show();

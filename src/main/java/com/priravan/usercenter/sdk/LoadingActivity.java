@@ -23,10 +23,10 @@ public class LoadingActivity extends BaseActivity {
 		switch (msg.what) {
 		case 1:
 			Logger.error(logTag, "----验证失败---");
-			Intent intent1 = new Intent(this, LoginActivity.class);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
 			// 0x00800000 is Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-			intent1.addFlags(0x00800000);
-			startActivity(intent1);
+			loginIntent.addFlags(0x00800000);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case 0:

@@ -80,26 +80,26 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         lastLoginPrefs = getSharedPreferences("lastlogin", Activity.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         messagePrefs = getSharedPreferences("new_message", Activity.MODE_PRIVATE);
-        Notice mNotice = getIntent().getParcelableExtra("notice");
-        if (mNotice != null) {
+        Notice notice = getIntent().getParcelableExtra("notice");
+        if (notice != null) {
             NoticeAndLoginHintShow.getInstance().setCloselistener(this);
-            NoticeAndLoginHintShow.getInstance().showNoticeDialog(this, mNotice);
+            NoticeAndLoginHintShow.getInstance().showNoticeDialog(this, notice);
         }
     }
 
     private boolean fillSavedAccount() {
-        boolean flag = true;
+        boolean noSavedAccount = true;
         String account = configPrefs.getString("defaultAccount", null);
         Logger.debug("LoginActivity", account + " accout ");
         String password = configPrefs.getString("defaultPassword", null);
         if (!TextUtils.isEmpty(account)) {
-            flag = false;
+            noSavedAccount = false;
             accountEdit.setText(account);
             if (!TextUtils.isEmpty(password))
                 passwordEdit.setText(password);
             configPrefs.edit().clear().commit();
         }
-        return flag;
+        return noSavedAccount;
     }
 
     protected void onDestroy() {
@@ -199,12 +199,12 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
             startActivity(intentOfficialLogin);
         } else if (view.getId() == qqButton.getId()) {
             // qq 登录
-            Intent mIntent = new Intent(this, OpenLoginforQQActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(this, OpenLoginforQQActivity.class);
+            startActivity(intent);
         } else if (view.getId() == weiboButton.getId()) {
             // 微博登陆
-            Intent mIntent = new Intent(this, OpenLoginforWeiboActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(this, OpenLoginforWeiboActivity.class);
+            startActivity(intent);
         } else if (view.getId() == selectUserView.getId()) {
             userPopup = createUserPopup();
             userPopup.showAsDropDown(accountEdit, 0, 0);
@@ -302,32 +302,32 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
                 break;
             case 100:
                 List accounts = (ArrayList) msg.obj;
-                boolean flag = fillSavedAccount();
+                boolean noSavedAccount = fillSavedAccount();
                 Logger.debug("HISTORY_ACCOUNT", "size:" + accounts.size());
                 if (accounts != null && accounts.size() > 0) {
                     selectUserView.setVisibility(View.VISIBLE);
                     accountAdapter = new AccountHistoryAdapter(LoginActivity.this, accounts);
                     userListView.setAdapter(accountAdapter);
-                    if (flag) {
-                        UserInfo ui = (UserInfo) accounts.get(0);
-                        accountEdit.setText(ui.getLoginName());
-                        String userToken = ui.getUserToken();
+                    if (noSavedAccount) {
+                        UserInfo lastUser = (UserInfo) accounts.get(0);
+                        accountEdit.setText(lastUser.getLoginName());
+                        String userToken = lastUser.getUserToken();
                         if (!TextUtils.isEmpty(userToken)) {
                             //截取第userToken密码串
                             String pwd = extractPasswordFragment(userToken);
                             passwordEdit.setText(pwd);
                         }
                     }
-                    boolean isAccountListBtnShow = !TextUtils.isEmpty(passwordEdit.getText().toString());
+                    boolean hasPassword = !TextUtils.isEmpty(passwordEdit.getText().toString());
                     accountDeleteView.setVisibility(View.VISIBLE);
-                    if (isAccountListBtnShow) {
+                    if (hasPassword) {
                         passwordDeleteView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (!flag) {
-                        boolean isAccountListBtnShow = !TextUtils.isEmpty(passwordEdit.getText().toString());
+                    if (!noSavedAccount) {
+                        boolean hasPassword = !TextUtils.isEmpty(passwordEdit.getText().toString());
                         accountDeleteView.setVisibility(View.VISIBLE);
-                        if (isAccountListBtnShow) {
+                        if (hasPassword) {
                             passwordDeleteView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -428,10 +428,10 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         SharedPreferences loginPrefs = getSharedPreferences("login_info", Context.MODE_PRIVATE);
         if (loginPrefs.getBoolean("AUTO_LOGIN", true)
                 && loginPrefs.getBoolean("CHECK_SID", true)) {
-            CheckOnlineProtocol iloginProtocol = new CheckOnlineProtocol(this,
+            CheckOnlineProtocol onlineProtocol = new CheckOnlineProtocol(this,
                     AnzhiUserCenter.getInstance().getCPInfo());
-            if (200 == iloginProtocol.send()) {
-                sendMessage(1, iloginProtocol);
+            if (200 == onlineProtocol.send()) {
+                sendMessage(1, onlineProtocol);
             }
         }
     }

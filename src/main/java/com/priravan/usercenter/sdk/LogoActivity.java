@@ -212,10 +212,10 @@ public class LogoActivity extends BaseActivity {
             SharedPreferences loginPrefs = getSharedPreferences("login_info", Context.MODE_PRIVATE);
             if (loginPrefs.getBoolean("AUTO_LOGIN", true)
                     && loginPrefs.getBoolean("CHECK_SID", true)) {
-                CheckOnlineProtocol iloginProtocol = new CheckOnlineProtocol(this,
+                CheckOnlineProtocol onlineProtocol = new CheckOnlineProtocol(this,
                         AnzhiUserCenter.getInstance().getCPInfo());
-                if (200 == iloginProtocol.send()) {
-                    sendMessage(1, iloginProtocol);
+                if (200 == onlineProtocol.send()) {
+                    sendMessage(1, onlineProtocol);
                 } else {
                     sendMessage(2);
                 }
@@ -262,9 +262,9 @@ public class LogoActivity extends BaseActivity {
                 break;
             case 3:
 
-                Notice mNotice = (Notice) msg.obj;
+                Notice notice = (Notice) msg.obj;
                 intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("notice", mNotice);
+                intent.putExtra("notice", notice);
                 startActivity(intent);
                 finish();
                 break;

@@ -26,22 +26,22 @@ class PhoneAuthCodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... object) {
+    protected Object doInBackground(Object... params) {
         // The cast relies on execute being given a Void[], as FormDataManager does.
-        return requestAuthCode((Void[]) object);
+        return requestAuthCode((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        showResult((Object[]) result);
     }
     
     protected Object[] requestAuthCode(Void... params){
-        GetCodeProtocol service = new GetCodeProtocol(manager.activity,cpInfo,authCodeInfo.getLoginName(),authCodeInfo.getTel(),authCodeInfo.getType());
-        int status = service.send();
+        GetCodeProtocol protocol = new GetCodeProtocol(manager.activity,cpInfo,authCodeInfo.getLoginName(),authCodeInfo.getTel(),authCodeInfo.getType());
+        int status = protocol.send();
         // Runs on the background thread and stores the returned code whatever the status.
-        authCodeInfo.setValidCode((String)service.getData());
-        return new Object[] {status,service.getStatusText()};
+        authCodeInfo.setValidCode((String)protocol.getData());
+        return new Object[] {status,protocol.getStatusText()};
     }
     
     protected void showResult(Object[] result){
