@@ -19,9 +19,9 @@ class AccountDeleteClickListener implements View.OnClickListener {
       // removed later on the executor.
       String account = ((UserInfo)this.adapter.accounts.remove(this.position)).getLoginName();
       this.adapter.activity.accountAdapter.notifyDataSetChanged();
-      // With no accounts left, the picker is hidden (8 is View.GONE).
+      // With no accounts left, the picker is hidden.
       if(this.adapter.accounts.isEmpty()) {
-         this.adapter.activity.selectUserView.setVisibility(8);
+         this.adapter.activity.selectUserView.setVisibility(View.GONE);
       }
 
       this.adapter.activity.singleThreadExecutor.execute(new AccountRemoveTask(this, account));

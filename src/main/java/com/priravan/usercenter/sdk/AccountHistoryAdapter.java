@@ -36,7 +36,7 @@ final class AccountHistoryAdapter extends BaseAdapter {
    @Override
    public long getItemId(int i) {
       // The row position doubles as the id, so ids shift when an entry is removed.
-      return (long)i;
+      return i;
    }
 
    @Override

@@ -1,7 +1,9 @@
 package com.priravan.usercenter.sdk;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
@@ -42,10 +44,10 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new FormDataManager(this);
-        lastLoginPrefs = getSharedPreferences("lastlogin", 0);
+        lastLoginPrefs = getSharedPreferences("lastlogin", Context.MODE_PRIVATE);
         anzhiUserCenter = AnzhiUserCenter.getInstance();
-        messagePrefs = getSharedPreferences("new_message", 0);
-        officePrefs = getSharedPreferences("officeaccount", 0);
+        messagePrefs = getSharedPreferences("new_message", Context.MODE_PRIVATE);
+        officePrefs = getSharedPreferences("officeaccount", Context.MODE_PRIVATE);
 
     }
     @Override
@@ -217,7 +219,7 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getBackGroundColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
 }

@@ -15,13 +15,13 @@ class DialogDismissTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
-      // ACTION_DOWN (0) cancels a pending login by clearing the flag LoginTask polls. ACTION_UP
-      // (1) dismisses the dialog.
+      // ACTION_DOWN cancels a pending login by clearing the flag LoginTask polls. ACTION_UP
+      // dismisses the dialog.
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.activity.loggingIn = false;
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          this.dialog.dismiss();
       }
       // Returning false leaves the event unconsumed, so the view still handles it.

@@ -1,7 +1,6 @@
 package com.priravan.usercenter.sdk;
 
 import android.annotation.SuppressLint;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -22,8 +21,7 @@ class HideKeyboardTask implements Runnable {
       // isActive() with no argument checks whether any view is active for input. Nothing is hidden
       // otherwise.
       if(this.inputManager.isActive()) {
-         View view = this.listener.activity.accountEt;
-         this.inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+         this.inputManager.hideSoftInputFromWindow(this.listener.activity.accountEt.getWindowToken(), 0);
       }
 
    }

@@ -24,8 +24,7 @@ public class LoadingActivity extends BaseActivity {
 		case 1:
 			Logger.error(logTag, "----验证失败---");
 			Intent loginIntent = new Intent(this, LoginActivity.class);
-			// 0x00800000 is Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-			loginIntent.addFlags(0x00800000);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			startActivity(loginIntent);
 			finish();
 			break;
@@ -35,21 +34,21 @@ public class LoadingActivity extends BaseActivity {
 				Intent intent = new Intent(this, GameChargeWebViewActivity.class);
 				// Forwarded unchanged under the same key.
 				PaymentItem payItem = getIntent().getParcelableExtra("EXTRA_PAYITEM");
-				intent.addFlags(0x00800000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				intent.putExtra("EXTRA_PAYITEM", payItem);
 				startActivity(intent);
 				finish();
 				break;
 			case 2:
 				Intent accountIntent = new Intent(this, UserCenterMainActivity.class);
-				accountIntent.addFlags(0x00800000);
+				accountIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				startActivity(accountIntent);
 				finish();
 				break;
 
 			case 3:
 				Intent feedBackIntent = new Intent(this, FeedbackWebViewActivity.class);
-				feedBackIntent.addFlags(0x00800000);
+				feedBackIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				startActivity(feedBackIntent);
 				finish();
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 
     @SuppressLint("NewApi")
     private PopupWindow createUserPopup() {
-        PopupWindow pop = new PopupWindow(optionsView, accountEdit.getWidth(), -2, true);
+        PopupWindow pop = new PopupWindow(optionsView, accountEdit.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
         return pop;
@@ -345,9 +346,8 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
     final String extractPasswordFragment(String userToken) {
         int startIndex = new Random()
                 .nextInt((userToken.length() - 7));
-        String pwd = userToken.substring(startIndex,
+        return userToken.substring(startIndex,
                 startIndex + 8);
-        return pwd;
     }
 
     private Dialog createLoginDialog(String loginName) {

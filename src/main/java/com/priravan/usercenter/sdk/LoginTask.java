@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.util.CallbackJson;
 import com.priravan.usercenter.sdk.util.Logger;
@@ -80,7 +81,7 @@ class LoginTask implements Runnable {
                desc = this.activity.getString("user_login_error");
             }
 
-            this.activity.showToast(desc, 0);
+            this.activity.showToast(desc, Toast.LENGTH_SHORT);
          }
       }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -293,7 +294,7 @@ public class LogoActivity extends BaseActivity {
 
     @Override
     public int getBackGroundColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
 

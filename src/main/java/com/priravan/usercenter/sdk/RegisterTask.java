@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.util.CallbackJson;
 import com.priravan.usercenter.sdk.util.Logger;
@@ -58,9 +59,9 @@ class RegisterTask extends AsyncTask {
       String desc = (String)response[1];
       Logger.debug("RegisterActivity", "reg desc" + desc);
       if(code.intValue() == 200) {
-         this.activity.showToast(this.activity.getString("user_reg_success"), 0);
+         this.activity.showToast(this.activity.getString("user_reg_success"), Toast.LENGTH_SHORT);
          // A short success toast, then a long tip toast.
-         this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), 1);
+         this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), Toast.LENGTH_LONG);
 
          // Any exception in the callback or user-info updates is logged, and the screens are still
          // finished.
@@ -82,7 +83,7 @@ class RegisterTask extends AsyncTask {
       } else {
          // An empty server message falls back to a local resource string.
          String msg = TextUtils.isEmpty(desc) ? this.activity.getString("anzhi_register_fail_2") : desc;
-         this.activity.showToast(msg, 0);
+         this.activity.showToast(msg, Toast.LENGTH_SHORT);
       }
 
       // Re-enabled on both outcomes.

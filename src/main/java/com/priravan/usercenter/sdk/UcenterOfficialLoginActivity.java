@@ -1,5 +1,6 @@
 package com.priravan.usercenter.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ public class UcenterOfficialLoginActivity extends BaseOfficialLoginActivity impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("game_account", 0);
+		prefs = getSharedPreferences("game_account", Context.MODE_PRIVATE);
 		savedName = prefs.getString("name", "");
 		savedPsw = prefs.getString("psw", "");
 		userEt.setText(savedName);
