@@ -357,8 +357,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 			String authCode = validateInput.getText().toString();
 			// Local check first. On failure the input is cleared and no request is sent.
-			boolean rs = pwdController.validateAuthCode(authCode);
-			if (rs) {
+			boolean codeValid = pwdController.validateAuthCode(authCode);
+			if (codeValid) {
 				Logger.debug("",authCodeInfo.getValidCode()+"-----------");
 				setProtocol(new CompareAuthCodeProtocol(this, cpInfo,authCodeInfo.getValidCode(), authCode));
 				doAsync(this);

@@ -89,11 +89,11 @@ public class LogoActivity extends BaseActivity {
 
 
     private void checkLastLogin() {
-        boolean issid = false;
+        boolean sidMatches = false;
         if (officeAccountPrefs.getString("sid", "-1").equals(sessionToken)) {
-            issid = true;
+            sidMatches = true;
         }
-        if (issid) {
+        if (sidMatches) {
             checkNoticeAndLogin();
         } else {
             checkOfficialAccount();

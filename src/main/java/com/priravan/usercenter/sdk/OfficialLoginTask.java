@@ -37,8 +37,8 @@ class OfficialLoginTask extends AsyncTask<String, Object, String> {
         if (activity.officialCallback != null) {
             String accountString = params[0];
             String passwordString = params[1];
-            String identContent = SysUtils.getDeviceId(activity);
-            responseStr = activity.officialCallback.login(accountString, passwordString, identContent, activity.userCenter.getCPInfo().getAppKey());
+            String deviceId = SysUtils.getDeviceId(activity);
+            responseStr = activity.officialCallback.login(accountString, passwordString, deviceId, activity.userCenter.getCPInfo().getAppKey());
             Log.e("zhangsan", "取得返回值==" + responseStr);
         }
         return responseStr;
