@@ -128,7 +128,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		}else if (v == bindButton) {
 			String email = emailEdit.getText().toString();
 			String authCode = codeEdit.getText().toString();
-			boolean result = presenter.validateEmailAndPassword(email,authCode);
+			boolean result = presenter.validateEmailAndAuthCode(email,authCode);
 			if(result){
 				new BindEmailTask(this, email, authCode).execute();
 			}

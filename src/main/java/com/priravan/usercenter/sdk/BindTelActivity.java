@@ -97,7 +97,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 		}else if (v == bindButton) {
 			String authCode = codeEdit.getText().toString();
 			String tel = telEdit.getText().toString();
-			boolean result = presenter.validateTelAndPassword(tel,authCode);
+			boolean result = presenter.validateTelAndAuthCode(tel,authCode);
 			if(result){
 				new BindTelTask(this, tel, authCode).execute();
 			}

@@ -87,20 +87,19 @@ public class FormDataManager {
     	return matcher.matches(); 
     }
     /**
-     * Short-circuits: the password check and its toast happen only after the email passes. The
-     * password must be a 6-character auth code.
+     * Short-circuits: the auth code check and its toast happen only after the email passes. The
+     * auth code must have 6 characters.
      */
-    public boolean validateEmailAndPassword(String email, String password) {
-       return validateEmail(email) && validateAuthCode(password);
+    public boolean validateEmailAndAuthCode(String email, String authCode) {
+       return validateEmail(email) && validateAuthCode(authCode);
 
 }
     
     /**
-     * Short-circuits like validateEmailAndPassword. The password is checked as a 6-character auth
-     * code.
+     * Short-circuits like validateEmailAndAuthCode. The auth code must have 6 characters.
      */
-    public boolean validateTelAndPassword(String tel, String password) {
-        return validateTel(tel) && validateAuthCode(password) ;
+    public boolean validateTelAndAuthCode(String tel, String authCode) {
+        return validateTel(tel) && validateAuthCode(authCode) ;
          
      }
     public boolean validateProtocolChecked(CheckBox checkBox) {

@@ -67,7 +67,7 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}else if(v==unbindButton){
 			String code = codeEt.getText().toString();
-			if(validator.validateEmailAndPassword(userInfo.getEmail(), code)){
+			if(validator.validateEmailAndAuthCode(userInfo.getEmail(), code)){
 				new UnbindEmailTask(this,code).execute(new Void[0]);
 			}
 		}

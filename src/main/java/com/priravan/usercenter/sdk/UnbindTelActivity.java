@@ -67,7 +67,7 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 		}else if(v==unbindButton){
 			String code = codeEt.getText().toString();
 			String tel = userInfo.getTel();
-			if(validator.validateTelAndPassword(tel, code)){
+			if(validator.validateTelAndAuthCode(tel, code)){
 				new UnbindTelTask(this,tel,code).execute(new Void[0]);
 			}
 		}
