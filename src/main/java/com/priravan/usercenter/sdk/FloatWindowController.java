@@ -5,10 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -117,16 +120,16 @@ public class FloatWindowController implements View.OnTouchListener {
     private void initLayoutParams(Activity activity) {
         this.layoutParams = new WindowManager.LayoutParams();
         this.windowManager = activity.getWindowManager();
-        this.layoutParams.type = 99;
-        this.layoutParams.format = 1;
-        this.layoutParams.flags = 8;
-        this.layoutParams.gravity = 51;
+        this.layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Restores the position written by PositionSaveTask. The first run starts at x 0 and 25 dp
         // down.
         this.layoutParams.x = prefs.getInt("Laod_x", 0);
         this.layoutParams.y = prefs.getInt("Laod_y", dpToPx(25));
-        this.layoutParams.width = -2;
-        this.layoutParams.height = -2;
+        this.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @SuppressWarnings("deprecation")
@@ -145,7 +148,7 @@ public class FloatWindowController implements View.OnTouchListener {
             menuLayout.setBackgroundResource(getDrawableId("anzhi_sdk_btn_back_light"));
         }
         setupMenuItems(menuView);
-        popupWindow = new PopupWindow(menuView, -2, -2);
+        popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
@@ -157,29 +160,29 @@ public class FloatWindowController implements View.OnTouchListener {
             popupWindow.dismiss();
         }
         if (logoLayout != null) {
-            logoLayout.setVisibility(4);
+            logoLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showLogo() {
         if (logoLayout != null) {
-            logoLayout.setVisibility(0);
+            logoLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void setupMenuItems(View menuView) {
         LayoutConfig cfg = LayoutConfig.getInstance();
-        String strMenucfg = cfg.getMenuKeys();
+        String menuKeys = cfg.getMenuKeys();
         // All comma lists are matched by position: item i uses entry i of the keys, titles and
         // visibility lists. A titles or visibility list shorter than the keys throws an index
         // error, and so does a key list longer than six.
-        String[] itemArray = strMenucfg.split(",");
-        this.itemCount = itemArray.length;
-        LinearLayout[] linearLayout = new LinearLayout[this.itemCount];
-        RelativeLayout[] menuItem = new RelativeLayout[this.itemCount];
+        String[] itemKeys = menuKeys.split(",");
+        this.itemCount = itemKeys.length;
+        LinearLayout[] linearLayouts = new LinearLayout[this.itemCount];
+        RelativeLayout[] menuItems = new RelativeLayout[this.itemCount];
         ImageView[] itemImage = new ImageView[this.itemCount];
         this.messageTexts = new TextView[this.itemCount];
-        String[] itemTxtArray = cfg.getMenuTitles().split(",");
+        String[] itemTitles = cfg.getMenuTitles().split(",");
         String[] itemVisibility = cfg.getMenuVisibility().split(",");
         cfg.getMenuIntervals().split(",");
         String[] linearIds = {"linear_1", "linear_2", "linear_3", "linear_4", "linear_5", "linear_6"};
@@ -195,16 +198,16 @@ public class FloatWindowController implements View.OnTouchListener {
             itemImage[i] = ((ImageView) findViewByName(menuView, imageIds[i]));
         }
         for (int i = 0; i < this.itemCount; i++) {
-            setLayoutVisibility(linearLayout[i], menuView, itemVisibility[i], linearIds[i]);
-            bindItem(menuItem[i], menuView, itemLayoutIds[i], itemArray[i], imageIds[i], itemImage[i]);
-            setItemText(menuView, itemTextIds[i], itemTxtArray[i]);
+            setLayoutVisibility(linearLayouts[i], menuView, itemVisibility[i], linearIds[i]);
+            bindItem(menuItems[i], menuView, itemLayoutIds[i], itemKeys[i], imageIds[i], itemImage[i]);
+            setItemText(menuView, itemTextIds[i], itemTitles[i]);
             this.messageTexts[i] = ((TextView) findViewByName(menuView, messageTextIds[i]));
             // Any unread item also shows the shared infoText badge.
             if (this.unreadFlags[i]) {
-                this.messageTexts[i].setVisibility(0);
-                this.infoText.setVisibility(0);
+                this.messageTexts[i].setVisibility(View.VISIBLE);
+                this.infoText.setVisibility(View.VISIBLE);
             } else {
-                this.messageTexts[i].setVisibility(4);
+                this.messageTexts[i].setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -223,7 +226,7 @@ public class FloatWindowController implements View.OnTouchListener {
     private void setLayoutVisibility(LinearLayout linearLayout, View view, String visibility, String id) {
         linearLayout = (LinearLayout) findViewByName(view, id);
         if (visibility != null && visibility.equals("0")) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     }
 
@@ -238,46 +241,46 @@ public class FloatWindowController implements View.OnTouchListener {
      * The flag is stored per user under uid followed by the item key, e.g. uid "42" and item
      * "gift" give the key "42gift".
      */
-    public void updateRemindState(boolean isCheck, String item) {
-        String userName = AnzhiUserCenter.getInstance().getUserInfo().getUid();
-        String strMenucfg = LayoutConfig.getInstance().getMenuKeys();
-        String[] itemArray = strMenucfg.split(",");
+    public void updateRemindState(boolean unread, String item) {
+        String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
+        String menuKeys = LayoutConfig.getInstance().getMenuKeys();
+        String[] itemKeys = menuKeys.split(",");
         for (int i = 0; i < this.itemCount; i++) {
-            if (itemArray[i].equals(item)) {
-                if (isCheck) {
+            if (itemKeys[i].equals(item)) {
+                if (unread) {
                     this.unreadFlags[i] = true;
-                    this.prefs.edit().putBoolean(userName + item, true).commit();
+                    this.prefs.edit().putBoolean(uid + item, true).commit();
                 } else {
                     this.unreadFlags[i] = false;
-                    this.prefs.edit().putBoolean(userName + item, false).commit();
+                    this.prefs.edit().putBoolean(uid + item, false).commit();
                 }
                 // Clearing one item hides infoText; the loop below shows it again if any other
                 // item is still unread.
                 if (this.unreadFlags[i]) {
-                    this.messageTexts[i].setVisibility(0);
-                    this.infoText.setVisibility(0);
+                    this.messageTexts[i].setVisibility(View.VISIBLE);
+                    this.infoText.setVisibility(View.VISIBLE);
                 } else {
-                    this.messageTexts[i].setVisibility(4);
-                    this.infoText.setVisibility(4);
+                    this.messageTexts[i].setVisibility(View.INVISIBLE);
+                    this.infoText.setVisibility(View.INVISIBLE);
                 }
             }
         }
         for (int i = 0; i < this.itemCount; i++) {
             if (this.unreadFlags[i]) {
-                this.infoText.setVisibility(0);
+                this.infoText.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    private void bindItem(RelativeLayout item, View view, String id, String drawableId, String resId, ImageView img) {
+    private void bindItem(RelativeLayout item, View view, String id, String type, String imageId, ImageView img) {
         item = (RelativeLayout) findViewByName(view, id);
-        int iconId = getTypeIcon(drawableId);
+        int iconId = getTypeIcon(type);
         // An unknown type keeps the icon given by the layout.
         if (iconId != -1) {
             img.setBackgroundResource(iconId);
         }
         item.setOnTouchListener(new IconTouchListener(this, img));
-        item.setOnClickListener(new MenuItemClickListener(this, drawableId));
+        item.setOnClickListener(new MenuItemClickListener(this, type));
     }
 
     /**
@@ -286,8 +289,8 @@ public class FloatWindowController implements View.OnTouchListener {
      */
     public int dpToPx(int dp) {
         float scale = this.context.getResources().getDisplayMetrics().density;
-        int rs = dp >= 0 ? 1 : -1;
-        return (int) ((rs * 0.5f) + (dp * scale));
+        int sign = dp >= 0 ? 1 : -1;
+        return (int) ((sign * 0.5f) + (dp * scale));
     }
 
     protected int getLayoutId(String resName) {
@@ -320,8 +323,7 @@ public class FloatWindowController implements View.OnTouchListener {
      * getIdentifier returns 0 when no resource has that name.
      */
     protected int getResourceId(String type, String resName) {
-        int id = this.context.getResources().getIdentifier(resName, type, this.context.getPackageName());
-        return id;
+        return this.context.getResources().getIdentifier(resName, type, this.context.getPackageName());
     }
 
     /**
@@ -387,7 +389,7 @@ public class FloatWindowController implements View.OnTouchListener {
      * Shrinks the menu's height to zero over 200 ms. It pivots at the left edge when the icon is
      * in the left half, otherwise at the right edge.
      */
-    public void expandMenu() {
+    public void collapseMenu() {
         if (this.layoutParams.x < getScreenWidth() / 2) {
             this.animation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0f,
                     ScaleAnimation.RELATIVE_TO_SELF, 0f, ScaleAnimation.RELATIVE_TO_SELF,
@@ -409,7 +411,7 @@ public class FloatWindowController implements View.OnTouchListener {
      * side. threshold is never assigned in this class, so only an x of 0 or less takes the left
      * branch.
      */
-    public void collapseMenu() {
+    public void expandMenu() {
         if (this.layoutParams.x <= this.threshold) {
             updateMenuBackground();
             this.animation = new ScaleAnimation(1.0f, 1.0f, 0f, 1.0f,
@@ -418,7 +420,7 @@ public class FloatWindowController implements View.OnTouchListener {
             Logger.verbose("FloatWindow", "false");
             this.animation.setDuration(300);
             this.menuLayout.startAnimation(this.animation);
-            this.popupWindow.showAtLocation(logoLayout, 19, dpToPx(60),
+            this.popupWindow.showAtLocation(logoLayout, Gravity.LEFT | Gravity.CENTER_VERTICAL, dpToPx(60),
                     0);
         } else {
             updateMenuBackground();
@@ -428,7 +430,7 @@ public class FloatWindowController implements View.OnTouchListener {
             Logger.verbose("FloatWindow", "false");
             this.animation.setDuration(300);
             this.menuLayout.startAnimation(this.animation);
-            this.popupWindow.showAtLocation(logoLayout, 21, dpToPx(60),
+            this.popupWindow.showAtLocation(logoLayout, Gravity.RIGHT | Gravity.CENTER_VERTICAL, dpToPx(60),
                     0);
         }
         this.logoLayout.setBackgroundResource(getDrawableId("anzhi_back_float_ed"));
@@ -439,7 +441,6 @@ public class FloatWindowController implements View.OnTouchListener {
      */
     public boolean onTouch(View v, MotionEvent event) {
         logoLayout.setBackgroundResource(getDrawableId("anzhi_back_float_ed"));
-        int x;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.touchDownTime = currentTime();
@@ -475,16 +476,12 @@ public class FloatWindowController implements View.OnTouchListener {
                 if (AnzhiUserCenter.getInstance().isGetlayoutCfg()) {
                     // a short press toggles the menu
                     if (touchDownTime < 300L) {
-                        int location[] = new int[2];
-                        this.logoLayout.getLocationInWindow(location);
-                        x = location[0];
-                        int y = location[1];
-                        // A tap with the popup showing runs expandMenu, which shrinks the menu;
-                        // otherwise collapseMenu opens it.
+                        // A tap with the popup showing runs collapseMenu, which shrinks the menu;
+                        // otherwise expandMenu opens it.
                         if (this.popupWindow.isShowing()) {
-                            expandMenu();
-                        } else {
                             collapseMenu();
+                        } else {
+                            expandMenu();
                         }
                     }
                 } else {
