@@ -24,17 +24,17 @@ class FloatMessageHandler extends Handler {
             case 1:
                 mrg = (RemindMrg) msg.obj;
                 // Goes through the singleton rather than the controller it was built with.
-                FloatWindowController.getInstance().updateRemindState(mrg.isCheck(), mrg.getSt());
+                FloatWindowController.getInstance().updateRemindState(mrg.isUnread(), mrg.getItem());
                 break;
             case 2:
-                new FloatIconHandler(FloatMessageHandler.this.controller.context).handleAction(((Integer) msg.obj).intValue());
+                new FloatIconHandler(this.controller.context).handleAction(((Integer) msg.obj).intValue());
                 break;
             case 3:
                 AnzhiUserCenter.getInstance().login(this.controller.context, true);
                 break;
             case 7:
-                if (FloatMessageHandler.this.controller.popupWindow != null) {
-                    FloatMessageHandler.this.controller.popupWindow.dismiss();
+                if (this.controller.popupWindow != null) {
+                    this.controller.popupWindow.dismiss();
                     break;
                 }
         }

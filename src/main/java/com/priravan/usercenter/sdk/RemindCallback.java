@@ -11,9 +11,9 @@ class RemindCallback implements OnReferDateCallback {
     }
 
     /**
-     * arg becomes the message code, so 1 updates the menu's reminder state.
+     * what becomes the message code, so 1 updates the menu's reminder state.
      */
-    public void onRemind(RemindMrg mrg, int arg) {
-        controller.uiHandler.obtainMessage(arg, mrg).sendToTarget();
+    public void onRemind(RemindMrg mrg, int what) {
+        controller.uiHandler.obtainMessage(what, mrg).sendToTarget();
     }
 }

@@ -1,23 +1,23 @@
 package com.priravan.usercenter.sdk.item;
 
 /**
- * 浮窗菜单的提醒：st 为菜单项（"message" 或 "gift"），check 为 true 表示有新内容。
+ * 浮窗菜单的提醒：item 为菜单项（"message" 或 "gift"），unread 为 true 表示有新内容。
  */
 public class RemindMrg {
 
-	private String st;
-	private boolean check;
+	private String item;
+	private boolean unread;
 
-	public RemindMrg(String st, boolean check) {
-		this.st = st;
-		this.check = check;
+	public RemindMrg(String item, boolean unread) {
+		this.item = item;
+		this.unread = unread;
 	}
 
-	public String getSt() {
-		return st;
+	public String getItem() {
+		return item;
 	}
 
-	public boolean isCheck() {
-		return check;
+	public boolean isUnread() {
+		return unread;
 	}
 }
