@@ -47,24 +47,24 @@ public class FloatIconControl {
 		try {
 			config = LayoutConfig.getInstance();
 			
-			String sysMessageConfigIndex = config.getMenuKeys();
-			String[] sysMessageConfig = sysMessageConfigIndex.split(",");
-			String sysMessageIntervalConfig = config.getMenuIntervals();
-			String[] sysMessageConfigInterval = sysMessageIntervalConfig.split(",");
+			String menuKeys = config.getMenuKeys();
+			String[] itemKeys = menuKeys.split(",");
+			String menuIntervals = config.getMenuIntervals();
+			String[] itemIntervals = menuIntervals.split(",");
 			
-			for(int i =0;i<sysMessageConfig.length;i++){
-				if("message".equals(sysMessageConfig[i])){
-					messageInterval = Integer.valueOf(sysMessageConfigInterval[i]);
+			for(int i =0;i<itemKeys.length;i++){
+				if("message".equals(itemKeys[i])){
+					messageInterval = Integer.valueOf(itemIntervals[i]);
 				}
 			}
 			
-			SysMsgListProtocol grp = new SysMsgListProtocol(context, AnzhiUserCenter.getInstance().getCPInfo());
+			SysMsgListProtocol protocol = new SysMsgListProtocol(context, AnzhiUserCenter.getInstance().getCPInfo());
 			// stopTimers nulls the timer because a cancelled Timer cannot be scheduled again, so a
 			// fresh one is made here.
 			if(messageTimer == null){
 				messageTimer = new Timer();
 			}
-			messageTimer.schedule(new MessagePollTask(this, grp), 0, messageInterval);
+			messageTimer.schedule(new MessagePollTask(this, protocol), 0, messageInterval);
 		} catch (Exception e) {
 			Logger.error("sdkdebug","消息线程=============="+ e);
 		}
@@ -95,15 +95,15 @@ public class FloatIconControl {
 		try {
 			config = LayoutConfig.getInstance();
 			
-			String sysMessageConfigIndex = config.getMenuKeys();
-			String[] sysMessageConfig = sysMessageConfigIndex.split(",");
-			String sysMessageIntervalConfig = config.getMenuIntervals();
-			String[] sysMessageConfigInterval = sysMessageIntervalConfig.split(",");
+			String menuKeys = config.getMenuKeys();
+			String[] itemKeys = menuKeys.split(",");
+			String menuIntervals = config.getMenuIntervals();
+			String[] itemIntervals = menuIntervals.split(",");
 			String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 
-			for(int i =0;i<sysMessageConfig.length;i++){
-				if("gift".equals(sysMessageConfig[i])){
-					giftInterval = Integer.valueOf(sysMessageConfigInterval[i] );
+			for(int i =0;i<itemKeys.length;i++){
+				if("gift".equals(itemKeys[i])){
+					giftInterval = Integer.valueOf(itemIntervals[i] );
 					Logger.error("FloaticonControl", giftInterval + "");
 				}
 			}

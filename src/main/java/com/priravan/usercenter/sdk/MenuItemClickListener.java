@@ -6,9 +6,9 @@ class MenuItemClickListener implements View.OnClickListener {
     private final String type;
     final FloatWindowController controller;
 
-    MenuItemClickListener(FloatWindowController controller, String item) {
+    MenuItemClickListener(FloatWindowController controller, String type) {
         this.controller = controller;
-        this.type = item;
+        this.type = type;
     }
 
     @Override

@@ -8,18 +8,18 @@ import java.util.TimerTask;
  * Timer task that sends the system message list request on every tick, on the timer's own thread.
  */
 class MessagePollTask extends TimerTask {
-	private final SysMsgListProtocol pushTask;
+	private final SysMsgListProtocol protocol;
 	final FloatIconControl owner;
 
 	MessagePollTask(FloatIconControl floatIconControl,
-			SysMsgListProtocol pushTask) {
+			SysMsgListProtocol protocol) {
 		this.owner = floatIconControl;
-		this.pushTask = pushTask;
+		this.protocol = protocol;
 	}
 
 	public void run() {
 
-		pushTask.send();
+		protocol.send();
 
 	}
 }
