@@ -13,10 +13,10 @@ public class LayoutConfig
     // 间隔时间
     private String menuIntervals = "0,0,300000,0,300000,0";
     
-    private String pageSize = "100";
+    private String layoutId = "100";
     
     private Activity activity;
-    private String pendingCode = null;
+    private String personId = null;
     
     public static LayoutConfig getInstance()
     {
@@ -74,13 +74,13 @@ public class LayoutConfig
         this.menuIntervals = menuIntervals;
     }
     
-    public void setPageSize(String pageSize)
+    public void setLayoutId(String layoutId)
     {
-        this.pageSize = pageSize;
+        this.layoutId = layoutId;
     }
     
-    public void setPendingCode(String pendingCode)
+    public void setPersonId(String personId)
     {
-        this.pendingCode = pendingCode;
+        this.personId = personId;
     }
 }

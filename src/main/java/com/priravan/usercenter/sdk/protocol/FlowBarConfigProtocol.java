@@ -53,10 +53,10 @@ public class FlowBarConfigProtocol extends BaseProtocol {
             LayoutConfig layoutConfig = LayoutConfig.getInstance();
             layoutConfig.setMenuTitles(response.optString(elementNameKey));
             layoutConfig.setMenuKeys(response.optString(elementCodeKey));
-            layoutConfig.setPageSize(response.optString(layoutIdKey));
+            layoutConfig.setLayoutId(response.optString(layoutIdKey));
             layoutConfig.setMenuVisibility(response
                     .optString(displayFlgKey));
-            layoutConfig.setPendingCode(response.optString(persionIdKey));
+            layoutConfig.setPersonId(response.optString(persionIdKey));
             layoutConfig.setMenuIntervals(response.optString(timingKey));
 
             response.optString(elementNameKey);
