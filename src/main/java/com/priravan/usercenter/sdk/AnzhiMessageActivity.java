@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.database.SysMessageManager;
 import com.priravan.usercenter.sdk.item.MsgInfo;
@@ -63,7 +65,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 			msgIds[i] = ((MsgInfo) allMsgs.get(i)).getMsgId();
 		}
 		if (allMsgs.size() > 0) {
-			showProgress(page);
+			showNextPage(page);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.INVISIBLE);
@@ -89,7 +91,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, 1, 0, "删除");
+		menu.add(Menu.NONE, 1, Menu.NONE, "删除");
 		super.onCreateContextMenu(menu, view, menuInfo);
 
 	}
@@ -98,7 +100,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		Log.v("AnzhiMessageActivity", "context item seleted ID=" + info.id);
-		List mList = msgAdapter.getItems();
+		List items = msgAdapter.getItems();
 		// -1 is the id the ListView reports for the footer row, which is not a message.
 		int itemPos = (int) info.id;
 		if (-1 == itemPos) {
@@ -108,11 +110,11 @@ public class AnzhiMessageActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 			case 1:
 				// delete item position 
-				MsgInfo msgInfo = (MsgInfo) mList.remove(itemPos);
+				MsgInfo msgInfo = (MsgInfo) items.remove(itemPos);
 				msgAdapter.notifyDataSetChanged();
 				SysMessageManager.getInstance(AnzhiMessageActivity.this)
 						.deleteMessage(msgInfo.getMsgId(), userId);
-				if (mList.size() <= 0) {
+				if (items.size() <= 0) {
 					emptyView.setVisibility(View.VISIBLE);
 					messageList.setVisibility(View.INVISIBLE);
 				}
@@ -172,7 +174,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 		 
 	}
 
-	private void showProgress(int pageNo) {
+	private void showNextPage(int pageNo) {
 
 		// page stays 0 and allMsgs shrinks with each append, so restSize is the count not yet
 		// shown. With 40 messages: 15, 15, then 10.
@@ -191,13 +193,13 @@ public class AnzhiMessageActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Moves the first restSize entries from allMsgs to shownMsgs. restSize must not exceed
+	 * Moves the first count entries from allMsgs to shownMsgs. count must not exceed
 	 * allMsgs.size().
 	 */
-	private void appendMessages(int restSize) {
+	private void appendMessages(int count) {
 		List data = new ArrayList();
-		for (int i = 0; i < restSize; i++) {
-			data.add((MsgInfo) allMsgs.get(0));
+		for (int i = 0; i < count; i++) {
+			data.add(allMsgs.get(0));
 			allMsgs.remove(0);
 		}
 		shownMsgs.addAll(data);
@@ -221,7 +223,7 @@ public class AnzhiMessageActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
-		showProgress(page);
+		showNextPage(page);
 	}
 
 	@Override
@@ -233,10 +235,10 @@ public class AnzhiMessageActivity extends BaseActivity implements
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (totalCount == msgAdapter.getCount()) {
 				messageList.removeFooterView(loadMoreView);
-				showToast("没有更多了", 0);
+				showToast("没有更多了", Toast.LENGTH_SHORT);
 				messageList.setOnScrollListener(null);
 			} else {
-				showProgress(page);
+				showNextPage(page);
 			}
 		}
 	}

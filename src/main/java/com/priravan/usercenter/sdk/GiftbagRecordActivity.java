@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,7 +57,7 @@ public class GiftbagRecordActivity extends BaseActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Item id 1 is the delete case in onContextItemSelected.
-		menu.add(0, 1, 0, "删除");
+		menu.add(Menu.NONE, 1, Menu.NONE, "删除");
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 

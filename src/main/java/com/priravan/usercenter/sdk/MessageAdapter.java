@@ -26,10 +26,10 @@ class MessageAdapter extends BaseAdapter {
     final AnzhiMessageActivity activity;
 
     @SuppressWarnings("rawtypes")
-    public MessageAdapter(AnzhiMessageActivity activity, List items, Context c) {
+    public MessageAdapter(AnzhiMessageActivity activity, List items, Context context) {
         this.activity = activity;
         this.items = items;
-        context = c;
+        this.context = context;
     }
 
     public int getCount() {
@@ -77,9 +77,9 @@ class MessageAdapter extends BaseAdapter {
     
     @SuppressLint("SimpleDateFormat")
     private String formatDate(String timeStamp) {
-	    long l = Long.valueOf(timeStamp);
-	    Date d = new Date(l);
+	    long millis = Long.valueOf(timeStamp);
+	    Date date = new Date(millis);
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	    return sdf.format(d);
+	    return sdf.format(date);
     }
 }
