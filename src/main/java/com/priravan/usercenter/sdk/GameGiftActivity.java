@@ -46,7 +46,7 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout giftBagIconLayout;
 	private ImageView giftButton;
 	TextView newGiftBadge;
-	int page;
+	int remainingRequests;
 	private View footerView;
 	public static int pageSize = 15;
 	static int totalCount;

@@ -38,7 +38,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 	private TextView timeText;// 礼包结束时间text
 	private Button giftButton;
 	private TextView statusText;// 礼包状态text
-	private int remainingCount;
+	private int remainingRequests;
 	/**
 	 * Static, so every instance shares it; the latest initIntent call decides what getRequestURL
 	 * returns.
@@ -77,8 +77,8 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 	public void onClick(View v) {
 
 		if (v == giftBagIcon) {
-			Intent giftRecordActivity = new Intent(this, GiftbagRecordActivity.class);
-			startActivity(giftRecordActivity);
+			Intent giftRecordIntent = new Intent(this, GiftbagRecordActivity.class);
+			startActivity(giftRecordIntent);
 			// Runs 500 ms later, after the record screen has been started.
 			postDelayed(new GiftBagDetailHideTask(this), 500);
 			NbrCallback nbrCallback = AnzhiUserCenter.getInstance().getNbrCallback();
@@ -141,12 +141,11 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 				String time = obtainGiftMsg[3];
 				giftBag.setObtainTime(time);
 				// 设置礼包状态为“已领取”
-				String giftStatus = "已领取";
-				giftBag.setGiftState(giftStatus);
+				giftBag.setGiftState("已领取");
 
 				// Any state other than "立即领取" hides the button and shows the status text.
 				updateGiftStatus(giftBag.getGiftState());
-				PopupWindow popupWindow = formatTimestamp();
+				PopupWindow popupWindow = showObtainHint();
 				// The hint popup is dismissed after 3000 ms.
 				postDelayed(new GiftBagDetailPopupDismissTask(this, popupWindow), 3000);
 				cachedThreadPool.execute(new GiftBagDetailCacheTask(this));
@@ -157,17 +156,17 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 				int result = Integer.valueOf(obtainGiftMsg[4]);
 				// Result 1 takes the server count, so "7" gives 7. Otherwise the local count drops
 				// by one, so 5 becomes 4. Retries stop once it reaches 0, and the claim ends as a failed request.
-				remainingCount = (result == 1) ? Integer.valueOf(obtainGiftMsg[3]) : (remainingCount - 1);
-				if (remainingCount > 0) {
+				remainingRequests = (result == 1) ? Integer.valueOf(obtainGiftMsg[3]) : (remainingRequests - 1);
+				if (remainingRequests > 0) {
 					// Falls back to 500 ms when [2] is missing or not a number.
-					long time1 = 500;
+					long delay = 500;
 					try {
-						time1 = Long.valueOf(obtainGiftMsg[2]);
+						delay = Long.valueOf(obtainGiftMsg[2]);
 					} catch (Exception e) {
 						Logger.error("GiftBagDetailActivity", e);
 					}
 					task.setType(0);
-					postDelayed(new GiftBagDetailReloadTask(this), time1);
+					postDelayed(new GiftBagDetailReloadTask(this), delay);
 				} else {
 					sendMessage(-1);
 				}
@@ -180,14 +179,14 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 	}
 
 	public void showObtainFailDialog(String activityName, String currentState) {
-		AlertDialog.Builder aBuilder = new AlertDialog.Builder(GiftBagDetailActivity.this);
-		aBuilder.setTitle(getStringId("anzhi_tip"))
+		AlertDialog.Builder builder = new AlertDialog.Builder(GiftBagDetailActivity.this);
+		builder.setTitle(getStringId("anzhi_tip"))
 				.setMessage(activityName + getString("anzhi_obtain_fial"))
 				.setNegativeButton(getStringId("cancel"), new GiftBagDetailClickListener(this, currentState)).show();
 	}
 
 	@SuppressLint("NewApi")
-	public PopupWindow formatTimestamp() {
+	public PopupWindow showObtainHint() {
 		View scHintView = View.inflate(this, getLayoutId("anzhi_obtain_gift_sc_hint"), null);
 		popupWindow = new PopupWindow(this);
 		// PopupWindow needs a background drawable for outside touches to dismiss it.

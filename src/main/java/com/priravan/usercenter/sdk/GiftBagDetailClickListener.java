@@ -6,17 +6,17 @@ class GiftBagDetailClickListener
         implements DialogInterface.OnClickListener
 {
     final GiftBagDetailActivity activity;
-    private final String giftId;
+    private final String giftState;
     
-    GiftBagDetailClickListener(GiftBagDetailActivity activity, String giftId)
+    GiftBagDetailClickListener(GiftBagDetailActivity activity, String giftState)
     {
         this.activity = activity;
-        this.giftId = giftId;
+        this.giftState = giftState;
     }
     
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.updateGiftStatus(giftId);
+        activity.updateGiftStatus(giftState);
     }
 }

@@ -7,7 +7,7 @@ class GiftBagDetailLoadTask
 {
     final GiftBagDetailActivity activity;
     private int type;
-    private String pk;
+    private String giftId;
     
     GiftBagDetailLoadTask(GiftBagDetailActivity activity)
     {
@@ -21,13 +21,13 @@ class GiftBagDetailLoadTask
     
     public void setGiftId(String giftId)
     {
-        pk = giftId;
+        this.giftId = giftId;
     }
     
     @Override
     public void run()
     {
-        GetGiftBagProtocol protocol = new GetGiftBagProtocol(activity, pk,
+        GetGiftBagProtocol protocol = new GetGiftBagProtocol(activity, giftId,
                 type);
         int code = protocol.send();
         activity.sendMessage(code, protocol.getData());

@@ -33,8 +33,8 @@ class GiftClaimTask
     protected String[] requestGift(String... params)
     {
         int type = Integer.valueOf(params[0]).intValue();
-        String pk = params[1];
-        GetGiftBagProtocol protocol = new GetGiftBagProtocol(activity, pk, type);
+        String giftId = params[1];
+        GetGiftBagProtocol protocol = new GetGiftBagProtocol(activity, giftId, type);
         protocol.send();
         return protocol.getData();
     }
@@ -72,9 +72,9 @@ class GiftClaimTask
             case 1:
                 button.setClickable(true);
                 Logger.error("GameGiftActivity", "获取礼包成功----");
-                String gid = result[2];
+                String giftKey = result[2];
                 String obtainTime = result[3];
-                giftBag.setGiftKey(gid);
+                giftBag.setGiftKey(giftKey);
                 giftBag.setObtainTime(obtainTime);
                 giftBag.setGiftState("已领取");
                 activity.adapter.notifyDataSetChanged();
@@ -90,26 +90,26 @@ class GiftClaimTask
                 String status = result[4];
                 if (Integer.valueOf(status).intValue() == 1)
                 {
-                    activity.page = Integer.valueOf(next);
+                    activity.remainingRequests = Integer.valueOf(next);
                 }
                 else
                 {
-                    activity.page = activity.page - 1;
+                    activity.remainingRequests = activity.remainingRequests - 1;
                 }
                 
-                if (activity.page > 0)
+                if (activity.remainingRequests > 0)
                 {
-                    String second = result[2];
-                    long time = 500;
+                    String interval = result[2];
+                    long delay = 500;
                     try
                     {
-                        time = Long.valueOf(second);
+                        delay = Long.valueOf(interval);
                     }
                     catch (Exception e)
                     {
                         Logger.error("GameGiftActivity", e);
                     }
-                    activity.postDelayed(new GiftClaimRetryTask(this), time);
+                    activity.postDelayed(new GiftClaimRetryTask(this), delay);
                 }
                 else
                 {

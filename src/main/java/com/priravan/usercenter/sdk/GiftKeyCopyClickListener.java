@@ -23,8 +23,8 @@ class GiftKeyCopyClickListener
     public void onClick(View view)
     {
         adapter.selected = adapter.getItem(position);
-        ClipboardManager cmb = (ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(adapter.selected.getGiftKey());
+        ClipboardManager clipboard = (ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(adapter.selected.getGiftKey());
         adapter.activity.showToast("已复制", Toast.LENGTH_SHORT);
     }
 }

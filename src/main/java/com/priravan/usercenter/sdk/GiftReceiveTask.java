@@ -20,13 +20,13 @@ class GiftReceiveTask extends AsyncTask {
     final GameGiftActivity activity;
 
     @Override
-    protected Object doInBackground(Object... object) {
-        return requestGift((Void[]) object);
+    protected Object doInBackground(Object... params) {
+        return requestGift((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showGiftResult((String) obj);
+    protected void onPostExecute(Object result) {
+        showGiftResult((String) result);
     }
     
     GiftReceiveTask(GameGiftActivity activity) {
@@ -47,9 +47,9 @@ class GiftReceiveTask extends AsyncTask {
     }
 
     protected String requestGift(Void... params){
-        GiftBagDetailProtocol service = new GiftBagDetailProtocol(activity,gift.getGiftId());
-        service.send();
-        return service.getData();
+        GiftBagDetailProtocol protocol = new GiftBagDetailProtocol(activity,gift.getGiftId());
+        protocol.send();
+        return protocol.getData();
     }
     
     protected void showGiftResult(String result){
@@ -57,16 +57,15 @@ class GiftReceiveTask extends AsyncTask {
         // A null result only dismisses the progress dialog; no message is shown.
         if(result != null) {
             Bundle bundle=new Bundle();
-            String residuenums = result;
-            bundle.putString("residuenumtoday", residuenums);
+            bundle.putString("residuenumtoday", result);
             // Passes the badge's View visibility constant (VISIBLE, INVISIBLE or GONE), not a
             // boolean.
             bundle.putInt("IsnewGift", activity.newGiftBadge.getVisibility());
             // Is 0 unless setPosition was called before the task finished.
             bundle.putInt("position",getPosition());
-            Intent mIntent=new Intent(activity,GiftBagDetailActivity.class);
-            mIntent.putExtras(bundle);
-            activity.startActivity(mIntent); 
+            Intent intent=new Intent(activity,GiftBagDetailActivity.class);
+            intent.putExtras(bundle);
+            activity.startActivity(intent); 
         }
         super.onPostExecute(result);
         

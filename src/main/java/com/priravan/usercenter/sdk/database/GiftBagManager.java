@@ -85,9 +85,9 @@ public class GiftBagManager {
 	/**
 	 * Removes every row with this gift id for all uids, and no observers are notified.
 	 */
-	public void deleteGiftBag(String gid) {
+	public void deleteGiftBag(String giftId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete("user_gift_bag", "gift_id=?", new String[]{gid});
+		db.delete("user_gift_bag", "gift_id=?", new String[]{giftId});
 		close();
 	}
 
