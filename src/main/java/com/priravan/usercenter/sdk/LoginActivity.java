@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         messagePrefs = getSharedPreferences("new_message", Activity.MODE_PRIVATE);
         Notice notice = getIntent().getParcelableExtra("notice");
         if (notice != null) {
-            NoticeAndLoginHintShow.getInstance().setCloselistener(this);
+            NoticeAndLoginHintShow.getInstance().setCloseListener(this);
             NoticeAndLoginHintShow.getInstance().showNoticeDialog(this, notice);
         }
     }

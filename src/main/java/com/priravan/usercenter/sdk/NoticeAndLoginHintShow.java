@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -54,26 +53,26 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 		return instance;
 	}
 	
-	public void setmContext(Context mContext) {
-		this.context = mContext;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
-	public void setmLoginName(String mLoginName) {
-		this.loginName = mLoginName;
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
 	}
 	
-	public void setCloselistener(CloseClickListener cl){
-		this.closeListener = cl;
+	public void setCloseListener(CloseClickListener listener){
+		this.closeListener = listener;
 	}
 
-	public void showNoticeDialogAndLoginToast(Context mContext,String mLoginName){
-		this.setmContext(mContext);
-		this.setmLoginName(mLoginName);
-		this.showLoginToast(mLoginName);
+	public void showNoticeDialogAndLoginToast(Context context,String loginName){
+		this.setContext(context);
+		this.setLoginName(loginName);
+		this.showLoginToast(loginName);
 		if(SysUtils.hasUrgentNotice){	
 			
 		}else{
-			this.runInBackground();	
+			this.loadNoticeInBackground();	
 		}
 	}
 	
@@ -102,7 +101,7 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 	}
 	
 	@SuppressLint("NewApi")
-	private void runInBackground() {
+	private void loadNoticeInBackground() {
 		// 启动公告加载异步任务
 		new NoticeLoadTask(this).execute(new Void[0]);		
 	}
@@ -115,16 +114,16 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
 		}
 	}
 
-	public  void showNoticeDialog(Context context,Notice notice1) {
-		if(notice1!=null){
+	public  void showNoticeDialog(Context context,Notice notice) {
+		if(notice!=null){
 			if(context!=null){
-				this.setmContext(context);
+				this.setContext(context);
 				noticeDialog = this.createNoticeDialog(context);
 				this.titleText.setText(this.getStringId("title_urgency_notice"));
 				this.titleText.setGravity(Gravity.LEFT);
 				this.titleText.setTextSize(20);
 				this.titleText.setTextColor(0xFF494949);
-				this.notice = notice1;
+				this.notice = notice;
 				Spanned sp = Html.fromHtml(notice.getContent());
 			    SpannableStringBuilder spannable = replaceUrlSpans(sp);
 			    noticeText.setText(spannable);	    
@@ -199,15 +198,14 @@ public class NoticeAndLoginHintShow implements android.view.View.OnClickListener
     SpannableStringBuilder replaceUrlSpans(final Spanned spanned) {
 
         int length = spanned.length();
-        Spannable spannable = (Spannable) spanned;
-        URLSpan[] array = spannable.getSpans(0, length,
+        URLSpan[] urlSpans = spanned.getSpans(0, length,
                 URLSpan.class);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         builder.clearSpans();
-        for (URLSpan urlSpan : array) {
+        for (URLSpan urlSpan : urlSpans) {
         	NoticeLinkClickListener listener = new NoticeLinkClickListener(this, urlSpan);
-            builder.setSpan(listener, spannable.getSpanStart(urlSpan),
-                    spannable.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(listener, spanned.getSpanStart(urlSpan),
+                    spanned.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }

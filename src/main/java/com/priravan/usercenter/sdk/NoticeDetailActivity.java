@@ -19,8 +19,8 @@ public class NoticeDetailActivity extends BaseWebViewActivity{
 	}
 
 	@Override
-	public void initIntent(Intent mIntent) {
-		contentUrl=mIntent.getStringExtra("content_url");
+	public void initIntent(Intent intent) {
+		contentUrl=intent.getStringExtra("content_url");
 		Logger.error("NoticeDetailActivity", contentUrl);
 		
 	}
@@ -70,21 +70,21 @@ public class NoticeDetailActivity extends BaseWebViewActivity{
 	@Override
 	protected void postWebView(){
 		Logger.error("NoticeDetailActivity", "noticeDetailActivity postWebView");
-		WebView wv = this.getWebView();
+		WebView webView = this.getWebView();
     	String url = this.getRequestURL();
     	 
     	if(!url.startsWith("http://") && !url.startsWith("https://")){
     		url = "http://"+url;
     	}
     	Logger.error("NoticeDetailActivity", "WebView postUrl ="+url);
-    	wv.loadUrl(url);
+    	webView.loadUrl(url);
 	}
 	
 	static class NoticeDetailJsCallJava implements SdkMarkerInterface {
 		final BaseWebViewActivity activity;
 		
-		NoticeDetailJsCallJava(BaseWebViewActivity a){
-			this.activity = a;
+		NoticeDetailJsCallJava(BaseWebViewActivity activity){
+			this.activity = activity;
 		}
 		
 		@JavascriptInterface

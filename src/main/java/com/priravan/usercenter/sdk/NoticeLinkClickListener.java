@@ -10,18 +10,18 @@ import android.view.View;
  * "content_url" extra.
  */
 class NoticeLinkClickListener extends ClickableSpan {
-   final NoticeAndLoginHintShow activity;
+   final NoticeAndLoginHintShow owner;
    private final URLSpan span;
 
-   NoticeLinkClickListener(NoticeAndLoginHintShow activity, URLSpan span) {
-      this.activity = activity;
+   NoticeLinkClickListener(NoticeAndLoginHintShow owner, URLSpan span) {
+      this.owner = owner;
       this.span = span;
    }
 
    @Override
    public void onClick(View widget) {
-      Intent intent = new Intent(this.activity.context, NoticeDetailActivity.class);
+      Intent intent = new Intent(this.owner.context, NoticeDetailActivity.class);
       intent.putExtra("content_url", this.span.getURL());
-      this.activity.context.startActivity(intent);
+      this.owner.context.startActivity(intent);
    }
 }

@@ -38,10 +38,10 @@ class NoticeLoadTask extends AsyncTask {
       return new Object[]{noticeRequest.send(), noticeRequest.getData()};
    }
 
-   protected void showNotice(Object[] params) {
-      Integer code = (Integer)params[0];
+   protected void showNotice(Object[] result) {
+      Integer code = (Integer)result[0];
       if(code.intValue() == 200) {
-         this.owner.notice = (Notice)params[1];
+         this.owner.notice = (Notice)result[1];
          // A 200 with no notice shows nothing.
          if(this.owner.notice != null) {
             this.owner.noticeDialog = this.owner.createNoticeDialog(this.owner.context);
