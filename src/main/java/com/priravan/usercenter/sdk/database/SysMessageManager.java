@@ -89,17 +89,17 @@ public class SysMessageManager {
 						.getColumnIndex("content"));
 				String msgId = cursor.getString(cursor
 						.getColumnIndex("msgId"));
-				String begintime = cursor.getString(cursor
+				String beginTime = cursor.getString(cursor
 						.getColumnIndex("begintime"));
 				// The UID value is read and discarded, so the returned MsgInfo carries no uid.
 				cursor.getString(cursor
 						.getColumnIndex("UID"));
-				String msgflag = cursor.getString(cursor
+				String msgFlag = cursor.getString(cursor
 						.getColumnIndex("MsgFlag"));
 				msgInfo.setContent(content);
-				msgInfo.setBeginTime(begintime);
+				msgInfo.setBeginTime(beginTime);
 				msgInfo.setMsgId(msgId);
-				msgInfo.setMsgflag(msgflag);
+				msgInfo.setMsgflag(msgFlag);
 				list.add(msgInfo);
 			}
 		} catch (Exception e) {

@@ -53,7 +53,7 @@ public class FindPhoneNoticeProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 		return null;
 	}
 
@@ -68,8 +68,7 @@ public class FindPhoneNoticeProtocol extends BaseProtocol {
 				statusCode = HttpURLConnection.HTTP_OK;
 
 				try {
-					JSONObject json = new JSONObject(result);
-					response = json;
+					response = new JSONObject(result);
 
 					DesCipher.decryptString(response.optString("msg"), cpInfo.getSecret());
 					String noticesJson = DesCipher.decryptString(response.optString("data"), cpInfo.getSecret());

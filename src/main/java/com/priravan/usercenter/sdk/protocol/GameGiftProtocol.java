@@ -26,7 +26,7 @@ public class GameGiftProtocol extends BaseProtocol {
     private int total;
 
     private List gifts;
-    public static final String cryptKey = SysUtils.getStatsUrl();
+    public static final String requestUrl = SysUtils.getStatsUrl();
 
     public GameGiftProtocol(Context context, int startIndex, int size) {
         super(context);
@@ -42,7 +42,6 @@ public class GameGiftProtocol extends BaseProtocol {
             params.put("LIST_INDEX_START", startIndex);
             params.put("LIST_INDEX_SIZE", size);
             params.put("SID", AnzhiUserCenter.getInstance().getSessionToken());
-            params.put("UID", AnzhiUserCenter.getInstance().getUserInfo().getUid());
             params.put("UID", AnzhiUserCenter.getInstance().getUserInfo().getUid());
             params.put("VR", 1);
             params.put("PKG", context.getPackageName());
@@ -78,26 +77,25 @@ public class GameGiftProtocol extends BaseProtocol {
 
     @Override
     protected int sendRequest(JSONObject params) {
-        int ret = -1;
         String responseContent = null;
         try {
-            HttpEngine httpEngin = HttpEngine.getInstance(context);
+            HttpEngine httpEngine = HttpEngine.getInstance(context);
 
-            responseContent = httpEngin.postRequest(params.toString(), cryptKey);
+            responseContent = httpEngine.postRequest(params.toString(), requestUrl);
             Logger.error("GameGiftProtocol", "response" + responseContent);
             if (!TextUtils.isEmpty(responseContent)) {
                 response = new JSONObject(responseContent);
-                String KEY = response.optString("KEY");
+                String key = response.optString("KEY");
                 total = response.optInt("GIFT_TOTAL");
-                Logger.error("GameGiftProtocol", "key: " + KEY);
+                Logger.error("GameGiftProtocol", "key: " + key);
                 Logger.error("GameGiftProtocol", "GIFT_TOTAL: " + total);
-                String DATA = response.optString("DATA");
-                Logger.error("GameGiftProtocol", "DATA: " + DATA);
+                String giftsJson = response.optString("DATA");
+                Logger.error("GameGiftProtocol", "DATA: " + giftsJson);
 
                 gifts = new ArrayList();
                 GameGiftBag gift;
-                if (DATA != null && !DATA.equals("null")) {
-                    JSONArray array = new JSONArray(DATA);
+                if (giftsJson != null && !giftsJson.equals("null")) {
+                    JSONArray array = new JSONArray(giftsJson);
                     Logger.error("GameGiftProtocol", "array.length: " + array.length());
                     JSONArray data;
                     for (int i = 0; i < array.length(); i++) {
@@ -116,7 +114,7 @@ public class GameGiftProtocol extends BaseProtocol {
                     }
                 }
             } else {
-                return ret;
+                return -1;
             }
         } catch (JSONException e) {
             throw rethrowUnchecked(e);

@@ -22,7 +22,7 @@ public class GetGiftBagProtocol extends BaseProtocol {
 	private String[] results;
 	private String verification;
 	private static String imei;
-	public static final String cryptKey = SysUtils.getStatsUrl();
+	public static final String requestUrl = SysUtils.getStatsUrl();
 
 	public GetGiftBagProtocol(Context mContext
 			, String giftId, int firstRequest) {
@@ -83,44 +83,43 @@ public class GetGiftBagProtocol extends BaseProtocol {
 
 	@Override
 	protected int sendRequest(JSONObject params) {
-		int ret = -1;
 		String responseContent = null;
 		try {
-			HttpEngine httpEngin = HttpEngine.getInstance(context);
-			responseContent = httpEngin.postRequest(params.toString(), cryptKey);
+			HttpEngine httpEngine = HttpEngine.getInstance(context);
+			responseContent = httpEngine.postRequest(params.toString(), requestUrl);
 			if (!TextUtils.isEmpty(responseContent)) {
 				response = new JSONObject(responseContent);
-				int IS_SUCESSFUL = response.optInt("IS_SUCESSFUL");
-				Logger.error("GetGiftbagProtocol", "是否领取成功: " + IS_SUCESSFUL);
+				int obtainResult = response.optInt("IS_SUCESSFUL");
+				Logger.error("GetGiftbagProtocol", "是否领取成功: " + obtainResult);
 				String state = response.optString("STATE");
 				Logger.error("GetGiftbagProtocol", "state: " + state);
-				switch (IS_SUCESSFUL) {
+				switch (obtainResult) {
 				case 0:
-					results = new String[] { String.valueOf(IS_SUCESSFUL),
+					results = new String[] { String.valueOf(obtainResult),
 							state };
 					break;
 				case 1:
-					String game_key = response.optString("GAME_KEY");
-					Logger.error("GetGiftbagProtocol", "game_key: " + game_key);
-					String obtain_time = response.optString("OBTAIN_TIME");
+					String gameKey = response.optString("GAME_KEY");
+					Logger.error("GetGiftbagProtocol", "game_key: " + gameKey);
+					String obtainTime = response.optString("OBTAIN_TIME");
 					Logger.error("GetGiftbagProtocol", "obtain_time"
-							+ obtain_time);
-					String game_pkg = response.optString("GAME_PKG");
-					Logger.error("GetGiftbagProtocol", "game_pkg: " + game_pkg);
-					results = new String[] { String.valueOf(IS_SUCESSFUL),
-							state, game_key, obtain_time };
+							+ obtainTime);
+					String gamePkg = response.optString("GAME_PKG");
+					Logger.error("GetGiftbagProtocol", "game_pkg: " + gamePkg);
+					results = new String[] { String.valueOf(obtainResult),
+							state, gameKey, obtainTime };
 					break;
 				case 2:
-					String request_interval = response
+					String requestInterval = response
 							.optString("REQUEST_INTERVAL");
 					Logger.error("GetGiftbagProtocol", "request_interval: "
-							+ request_interval);
-					String request_count = response
+							+ requestInterval);
+					String requestCount = response
 							.optString("REQUEST_COUNT");
 					Logger.error("GetGiftbagProtocol", "request_count: "
-							+ request_count);
-					results = new String[] { String.valueOf(IS_SUCESSFUL),
-							state, request_interval, request_count,
+							+ requestCount);
+					results = new String[] { String.valueOf(obtainResult),
+							state, requestInterval, requestCount,
 							String.valueOf(firstRequest) };
 					break;
 				default:
@@ -128,11 +127,11 @@ public class GetGiftBagProtocol extends BaseProtocol {
 				}
 				String key = response.optString("KEY");
 				Logger.error("GetGiftbagProtocol", "key: " + key);
-				String obtain_time = response.optString("OBTAIN_TIME");
+				String obtainTime = response.optString("OBTAIN_TIME");
 				Logger.error("GetGiftbagProtocol", "obtain_time: "
-						+ obtain_time);
+						+ obtainTime);
 			} else {
-				return ret;
+				return -1;
 			}
 		} catch (JSONException e) {
 			throw rethrowUnchecked(e);

@@ -17,9 +17,8 @@ import org.json.JSONObject;
 public class GiftBagDetailProtocol extends BaseProtocol {
 
 	private String giftId;
-	private Context context3;
 	private String surplusNum;
-	public static final String cryptKey = SysUtils.getStatsUrl();
+	public static final String requestUrl = SysUtils.getStatsUrl();
 
 	public GiftBagDetailProtocol(Context mContext, String giftId) {
 		super(mContext);
@@ -33,9 +32,6 @@ public class GiftBagDetailProtocol extends BaseProtocol {
 			params.put("KEY", "G_GIFT_DETAIL");
 			params.put("GIFT_ID", giftId);
 			params.put("SID", AnzhiUserCenter.getInstance().getSessionToken());
-			params.put("UID", AnzhiUserCenter.getInstance().getUserInfo()
-					.getUid());
-
 			params.put("UID", AnzhiUserCenter.getInstance().getUserInfo()
 					.getUid());
 			params.put("VR", 1);
@@ -71,23 +67,22 @@ public class GiftBagDetailProtocol extends BaseProtocol {
 
 	@Override
 	protected int sendRequest(JSONObject params) {
-		int ret = -1;
 		String responseContent = null;
 		try {
-			HttpEngine httpEngin = HttpEngine.getInstance(context);
-			responseContent = httpEngin.postRequest(params.toString(), cryptKey);
+			HttpEngine httpEngine = HttpEngine.getInstance(context);
+			responseContent = httpEngine.postRequest(params.toString(), requestUrl);
 			if (!TextUtils.isEmpty(responseContent)) {
 				response = new JSONObject(responseContent);
-				String KEY = response.optString("KEY");
-				Logger.error("GiftbagDetailProtocol", "key: " + KEY);
+				String key = response.optString("KEY");
+				Logger.error("GiftbagDetailProtocol", "key: " + key);
 				surplusNum = response.optString("SURPLUS_NUM");
 				Logger.error("GiftbagDetailProtocol", "剩余数量: " + surplusNum);
-				String TIMESTEMP = response.optString("TIMESTEMP");
+				String timestamp = response.optString("TIMESTEMP");
 				Logger.error("GiftbagDetailProtocol", "时间: "
-						+ SysUtils.formatTimestamp(TIMESTEMP));
+						+ SysUtils.formatTimestamp(timestamp));
 
 			} else {
-				return ret;
+				return -1;
 			}
 		} catch (JSONException e) {
 			throw rethrowUnchecked(e);

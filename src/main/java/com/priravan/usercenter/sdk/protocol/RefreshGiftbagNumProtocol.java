@@ -57,11 +57,11 @@ public class RefreshGiftbagNumProtocol extends BaseProtocol {
     public int send() {
         try {
             statusCode = sendRequest(buildParams());
-        } catch (RuntimeException e1) {
-            throw e1;
-        } catch (Exception e1) {
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
             // sendRequest会不声明地抛出JSONException
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return statusCode;
     }

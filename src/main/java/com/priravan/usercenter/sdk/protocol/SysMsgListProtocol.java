@@ -25,12 +25,10 @@ public class SysMsgListProtocol extends BaseProtocol {
 
 	private String uid = "";
 
-	private Context context2;
 	private SharedPreferences prefs;
 
 	public SysMsgListProtocol(Context context, CPInfo cpInfo) {
 		super(context, cpInfo);
-		this.context2 = context;
 	}
 
 	@Override
@@ -42,7 +40,7 @@ public class SysMsgListProtocol extends BaseProtocol {
 			uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 			json.put("time", getTimestamp());
 			json.put("uid", uid);
-			prefs = context2.getSharedPreferences("sdkdevMsgtime", Context.MODE_PRIVATE);
+			prefs = context.getSharedPreferences("sdkdevMsgtime", Context.MODE_PRIVATE);
 			json.put("msgtime", prefs.getString(uid + "sdkdevMagtime", "0"));// 上一次请求返回的
 		} catch (JSONException e) {
 			Logger.error("sdkdev", e);
@@ -73,34 +71,34 @@ public class SysMsgListProtocol extends BaseProtocol {
 	}
 
 	@Override
-	public Object parseResult(int resultCode, JSONObject obj) {
+	public Object parseResult(int resultCode, JSONObject response) {
 		if (resultCode == 200) {
-			prefs.edit().putString(uid + "sdkdevMagtime", obj.optString("msgtime")).commit();
-			if ("1".equals(obj.optString("hasData"))) {
-				Log.e("", obj.optString("hasData"));
+			prefs.edit().putString(uid + "sdkdevMagtime", response.optString("msgtime")).commit();
+			if ("1".equals(response.optString("hasData"))) {
+				Log.e("", response.optString("hasData"));
 				try {
 
 					if (AnzhiUserCenter.getInstance().getOnreferdate() != null) {
 						AnzhiUserCenter.getInstance().getOnreferdate().onRemind(new RemindMrg("message", true), 1);
 					}
 					List<MsgInfo> list = new ArrayList<MsgInfo>();
-					JSONArray jsonmsgarry = new JSONArray(obj.getString("sysMessageBeanList"));
-					for (int i = 0; i < jsonmsgarry.length(); i++) {
+					JSONArray messagesJson = new JSONArray(response.getString("sysMessageBeanList"));
+					for (int i = 0; i < messagesJson.length(); i++) {
 						MsgInfo msg = new MsgInfo();
-						JSONObject jsonmsg = jsonmsgarry.getJSONObject(i);
-						msg.setAppId(jsonmsg.getString("appId"));
-						msg.setContent(jsonmsg.getString("content"));
-						msg.setBeginTime(jsonmsg.getString("beginTime"));
-						msg.setEndTime(jsonmsg.getString("endTime"));
-						msg.setMsgId(jsonmsg.getString("msgId"));
-						msg.setRepleaseId(jsonmsg.getString("repleaseId"));
+						JSONObject messageJson = messagesJson.getJSONObject(i);
+						msg.setAppId(messageJson.getString("appId"));
+						msg.setContent(messageJson.getString("content"));
+						msg.setBeginTime(messageJson.getString("beginTime"));
+						msg.setEndTime(messageJson.getString("endTime"));
+						msg.setMsgId(messageJson.getString("msgId"));
+						msg.setRepleaseId(messageJson.getString("repleaseId"));
 						msg.setMsgflag("1");
 						msg.setUid(AnzhiUserCenter.getInstance().getUserInfo().getUid());
 						list.add(msg);
 					}
 
 					if (list != null && list.size() > 0)
-						SysMessageManager.getInstance(context2).saveMessages(list);
+						SysMessageManager.getInstance(context).saveMessages(list);
 
 				} catch (Exception e) {
 					Logger.debug("sdkdev", "" + e);
