@@ -143,11 +143,11 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void showObtainFailDialog(String msg) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(getStringId("anzhi_tip"))
 				.setMessage(msg + getString("anzhi_obtain_fial"))
 				.setNegativeButton(getStringId("cancel"), new GiftDialogRefreshListener(this));
-		dialog.show();
+		builder.show();
 	}
 
 	private PopupWindow hintPopup;
@@ -169,7 +169,7 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		GameGiftBag bag = adapter.getItem(position);
-		GiftReceiveTask task = new GiftReceiveTask(this);
+		GiftBagDetailOpenTask task = new GiftBagDetailOpenTask(this);
 		task.setGift(bag);
 		task.setPosition(position);
 		task.execute(new Void[0]);

@@ -50,7 +50,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 	private Button pendingButton;
 	private PopupWindow popupWindow;
 
-	GiftBagDetailLoadTask task;
+	GiftBagDetailClaimTask claimTask;
 
 	@Override
 	public String getActionTitle() {
@@ -94,11 +94,11 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 			pendingButton.setText("领取中...");
 			pendingButton.setClickable(false);
 			// Kept in a field so state 2 can switch it to type 0 before the delayed reload.
-			task = new GiftBagDetailLoadTask(this);
-			Logger.error("GiftBagDetailActivity", task.toString());
-			task.setGiftId(giftBag.getGiftId());
-			task.setType(1);
-			cachedThreadPool.execute(task);
+			claimTask = new GiftBagDetailClaimTask(this);
+			Logger.error("GiftBagDetailActivity", claimTask.toString());
+			claimTask.setGiftId(giftBag.getGiftId());
+			claimTask.setType(1);
+			cachedThreadPool.execute(claimTask);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 					} catch (Exception e) {
 						Logger.error("GiftBagDetailActivity", e);
 					}
-					task.setType(0);
-					postDelayed(new GiftBagDetailReloadTask(this), delay);
+					claimTask.setType(0);
+					postDelayed(new GiftBagDetailClaimRetryTask(this), delay);
 				} else {
 					sendMessage(-1);
 				}

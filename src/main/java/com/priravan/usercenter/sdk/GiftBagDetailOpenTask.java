@@ -14,7 +14,7 @@ import com.priravan.usercenter.sdk.protocol.GiftBagDetailProtocol;
  * gift's id.
  */
 @SuppressLint("NewApi")
-class GiftReceiveTask extends AsyncTask {
+class GiftBagDetailOpenTask extends AsyncTask {
     private GameGiftBag gift;
     private int position;
     final GameGiftActivity activity;
@@ -29,7 +29,7 @@ class GiftReceiveTask extends AsyncTask {
         showGiftResult((String) result);
     }
     
-    GiftReceiveTask(GameGiftActivity activity) {
+    GiftBagDetailOpenTask(GameGiftActivity activity) {
         this.activity = activity;
     }
     

@@ -1,11 +1,11 @@
 package com.priravan.usercenter.sdk;
 
-class GiftBagDetailReloadTask
+class GiftBagDetailClaimRetryTask
         implements Runnable
 {
     final GiftBagDetailActivity activity;
     
-    GiftBagDetailReloadTask(GiftBagDetailActivity activity)
+    GiftBagDetailClaimRetryTask(GiftBagDetailActivity activity)
     {
         this.activity = activity;
     }
@@ -13,6 +13,6 @@ class GiftBagDetailReloadTask
     @Override
     public void run()
     {
-        activity.cachedThreadPool.execute(activity.task);
+        activity.cachedThreadPool.execute(activity.claimTask);
     }
 }

@@ -2,14 +2,14 @@ package com.priravan.usercenter.sdk;
 
 import com.priravan.usercenter.sdk.protocol.GetGiftBagProtocol;
 
-class GiftBagDetailLoadTask
+class GiftBagDetailClaimTask
         implements Runnable
 {
     final GiftBagDetailActivity activity;
     private int type;
     private String giftId;
     
-    GiftBagDetailLoadTask(GiftBagDetailActivity activity)
+    GiftBagDetailClaimTask(GiftBagDetailActivity activity)
     {
         this.activity = activity;
     }
