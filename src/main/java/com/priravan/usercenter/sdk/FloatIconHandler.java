@@ -20,8 +20,8 @@ public class FloatIconHandler {
 		this.context = context;
 	}
 	
-	public void handleAction(int tag){
-		switch(tag)
+	public void handleAction(int action){
+		switch(action)
 		{
 		case feedbackAction:
 			AnzhiUserCenter.getInstance().feedback(context);
