@@ -3,6 +3,6 @@ package com.priravan.usercenter.sdk;
 /**
  * Callback for a close action. Implementors react in onCloseClick.
  */
-public abstract interface CloseClickListener {
-	public abstract void onCloseClick();
+public interface CloseClickListener {
+	void onCloseClick();
 }
