@@ -105,7 +105,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private Stack backStack = new Stack();
 
 	/**
-	 * The list index is the step number used by showProgress: 0 account entry, 1 code entry, 2
+	 * The list index is the step number used by showStep: 0 account entry, 1 code entry, 2
 	 * phone entry for unbound accounts.
 	 */
 	private List stepViews = new ArrayList();
@@ -186,7 +186,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		pager.setOnPageChangeListener(new FindPwdUIPageChangeListener(this));
 
 		// Starts on step 0 and paints the tabs for currentPage.
-		showProgress(0);
+		showStep(0);
 		switchTabHost();
 
 		bindListeners();
@@ -411,7 +411,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		this.sendMessage(type, time);
 	}
 
-	private void showProgress(int index) {
+	private void showStep(int index) {
 		for (int i = 0; i < stepViews.size(); i++) {
 			if (i == index) {
 				((View) stepViews.get(i)).setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			int index = (Integer) this.backStack.pop();
 			Logger.debug("FindPwdActivity", "index---->>>" + index);
 			this.handler.removeMessages(0);
-			showProgress(index);
+			showStep(index);
 		} else {
 			super.onNaviBack();
 		}
@@ -499,7 +499,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				String tel = result.optString("telphone");
 				validateDesc.setText(getString(
 						"anzhi_reset_pwd_validate_sc_tel", loginName, tel));
-				showProgress(1);
+				showStep(1);
 				// Back from the code step returns to account entry.
 				backStack.push(0);
 				
@@ -509,14 +509,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				String email = result.optString("email");
 				validateDesc.setText(getString(
 						"anzhi_reset_pwd_validate_sc_email", loginName, email));
-				showProgress(1);
+				showStep(1);
 				backStack.push(0);
 				pwdController.sendPhoneBindCode(cpInfo, authCodeInfo);
 				break;
 			case 4:// 绑定了邮箱和手机
 				String telephone = result.optString("telphone");
 				String mail = result.optString("email");
-				showProgress(1);
+				showStep(1);
 				backStack.push(0);
 				validateDesc.setText(getString(
 						"anzhi_account_bind_email_and_tel", loginName, telephone,
@@ -526,7 +526,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			case 5:// 绑定了邮箱和手机
 				String tmail = result.optString("email");
 				String ttelephone = result.optString("telphone");
-				showProgress(1);
+				showStep(1);
 				backStack.push(0);
 				validateDesc.setText(getString(
 						"anzhi_account_validata_sc_by_email", loginName,
@@ -550,7 +550,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case 212:
 			validateFailDesc.setText(getString("anzhi_not_bind_prompt",
 					loginName));
-			showProgress(2);
+			showStep(2);
 			// Back from the phone step returns to account entry.
 			backStack.push(0);
 			break;
@@ -590,7 +590,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private void handleTelCheckResult(int status, String msg){
 		switch (status) {
 		case 200:
-			showProgress(1);
+			showStep(1);
 			// Back from this code step returns to phone entry, step 2.
 			backStack.push(2);
 			validateDesc

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener,CountDownListener{
-	private static final int FOCUSED2 = 2;
-	private static final int FOCUSED1 = 1;
-	private static final int FOCUSED10 = 10;
+	private static final int FOCUS_CODE_AFTER_PASSWORD = 2;
+	private static final int FOCUS_INITIAL = 1;
+	private static final int FOCUS_PASSWORD = 10;
 	private View normalView;
 	private View telView;
 	private ImageButton qqButton;
@@ -307,21 +307,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private int focusState = FOCUSED1;
+	private int focusState = FOCUS_INITIAL;
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		Logger.error("RegisterActivity", "" + hasFocus + v.toString());
 		if (v.getId() == telCodeEt.getId()) {
-			if (hasFocus && focusState == FOCUSED10) {
-				focusState = FOCUSED2;
+			if (hasFocus && focusState == FOCUS_PASSWORD) {
+				focusState = FOCUS_CODE_AFTER_PASSWORD;
 				if(touchFlag != 1){
 					telPwdEt.requestFocus();
 				}
 			}
 		} else if(v.getId() == telPwdEt.getId()){
 			if(hasFocus){
-				focusState = FOCUSED10;
+				focusState = FOCUS_PASSWORD;
 				touchFlag = 0;
 			}
 		}
