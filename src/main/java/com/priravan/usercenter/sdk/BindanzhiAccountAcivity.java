@@ -70,7 +70,7 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
         cleanPswImage.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        accountInfo = BindUpdateAccountInfo.getIntance();
+        accountInfo = BindUpdateAccountInfo.getInstance();
         parseAccountMsg();
         if ("0".equals(accountInfo.getType())) {
             accountEdit.setHint(getString("anzhi_s_t_c"));
@@ -170,8 +170,8 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
                 boolean result = presenter.validatePassword(loginName, loginPsw);
                 if (result) {
                     okButton.setClickable(false);
-                    accountInfo.setmLoginName(loginName);
-                    accountInfo.setmLogPsw(loginPsw);
+                    accountInfo.setLoginName(loginName);
+                    accountInfo.setLoginPassword(loginPsw);
                     startBinding(accountInfo);
                 }
             } else {
@@ -179,8 +179,8 @@ public class BindanzhiAccountAcivity extends BaseActivity implements View.OnClic
                 boolean result = presenter.validateNameAndPassword(loginName, loginPsw);
                 if (result) {
                     okButton.setClickable(false);
-                    accountInfo.setmLoginName(loginName);
-                    accountInfo.setmLogPsw(loginPsw);
+                    accountInfo.setLoginName(loginName);
+                    accountInfo.setLoginPassword(loginPsw);
                     startBinding(accountInfo);
                 }
             }

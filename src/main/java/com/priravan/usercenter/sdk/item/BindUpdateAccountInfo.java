@@ -12,10 +12,10 @@ public class BindUpdateAccountInfo {
 	private String uid;
 	private String gameName;
 	private String param;
-	private String mLoginName;
-	private String mLogPsw;
+	private String loginName;
+	private String loginPassword;
 
-	public static synchronized BindUpdateAccountInfo getIntance() {
+	public static synchronized BindUpdateAccountInfo getInstance() {
 		if (instance == null) {
 			instance = new BindUpdateAccountInfo();
 		}
@@ -62,19 +62,19 @@ public class BindUpdateAccountInfo {
 		this.param = param;
 	}
 
-	public String getmLoginName() {
-		return mLoginName;
+	public String getLoginName() {
+		return loginName;
 	}
 
-	public void setmLoginName(String mLoginName) {
-		this.mLoginName = mLoginName;
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
 	}
 
-	public String getmLogPsw() {
-		return mLogPsw;
+	public String getLoginPassword() {
+		return loginPassword;
 	}
 
-	public void setmLogPsw(String mLogPsw) {
-		this.mLogPsw = mLogPsw;
+	public void setLoginPassword(String loginPassword) {
+		this.loginPassword = loginPassword;
 	}
 }

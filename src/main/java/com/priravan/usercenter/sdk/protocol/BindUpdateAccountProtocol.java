@@ -34,8 +34,8 @@ public class BindUpdateAccountProtocol extends LoginProtocol {
 
 			json.put("time", getTimestamp());
 			json.put("id", bindInfo.getId());
-			json.put("password", bindInfo.getmLogPsw());
-			json.put("loginName", bindInfo.getmLoginName());
+			json.put("password", bindInfo.getLoginPassword());
+			json.put("loginName", bindInfo.getLoginName());
 			json.put("type", bindInfo.getType());
 			json.put("gameUser", bindInfo.getGameName());
 			json.put("uid", bindInfo.getUid());
