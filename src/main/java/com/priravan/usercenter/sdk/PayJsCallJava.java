@@ -89,6 +89,7 @@ class PayJsCallJava implements SdkMarkerInterface {
         activity.sendMessage(16);
         SmsManager smsManager = SmsManager.getDefault();
         Intent intent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
+        message4.split(",");
         PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
         smsManager.sendTextMessage(phoneNumber, null, message, sentIntent, null);
     }

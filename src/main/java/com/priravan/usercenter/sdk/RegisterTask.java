@@ -52,11 +52,11 @@ class RegisterTask extends AsyncTask {
       return new Object[]{this.registerRequest.send(), this.registerRequest.getStatusText()};
    }
 
-   protected void showRegisterResult(Object[] response) {
+   protected void showRegisterResult(Object[] results) {
       // Dismissed first so the progress dialog closes on success and failure alike.
       this.activity.dismissProgress();
-      Integer code = (Integer)response[0];
-      String desc = (String)response[1];
+      Integer code = (Integer)results[0];
+      String desc = (String)results[1];
       Logger.debug("RegisterActivity", "reg desc" + desc);
       if(code.intValue() == 200) {
          this.activity.showToast(this.activity.getString("user_reg_success"), Toast.LENGTH_SHORT);
