@@ -93,7 +93,7 @@ public class GiftBagDetailActivity extends BaseWebViewActivity implements View.O
 			Logger.error("GiftBagDetailActivity", giftBag.getGiftId());
 			pendingButton.setText("领取中...");
 			pendingButton.setClickable(false);
-			// Kept in a field so state 2 can switch it to type 0 before the delayed reload.
+			// Kept in a field so state 2 can switch it to type 0 before the delayed retry.
 			claimTask = new GiftBagDetailClaimTask(this);
 			Logger.error("GiftBagDetailActivity", claimTask.toString());
 			claimTask.setGiftId(giftBag.getGiftId());
