@@ -20,7 +20,7 @@ class AccountLoadTask
     {
         activity.historyAccounts = LocalUserStore.getInstance().getUserList();
         Collections.sort(activity.historyAccounts,
-                new UserInfo.LoginTimecomparator());
+                new UserInfo.LoginTimeComparator());
         activity.sendMessage(100,
                 activity.historyAccounts);
     }

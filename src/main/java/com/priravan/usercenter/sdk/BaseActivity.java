@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
 	private static List activityStack = new ArrayList();
 
 	// PAY activity
-	protected static List sPayAcitivitys = new ArrayList();
+	protected static List sPayActivities = new ArrayList();
 
 	protected TextWatcher mWatcher = new ButtonStatusWatcher(this);
 

@@ -21,8 +21,8 @@ public class CurrencyChargeWebViewActivity extends GameChargeWebViewActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Adds this screen to sPayAcitivitys, the list held by the parent class.
-		sPayAcitivitys.add(this);
+		// Adds this screen to sPayActivities, the list held by the parent class.
+		sPayActivities.add(this);
 	}
 
 	@Override

@@ -17,13 +17,13 @@ class ExitAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        for (int i = 0; i < BaseActivity.sPayAcitivitys.size(); i++) {
-            Activity payActivity = (Activity) BaseActivity.sPayAcitivitys.get(i);
+        for (int i = 0; i < BaseActivity.sPayActivities.size(); i++) {
+            Activity payActivity = (Activity) BaseActivity.sPayActivities.get(i);
             if (payActivity != null && !payActivity.isFinishing()) {
                 activity.usebackCall();
                 payActivity.finish();
             }
         }
-        BaseActivity.sPayAcitivitys.clear();
+        BaseActivity.sPayActivities.clear();
     }
 }

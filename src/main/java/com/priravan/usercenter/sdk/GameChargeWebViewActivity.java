@@ -51,7 +51,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements Pa
     protected void onCreate(Bundle savedInstanceState) {
         currentActivity = this;
         super.onCreate(savedInstanceState);
-        sPayAcitivitys.add(this);
+        sPayActivities.add(this);
     }
 
     public static final String EXTRA_PAYITEM = "EXTRA_PAYITEM";

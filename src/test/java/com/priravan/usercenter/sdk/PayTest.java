@@ -50,7 +50,7 @@ public class PayTest extends SdkTestBase {
 	public void unpaid() {
 		PayTask.setPaid(false);
 		UPOMP.setPayResult(null);
-		BaseActivity.sPayAcitivitys.clear();
+		BaseActivity.sPayActivities.clear();
 	}
 
 	private static String login() {

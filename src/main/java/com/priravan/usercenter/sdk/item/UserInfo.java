@@ -152,7 +152,7 @@ public class UserInfo {
 	/**
 	 * 按登录时间排序，最近登录的在前。
 	 */
-	public static class LoginTimecomparator implements Comparator<Object> {
+	public static class LoginTimeComparator implements Comparator<Object> {
 
 		public int compare(Object lhs, Object rhs) {
 			long l = ((UserInfo) lhs).getLoginTime();
